@@ -1,0 +1,21 @@
+package com.alnolia.education.Detail.View;
+
+import android.content.Context;
+import android.support.constraint.ConstraintLayout;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import com.xiangchao.kankan.R;
+
+/**
+ * Static bar: it only inflates its layout into itself, and only the XML inflation constructor
+ * exists.
+ */
+public class SchoolDetailMainBar extends ConstraintLayout {
+    public SchoolDetailMainBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        layoutInflater.inflate(R.layout.view_education_school_detail_main_bar, this);
+    }
+}

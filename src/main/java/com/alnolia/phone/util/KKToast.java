@@ -1,0 +1,36 @@
+package com.alnolia.phone.util;
+
+import android.widget.Toast;
+
+import com.alnolia.phone.app.PhoneKankanApplication;
+
+public class KKToast {
+    public static final int LENGTH_SHORT = 0;
+
+    public static final int LENGTH_LONG = 1;
+
+    /**
+     * A single shared toast is reused. Later calls only replace its text, so the duration given on
+     * the first call stays for every later one.
+     */
+    private static Toast toast;
+
+    public static void showText(final CharSequence text, final int duration) {
+        // The message is dropped without notice if either field is null.
+        if (PhoneKankanApplication.g == null || PhoneKankanApplication.f == null) {
+            return;
+        }
+
+        PhoneKankanApplication.f.post(new Runnable() {
+            @Override
+            public void run() {
+                if (null == toast) {
+                    toast = Toast.makeText(PhoneKankanApplication.g, text, duration);
+                } else {
+                    toast.setText(text);
+                }
+                toast.show();
+            }
+        });
+    }
+}

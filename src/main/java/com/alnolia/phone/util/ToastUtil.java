@@ -1,0 +1,27 @@
+package com.alnolia.phone.util;
+
+import android.widget.Toast;
+
+import com.alnolia.phone.app.PhoneKankanApplication;
+
+public class ToastUtil
+{
+    /**
+     * Callable from any thread, because the toast is posted to the main thread. Does nothing until
+     * the application has set appContext and mainThreadHelper.
+     */
+    public static void showToast(final CharSequence message, final int duration)
+    {
+        if (PhoneKankanApplication.appContext != null && PhoneKankanApplication.mainThreadHelper != null)
+        {
+            PhoneKankanApplication.mainThreadHelper.postToMainThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    Toast.makeText(PhoneKankanApplication.appContext,message, duration).show();
+                }
+            });
+        }
+    }
+}

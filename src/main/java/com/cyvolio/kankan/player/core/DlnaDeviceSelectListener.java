@@ -1,0 +1,35 @@
+package com.cyvolio.kankan.player.core;
+
+import com.alnolia.phone.util.ToastUtil;
+import com.cyvolio.kankan.R;
+import com.cyvolio.kankan.dlna.DlnaController;
+
+import org.fourthline.cling.model.meta.Device;
+
+class DlnaDeviceSelectListener
+    implements DlnaController.DeviceSelectListener
+{
+
+    DlnaDeviceSelectListener(KankanPlayerView$25 parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onDeviceSelected(Device device)
+    {
+        // A null device is not passed to KankanPlayerView.access$7400. Instead the invalid-device
+        // toast is shown.
+        if(device != null)
+        {
+            KankanPlayerView.access$7400(parent.this$0, device);
+            return;
+        } else
+        {
+            ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_invalid_dlna_device), 1);
+            return;
+        }
+    }
+
+    final KankanPlayerView$25 parent;
+}

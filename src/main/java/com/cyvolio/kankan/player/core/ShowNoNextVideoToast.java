@@ -1,0 +1,23 @@
+package com.cyvolio.kankan.player.core;
+
+import com.alnolia.phone.util.ToastUtil;
+import com.cyvolio.kankan.R;
+
+class ShowNoNextVideoToast implements Runnable
+{
+    /**
+     * Shows the no-next-video toast with the resources of parent.this$0.
+     */
+    ShowNoNextVideoToast(KankanPlayerView$25 parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run()
+    {
+        ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_none_next_video), 0);
+    }
+
+    final KankanPlayerView$25 parent;
+}
