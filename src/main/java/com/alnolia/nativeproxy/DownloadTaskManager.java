@@ -343,6 +343,13 @@ class DownloadTaskManager {
         return getDownloadingTasks().size() > 0;
     }
     
+    /**
+     * 所有任务, 按id升序
+     */
+    public List<DownloadTaskInfo> getTaskInfoList() {
+        return new ArrayList<DownloadTaskInfo>(Arrays.asList(getDownloadTaskInfos()));
+    }
+    
   
     public int resumeTask(long taskId) {
         taskDirty = true;
@@ -434,9 +441,9 @@ class DownloadTaskManager {
         // value, or an empty chosen path, returns "", which is still passed to the engine as the
         // save path.
         if (path==77 && !TextUtils.isEmpty(internalPath)) {
-            result = internalPath + PhoneKankanApplication.downloadFolder;
+            result = internalPath + PhoneKankanApplication.downloadDir;
         } else if (path==47 && !TextUtils.isEmpty(sdCardPath)) {
-            result = sdCardPath + PhoneKankanApplication.downloadFolder;
+            result = sdCardPath + PhoneKankanApplication.downloadDir;
         }
         XLLog.d("DownloadTaskManager", "getDownloadPath: " + result);
         return result;

@@ -269,7 +269,8 @@ public final class NativeProxyManager {
 	}
 
 	public int getTaskStatus(long taskId) {
-		return taskManager.pauseTask(taskId);
+		DownloadTaskInfo taskInfo = taskManager.getDownloadTaskInfoById(taskId);
+		return taskInfo == null ? -1 : taskInfo.state;
 	}
 
 	public synchronized int getVodStatus(long taskId) {
@@ -878,7 +879,7 @@ public final class NativeProxyManager {
 			while (f > 0) {
 				--f;
 				if (AppUtils.ensureDirectory(path)) {
-					break;
+					return true;
 				} else {
 					try {
 						TimeUnit.MILLISECONDS.sleep(200);
@@ -887,7 +888,7 @@ public final class NativeProxyManager {
 					}
 				}
 			}
-			return f > 0;
+			return false;
 		}
 		return false;
 	}
@@ -897,7 +898,7 @@ public final class NativeProxyManager {
 		XLLog.d("NativeProxyManager", "switchDownloadToExternalPath-externalPath:" + dir);
 		// When getInternalPath gives no path, nothing is tried and false is returned.
 		if (!TextUtils.isEmpty(dir)) {
-			String iPath = dir + PhoneKankanApplication.downloadSubPath;
+			String iPath = dir + PhoneKankanApplication.downloadDir;
 			if (waitForDirectory(iPath)) {
 				XLLog.d("NativeProxyManager", "create external sdcard path:" + iPath + " success");
 				// Storing 77 makes the next storage selection go straight to that branch.
@@ -913,10 +914,10 @@ public final class NativeProxyManager {
 	private boolean switchToInternalStorage() {
 		String dir = StoragePathUtil.getSdCardPath(context);
 		XLLog.d("NativeProxyManager", "switchDownloadToInternalPath-internalPath:" + dir);
-		String iPath = dir + PhoneKankanApplication.downloadSubPath;
+		String iPath = dir + PhoneKankanApplication.downloadDir;
 		if (waitForDirectory(iPath)) {
 			XLLog.d("NativeProxyManager", "create internal sdcard path:" + iPath + " success");
-			AppPrefs.getInstance().setDownloadPath(77);
+			AppPrefs.getInstance().setDownloadPath(47);
 			return true;
 		} else {
 			XLLog.d("NativeProxyManager", "create internal sdcard path:" + iPath + " failed");
@@ -934,9 +935,9 @@ public final class NativeProxyManager {
 		// 47: internal sdcard, 77: external sdcard
 		int iStoragePathApply = AppPrefs.getInstance().getDownloadPath();
 		// If the preferred directory cannot be created, the other storage is tried. A successful
-		// fallback stores 77 in AppPrefs.
+		// fallback stores that storage's code in AppPrefs.
 		if (iStoragePathApply == 47) {
-			String iPath = StoragePathUtil.getSdCardPath(context) + PhoneKankanApplication.downloadSubPath;
+			String iPath = StoragePathUtil.getSdCardPath(context) + PhoneKankanApplication.downloadDir;
 			if (waitForDirectory(iPath)) {
 				return true;
 			} else {
@@ -950,7 +951,7 @@ public final class NativeProxyManager {
 				return switchToInternalStorage();
 			} else {
 				XLLog.d("NativeProxyManager", "I get external sdcard path:" + dir);
-				String iPath = dir + PhoneKankanApplication.downloadSubPath;
+				String iPath = dir + PhoneKankanApplication.downloadDir;
 				if (waitForDirectory(iPath)) {
 					return true;
 				} else {

@@ -2,6 +2,7 @@ package com.alnolia.phone;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,14 +18,16 @@ public class KankanBaseStartupActivity extends AppCompatActivity {
 
     private static boolean initialized = false;
 
+    private ProgressDialog loadingDialog;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!PhoneKankanApplication.appInitialized) {
-            PhoneKankanApplication.application = (PhoneKankanApplication)this.getApplication();
+        if (!PhoneKankanApplication.firstInited) {
+            PhoneKankanApplication.instance = (PhoneKankanApplication)this.getApplication();
             PhoneKankanApplication.appContext = this.getApplicationContext();
-            PhoneKankanApplication.application.firstInit();
+            PhoneKankanApplication.instance.firstInit();
         }
         initBaseData(this);
     }
@@ -93,6 +96,23 @@ public class KankanBaseStartupActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
+        }
+    }
+
+    public void showLoadingDialog(String message) {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.setMessage(message);
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }

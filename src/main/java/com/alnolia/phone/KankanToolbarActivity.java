@@ -72,7 +72,7 @@ public class KankanToolbarActivity extends KankanBaseStartupActivity {
     }
 
     public void styleToolbar(Toolbar toolbar) {
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setNavigationIcon(R.drawable.app_back_selector);
         toolbar.setTitle("影音天地");
     }

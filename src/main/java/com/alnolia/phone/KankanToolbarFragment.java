@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnolia.phone.search.MovieSearch;
+import com.alnolia.phone.tab.search.SearchNewActivity;
 import com.alnolia.phone.user.UserManager;
 import com.alnolia.phone.util.AppPrefs;
 import com.alnolia.phone.util.CustomDialog;
@@ -134,7 +135,7 @@ public abstract class KankanToolbarFragment extends Fragment {
         switch (item.getItemId()) {
 
             case MENU_SEARCH:
-                openActivity(SearchActivity.class, null);
+                startActivity(new Intent(getActivity(), SearchNewActivity.class));
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -322,7 +323,7 @@ public abstract class KankanToolbarFragment extends Fragment {
         startActivity(intent);
     }
 
-    protected void openKankanActivity(Class<? extends KankanActivity> activityClass, Bundle args) {
+    protected void openKankanActivity(Class<? extends KankanToolbarActivity> activityClass, Bundle args) {
         Intent intent = new Intent(getActivity(), activityClass);
         if (args != null) {
             intent.putExtras(args);

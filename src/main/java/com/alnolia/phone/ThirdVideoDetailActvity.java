@@ -71,7 +71,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setHideToolbar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_video_detail_actvity);
         readIntentData();
@@ -163,7 +163,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 if (episodeList != null && episodeList.size() > 0) {
                     PolymerizeDetail.VosBean vosBean = episodeList.get(0);
                     episodeAdapter.f(0);
-                    episodeAdapter.f();
+                    episodeAdapter.notifyDataSetChanged();
                     //播放影片
                     PolymerizePlayActivity.start(this, vosBean.getLink(), detail.getName());
 
@@ -194,7 +194,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 int postion = (int) v.getTag();
                 PolymerizeDetail.VosBean vosBean = episodeList.get(postion);
                 episodeAdapter.f(postion);
-                episodeAdapter.f();
+                episodeAdapter.notifyDataSetChanged();
                 //播放影片
                 PolymerizePlayActivity.start(this, vosBean.getLink(), detail.getName());
                 break;
@@ -210,7 +210,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 int postion2 = (int) v.getTag();
                 PolymerizeDetail.VosBean vosBean2 = episodeList.get(postion2);
                 episodeAdapter.f(postion2);
-                episodeAdapter.f();
+                episodeAdapter.notifyDataSetChanged();
                 //播放影片
                 PolymerizePlayActivity.start(this, vosBean2.getLink(), detail.getName());
 
@@ -429,9 +429,9 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 if (null != episodes) {
                     episodeList.clear();
                     episodeList.addAll(episodes);
-                    episodeAdapter.f();
+                    episodeAdapter.notifyDataSetChanged();
                     episodeAdapter.f(0);
-                    episodeRecycler.d(0);
+                    episodeRecycler.scrollToPosition(0);
                 }
                 episodeRecycler.setVisibility(episodeList.size() > 1 ? View.VISIBLE : View.GONE);
                 episodeContainer.setVisibility(episodeList.size() > 1 ? View.VISIBLE : View.GONE);

@@ -24,7 +24,7 @@ import com.alnolia.data.local.KankanDatabaseHelper;
 import com.alnolia.energysaving.EnergySavingService;
 import com.alnolia.media.Media;
 import com.alnolia.media.MediaStastic;
-import com.alnolia.phone.advertisement.view.AdStatisticsService;
+import com.alnolia.phone.advertisement.util.AdStatisticsService;
 import com.alnolia.phone.download.SDCardReceiver;
 import com.alnolia.phone.image.PhoneVodImageLoader;
 import com.alnolia.phone.task.TaskExecutor;
@@ -32,8 +32,8 @@ import com.alnolia.phone.util.SDCardMonitor;
 import com.alnolia.phone.util.ObjectSpUtil;
 import com.alnolia.phone.util.AppPrefs;
 import com.alnolia.phone.util.AppUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.testin.agent.TestinAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvolio.common.base.XLLog;
@@ -74,6 +74,7 @@ public class PhoneKankanApplication extends Application {
 
 	public static Thread mainThread=null;
 	public static boolean energySavingEnabled = false;
+	public static IWXAPI wxApi;
 
 	private Handler mainHandler;
 
@@ -211,7 +212,7 @@ public class PhoneKankanApplication extends Application {
 		// 初始化ImageLoader图片加载框架
 		PhoneVodImageLoader.getInstance();
 		JPushHelper.init(appContext);
-		ObjectSpUtil.init(appContext);
+		ObjectSpUtil.setAppContext(appContext);
 		// 初始化数据库
 		KankanDatabaseHelper.init(getApplicationContext());
 		AdStatisticsService.start();
@@ -255,8 +256,8 @@ public class PhoneKankanApplication extends Application {
 		AppConfig.init(((PhoneKankanApplication) this).getApplicationContext());
 		XLLog.d("PhoneKankanApplication", " secondInit c2");
 		long time = System.currentTimeMillis();
-		IWXAPI api = WXAPIFactory.createWXAPI(appContext, null);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(appContext, null);
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		
 		XLLog.d("PhoneKankanApplication", " secondInit c3");
 		// Processes whose names end in "remote" or "mobgiservice" stop here. They get config and

@@ -211,7 +211,7 @@ public class NetworkTipHelper {
                     }
                     if (playDialog==null||!playDialog.isShowing()) {
                         playDialog = new CustomDialog.Builder(context).setTitle("提示")
-                                .setMessageRes(R.string.tips_mobile_network).setPositiveButton("继续", playConfirmListener)
+                                .setMessage(R.string.tips_mobile_network).setPositiveButton("继续", playConfirmListener)
                                 .setNegativeButton("退出", playExitListener).create();
                         playDialog.setOnDismissListener(playDismissListener);
                         playDialog.setCanceledOnTouchOutside(false);
@@ -251,7 +251,7 @@ public class NetworkTipHelper {
                     }
                     if (resumeDialog==null||!resumeDialog.isShowing()) {
                         resumeDialog = new CustomDialog.Builder(context).setTitle("提示")
-                                .setMessageRes(R.string.tips_mobile_network).setPositiveButton("继续", resumeConfirmListener)
+                                .setMessage(R.string.tips_mobile_network).setPositiveButton("继续", resumeConfirmListener)
                                 .setNegativeButton("退出", resumeExitListener).create();
                         resumeDialog.setOnDismissListener(resumeDismissListener);
                         resumeDialog.setCanceledOnTouchOutside(false);
@@ -315,7 +315,7 @@ public class NetworkTipHelper {
                             }catch(Exception e){}
                         }
                         playDialog = new CustomDialog.Builder(context).setTitle("提示")
-                                .setMessageRes(R.string.tips_mobile_network).setPositiveButton("继续", playConfirmListener)
+                                .setMessage(R.string.tips_mobile_network).setPositiveButton("继续", playConfirmListener)
                                 .setNegativeButton("退出", playExitListener).create();
                         playDialog.setOnDismissListener(playDismissListener);
                         playDialog.setCanceledOnTouchOutside(false);
@@ -351,7 +351,7 @@ public class NetworkTipHelper {
                             // opened, and only by the check* methods, not by showMobileNetworkTip.
                             AppPrefs.getInstance().setLastNetworkTipTime(System.currentTimeMillis());
                             resumeDialog = new CustomDialog.Builder(context).setTitle("提示")
-                                    .setMessageRes(R.string.tips_mobile_network).setPositiveButton("继续", resumeConfirmListener)
+                                    .setMessage(R.string.tips_mobile_network).setPositiveButton("继续", resumeConfirmListener)
                                     .setNegativeButton("退出", resumeExitListener).create();
                             resumeDialog.setOnDismissListener(resumeDismissListener);
                             resumeDialog.setCanceledOnTouchOutside(false);
@@ -434,7 +434,7 @@ public class NetworkTipHelper {
                         }
                         if (playDialog==null||!playDialog.isShowing()) {
                             playDialog = new CustomDialog.Builder(context).setTitle("提示")
-                                    .setMessageRes(R.string.tips_mobile_network).setPositiveButton("继续", playConfirmListener)
+                                    .setMessage(R.string.tips_mobile_network).setPositiveButton("继续", playConfirmListener)
                                     .setNegativeButton("退出", playExitListener).create();
                             playDialog.setOnDismissListener(playDismissListener);
                             playDialog.setCanceledOnTouchOutside(false);
@@ -470,7 +470,7 @@ public class NetworkTipHelper {
                         if (resumeDialog==null||!resumeDialog.isShowing()) {
                             AppPrefs.getInstance().setLastNetworkTipTime(System.currentTimeMillis());
                             resumeDialog = new CustomDialog.Builder(context).setTitle("提示")
-                                    .setMessageRes(R.string.tips_mobile_network).setPositiveButton("继续", resumeConfirmListener)
+                                    .setMessage(R.string.tips_mobile_network).setPositiveButton("继续", resumeConfirmListener)
                                     .setNegativeButton("退出", resumeExitListener).create();
                             resumeDialog.setOnDismissListener(resumeDismissListener);
                             resumeDialog.setCanceledOnTouchOutside(false);
@@ -609,7 +609,7 @@ public class NetworkTipHelper {
     public void showDisconnectDialog(Context context,  DialogInterface.OnClickListener confirmListener, DialogInterface.OnClickListener exitListener) {
         if (disconnectDialog == null || !disconnectDialog.isShowing()) {
             CustomDialog dialog = new CustomDialog.Builder(context).
-                    setTitle("提示").setMessage("网络已断开，连接网络后请点击“继续”播放").setMessageGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL).setPositiveButton("继续", confirmListener)
+                    setTitle("提示").setMessage("网络已断开，连接网络后请点击“继续”播放").setGravity2(Gravity.LEFT | Gravity.CENTER_VERTICAL).setPositiveButton("继续", confirmListener)
                     .setNegativeButton("退出", exitListener).create();
             // Not cancelable and with no key listener, so only the caller's own button listeners
             // close it. Nothing here clears disconnectDialog.

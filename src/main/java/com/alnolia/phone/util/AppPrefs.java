@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.alnolia.phone.app.PhoneKankanApplication;
-import com.alnolia.phone.info.AppVersion;
+import com.alnolia.phone.version.AppVersion;
 import com.alnolia.phone.playrecord.bean.CloudRecordConfig;
 import com.cyvolio.kankan.player.codec.HardwareDecoderSupport;
 

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.alnolia.data.local.DownloadTaskInfo;
 import com.alnolia.nativeproxy.NativeProxyManager;
 import com.alnolia.phone.app.PhoneKankanApplication;
-import com.alnolia.phone.update.AppVersion;
+import com.alnolia.phone.version.AppVersion;
 import com.alnolia.phone.update.DownloadStatus;
 import com.alnolia.phone.setting.SettingFragment.SavePathOption;
 import com.cyvolio.kankan.R;
@@ -416,7 +416,7 @@ public class AppUtils {
 					.getSharedPreferences("settings",
 							Context.MODE_PRIVATE);
 			String lastVerName = prefs.getString("version", "");
-			String curVerName = AppVersion.getCurrentVersion();
+			String curVerName = AppVersion.getVersion();
 			// The current version is saved at once, so only the first call in the first process
 			// after an upgrade sees true.
 			if (!lastVerName.equals(curVerName)) {
@@ -648,7 +648,7 @@ public class AppUtils {
 
 	public static boolean canUseHardwareDecode() {
 		return AppUtils.isFastCpu()
-				&& com.cyvolio.kankan.player.PlayerSupport.HardwareDecode.isSupported();
+				&& com.cyvolio.kankan.player.codec.HardwareDecoderSupport.isSupported();
 	}
 
 	public static SpannableStringBuilder highlightKeyword(String content,
@@ -872,7 +872,7 @@ public class AppUtils {
 											context.getExternalFilesDir(null);
 											if (!AppUtils
 													.ensureDirectory(item.path
-															+ PhoneKankanApplication.downloadDirName)) {
+															+ PhoneKankanApplication.downloadDir)) {
 												ToastUtil.showToast("设置失败",
 														Toast.LENGTH_SHORT);
 											}
@@ -892,7 +892,7 @@ public class AppUtils {
 											if (item.type == 77) {
 												if (!AppUtils
 														.ensureDirectory(item.path
-																+ PhoneKankanApplication.downloadDirName)) {
+																+ PhoneKankanApplication.downloadDir)) {
 													ToastUtil.showToast(
 															"设置失败",
 															Toast.LENGTH_SHORT);
@@ -906,7 +906,7 @@ public class AppUtils {
 											} else {
 												if (!AppUtils
 														.ensureDirectory(item.path
-																+ PhoneKankanApplication.downloadDirName)) {
+																+ PhoneKankanApplication.downloadDir)) {
 													ToastUtil.showToast(
 															"设置失败",
 															Toast.LENGTH_SHORT);

@@ -27,7 +27,7 @@ public class KKCToast {
 
     public static void showText(int type, String text) {
         try {
-            LayoutInflater li = (LayoutInflater) PhoneKankanApplication.f.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater li = (LayoutInflater) PhoneKankanApplication.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = li.inflate(R.layout.layout_c_toast, null);
             //设置自定义的布局
             TextView textView = (TextView) view.findViewById(R.id.tv_view);
@@ -44,7 +44,7 @@ public class KKCToast {
             }
             textView.setBackground(customDrawable);
             textView.setText(text);//设置toast的文字
-            Toast toast = new Toast(PhoneKankanApplication.g);
+            Toast toast = new Toast(PhoneKankanApplication.appContext);
             toast.setGravity(Gravity.CENTER, 0, 0);//设置toast显示在屏幕的正中央
             toast.setDuration(Toast.LENGTH_SHORT);//设置显示时长
             toast.setView(view);//toast显示的内容

@@ -17,15 +17,15 @@ public class KKToast {
 
     public static void showText(final CharSequence text, final int duration) {
         // The message is dropped without notice if either field is null.
-        if (PhoneKankanApplication.g == null || PhoneKankanApplication.f == null) {
+        if (PhoneKankanApplication.appContext == null || PhoneKankanApplication.instance == null) {
             return;
         }
 
-        PhoneKankanApplication.f.post(new Runnable() {
+        PhoneKankanApplication.instance.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 if (null == toast) {
-                    toast = Toast.makeText(PhoneKankanApplication.g, text, duration);
+                    toast = Toast.makeText(PhoneKankanApplication.appContext, text, duration);
                 } else {
                     toast.setText(text);
                 }

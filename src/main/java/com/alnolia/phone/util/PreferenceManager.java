@@ -139,7 +139,7 @@ public class PreferenceManager {
      */
     private PreferenceManager() {
         if (PhoneKankanApplication.appContext != null) {
-            mSharedPreferences = PhoneKankanApplication.application.getSharedPreferences("Phone_Kankan_preferences", Context.MODE_PRIVATE);
+            mSharedPreferences = PhoneKankanApplication.instance.getSharedPreferences("Phone_Kankan_preferences", Context.MODE_PRIVATE);
             mIsInited = true;
         }
     }
@@ -174,8 +174,8 @@ public class PreferenceManager {
      */
     public int retriveIntPreference(final String key) {
         int result = 0;
-        if (mSharedPreferences == null && PhoneKankanApplication.application != null) {
-            mSharedPreferences = PhoneKankanApplication.application.getSharedPreferences("Phone_Kankan_preferences", Context.MODE_PRIVATE);
+        if (mSharedPreferences == null && PhoneKankanApplication.instance != null) {
+            mSharedPreferences = PhoneKankanApplication.instance.getSharedPreferences("Phone_Kankan_preferences", Context.MODE_PRIVATE);
         }
         if (mSharedPreferences != null) {
             result = mSharedPreferences.getInt(key, 0);
@@ -452,8 +452,8 @@ public class PreferenceManager {
 
     public int retriveCurrentLocalFragmentIndex() {
         int result = 0;
-        if (mSharedPreferences == null && PhoneKankanApplication.application != null) {
-            mSharedPreferences = PhoneKankanApplication.application.getSharedPreferences("Phone_Kankan_preferences", Context.MODE_PRIVATE);
+        if (mSharedPreferences == null && PhoneKankanApplication.instance != null) {
+            mSharedPreferences = PhoneKankanApplication.instance.getSharedPreferences("Phone_Kankan_preferences", Context.MODE_PRIVATE);
         }
         if (mSharedPreferences != null) {
             result = mSharedPreferences.getInt(LOCAL_FRAGMENT_CURRENT_INDEX, 0);

@@ -55,10 +55,10 @@ public class ShareUtil implements DialogInterface.OnDismissListener, View.OnClic
         shareView.findViewById(R.id.button_weibo_share).setOnClickListener(this);
         shareView.findViewById(R.id.button_wechat_share).setOnClickListener(this);
         shareView.findViewById(R.id.button_friend_share).setOnClickListener(this);
-        KanKanDialog.Builder builder = new KanKanDialog.Builder(context);
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
 
         builder.setTitle(R.string.share_to);
-        builder.setContentView(shareView);
+        builder.setCustomView(shareView);
 
         mDialog = builder.create();
 

@@ -8,13 +8,13 @@ public class ToastUtil
 {
     /**
      * Callable from any thread, because the toast is posted to the main thread. Does nothing until
-     * the application has set appContext and mainThreadHelper.
+     * the application has set appContext and instance.
      */
     public static void showToast(final CharSequence message, final int duration)
     {
-        if (PhoneKankanApplication.appContext != null && PhoneKankanApplication.mainThreadHelper != null)
+        if (PhoneKankanApplication.appContext != null && PhoneKankanApplication.instance != null)
         {
-            PhoneKankanApplication.mainThreadHelper.postToMainThread(new Runnable()
+            PhoneKankanApplication.instance.postToMainThread(new Runnable()
             {
                 @Override
                 public void run()

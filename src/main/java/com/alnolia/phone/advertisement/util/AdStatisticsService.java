@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.alnolia.log.LogUtil;
+import com.alnolia.phone.app.PhoneKankanApplication;
 import com.alnolia.phone.data.advertisement.Advertisement;
 
 /**
@@ -48,6 +49,16 @@ public class AdStatisticsService extends Service {
         intent.putExtra(adStatisticsUrlExtra, urlKind);
         intent.putExtra(adIsValretixExtra, true);
         context.startService(intent);
+    }
+
+    /** Starts the service with the application. */
+    public static void start() {
+        PhoneKankanApplication.appContext.startService(new Intent(PhoneKankanApplication.appContext, AdStatisticsService.class));
+    }
+
+    /** Stops the service when the application ends. */
+    public static void stop() {
+        PhoneKankanApplication.appContext.stopService(new Intent(PhoneKankanApplication.appContext, AdStatisticsService.class));
     }
 
     /**

@@ -3,6 +3,25 @@ package com.alnolia.phone.data.request;
 import com.cnet.a.GsonFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.alnolia.education.entity.EducationAlbum.EducationAlbumEpisode;
+import com.alnolia.education.entity.EducationClassDetail.EducationTeacherInfo;
+import com.alnolia.education.entity.EducationClassDetail.EducationVideoInfo;
+import com.alnolia.education.entity.EducationCollection.EducationCollectionBean;
+import com.alnolia.education.entity.EducationHistory.EducationHistoryBean;
+import com.alnolia.education.entity.EducationHome.EducationClass;
+import com.alnolia.education.entity.EducationHome.EducationSchool;
+import com.alnolia.education.entity.EducationOrder.EducationOrderDetail;
+import com.alnolia.education.entity.EducationOrder.EducationOrderItem;
+import com.alnolia.education.entity.EducationOrder.EducationWxReturn;
+import com.alnolia.education.entity.EducationPop.EducationSchoolFilter;
+import com.alnolia.education.entity.EducationPop.EducationSchoolGrade;
+import com.alnolia.education.entity.EducationPop.EducationSubjectFilter;
+import com.alnolia.education.entity.EducationSchoolDetail.EducationSchoolCourse;
+import com.alnolia.education.entity.EducationSchoolDetail.EducationSchoolInfo;
+import com.alnolia.education.entity.EducationSearch.EducationSearchHistory;
+import com.alnolia.education.entity.EducationSearch.EducationSearchResult;
+import com.alnolia.education.entity.EducationUser.EducationUser;
+import com.alnolia.education.entity.EducationVideo.EducationVideoSource;
 import com.alnolia.phone.data.VipEpisodeList;
 import com.alnolia.phone.data.VipMovie;
 import com.alnolia.phone.data.request.vos.ActSimpleInfoVo;
@@ -10,11 +29,13 @@ import com.alnolia.phone.data.request.vos.AddressArea;
 import com.alnolia.phone.data.request.vos.AddressCity;
 import com.alnolia.phone.data.request.vos.AddressProvince;
 import com.alnolia.phone.data.request.vos.AliyunConfigVo;
+import com.alnolia.phone.data.request.vos.BehaviorStatsVo;
 import com.alnolia.phone.data.request.vos.BuyHistoryVO;
 import com.alnolia.phone.data.request.vos.CommentO;
 import com.alnolia.phone.data.request.vos.CurrentLocationVo;
 import com.alnolia.phone.data.request.vos.FollowInfoVo;
 import com.alnolia.phone.data.request.vos.GetMoneyStatusVo;
+import com.alnolia.phone.data.request.vos.GoldCoinsUserInfoVo;
 import com.alnolia.phone.data.request.vos.HongbaoGetRecordVo;
 import com.alnolia.phone.data.request.vos.HongbaoHistoryVo;
 import com.alnolia.phone.data.request.vos.HotActOneVo;
@@ -60,6 +81,7 @@ import com.alnolia.phone.data.request.vos.SearchWantVo;
 import com.alnolia.phone.data.request.vos.ShareMiniPro;
 import com.alnolia.phone.data.request.vos.ThousandCityPageVo;
 import com.alnolia.phone.data.request.vos.TicketIDTime;
+import com.alnolia.phone.data.request.vos.TotalWithdraw;
 import com.alnolia.phone.data.request.vos.TransferAmount;
 import com.alnolia.phone.data.request.vos.UpUserGoodsVo;
 import com.alnolia.phone.data.request.vos.UpUserInfoVo;
@@ -71,7 +93,7 @@ import com.alnolia.phone.data.request.vos.UserExt;
 import com.alnolia.phone.data.request.vos.UserProdcutVo;
 import com.alnolia.phone.data.request.vos.UserTransferHistoryVo;
 import com.alnolia.phone.data.request.vos.UserTransferTaskVo;
-import com.alnolia.phone.data.request.vos.UserWithdrawAmount;
+import com.alnolia.phone.data.request.vos.UserWithdrawAmountV2;
 import com.alnolia.phone.data.request.vos.VMAllInfoSetVo;
 import com.alnolia.phone.data.request.vos.VTBannerVo;
 import com.alnolia.phone.data.request.vos.VTKKTicketInfoVo;
@@ -79,6 +101,7 @@ import com.alnolia.phone.data.request.vos.WXOrderInfoVo;
 import com.alnolia.phone.data.request.vos.WeixinShareProfitVO;
 import com.alnolia.phone.tab.microvideo.comment.entity.AtUserIds;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -393,12 +416,12 @@ public class Parsers {
 		return data;
 	}
 
-	public static UserWithdrawAmount getUWConfig(String json){
-		UserWithdrawAmount data = null;
+	public static UserWithdrawAmountV2 getUWConfig(String json){
+		UserWithdrawAmountV2 data = null;
 		try {
 			JSONObject object = new JSONObject(json);
 			String str = object.optString("data");
-			data = gson.fromJson(str,UserWithdrawAmount.class);
+			data = gson.fromJson(str,UserWithdrawAmountV2.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1492,5 +1515,151 @@ public class Parsers {
 		ArrayList<AtUserIds> list = null;
 		list = gson.fromJson(String.valueOf(json),new TypeToken<ArrayList<AtUserIds>>(){}.getType());
 		return list;
+	}
+
+	public static GoldCoinsUserInfoVo getGoldCoinsUserInfo(String json){
+		GoldCoinsUserInfoVo data = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			data = gson.fromJson(object.optString("data"),GoldCoinsUserInfoVo.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	public static TotalWithdraw getTotalWithDraw(String json){
+		TotalWithdraw data = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			data = gson.fromJson(object.optString("data"),TotalWithdraw.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	public static ArrayList<BehaviorStatsVo> getBehaviorStatsList(String json){
+		ArrayList<BehaviorStatsVo> list = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			list = gson.fromJson(object.optString("data"),new TypeToken<ArrayList<BehaviorStatsVo>>(){}.getType());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/**
+	 * Education replies: binds "data" to the given type. Same rules as the decoders above: null on
+	 * unparseable text or an absent "data".
+	 */
+	private static <T> T getEducationData(String json, Type type){
+		T data = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			data = gson.fromJson(object.optString("data"),type);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	public static ArrayList<EducationSchool> getEducationSchools(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationSchool>>(){}.getType());
+	}
+
+	public static ArrayList<EducationClass> getEducationClasses(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationClass>>(){}.getType());
+	}
+
+	public static ArrayList<EducationSearchHistory> getEducationSearchHistories(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationSearchHistory>>(){}.getType());
+	}
+
+	public static EducationSearchResult getEducationSearchResult(String json){
+		return getEducationData(json,EducationSearchResult.class);
+	}
+
+	public static ArrayList<EducationSchoolFilter> getEducationSchoolFilters(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationSchoolFilter>>(){}.getType());
+	}
+
+	public static ArrayList<EducationSubjectFilter> getEducationSubjectFilters(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationSubjectFilter>>(){}.getType());
+	}
+
+	public static EducationSchoolGrade getEducationSchoolGrade(String json){
+		return getEducationData(json,EducationSchoolGrade.class);
+	}
+
+	public static EducationSchoolInfo getEducationSchoolInfo(String json){
+		return getEducationData(json,EducationSchoolInfo.class);
+	}
+
+	public static ArrayList<EducationSchoolCourse> getEducationCourses(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationSchoolCourse>>(){}.getType());
+	}
+
+	public static ArrayList<EducationAlbumEpisode> getEducationAlbumEpisodes(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationAlbumEpisode>>(){}.getType());
+	}
+
+	public static EducationVideoInfo getEducationVideoInfo(String json){
+		return getEducationData(json,EducationVideoInfo.class);
+	}
+
+	public static ArrayList<EducationVideoInfo> getEducationVideoInfoList(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationVideoInfo>>(){}.getType());
+	}
+
+	public static EducationTeacherInfo getEducationTeacherInfo(String json){
+		return getEducationData(json,EducationTeacherInfo.class);
+	}
+
+	public static EducationVideoSource getEducationVideoSource(String json){
+		return getEducationData(json,EducationVideoSource.class);
+	}
+
+	public static EducationUser getEducationUser(String json){
+		return getEducationData(json,EducationUser.class);
+	}
+
+	public static ArrayList<EducationHistoryBean> getEducationPlayHistories(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationHistoryBean>>(){}.getType());
+	}
+
+	public static ArrayList<EducationCollectionBean> getEducationCollectiones(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationCollectionBean>>(){}.getType());
+	}
+
+	public static ArrayList<EducationOrderItem> getEducationOrders(String json){
+		return getEducationData(json,new TypeToken<ArrayList<EducationOrderItem>>(){}.getType());
+	}
+
+	public static EducationOrderItem getEducationOrderItem(String json){
+		return getEducationData(json,EducationOrderItem.class);
+	}
+
+	public static EducationOrderDetail getEducationOrderDetail(String json){
+		return getEducationData(json,EducationOrderDetail.class);
+	}
+
+	public static EducationWxReturn getEducationWxReturn(String json){
+		return getEducationData(json,EducationWxReturn.class);
+	}
+
+	/**
+	 * Whether the SMS code was accepted: "data" is true. Unparseable text gives false.
+	 */
+	public static boolean getVerifyStatus(String json){
+		boolean data = false;
+		try {
+			JSONObject object = new JSONObject(json);
+			data = object.optBoolean("data",false);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return data;
 	}
 }

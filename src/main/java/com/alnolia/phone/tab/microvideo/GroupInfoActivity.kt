@@ -49,7 +49,7 @@ import com.alnolia.phone.tab.microvideo.fragment.GroupHomeFragment
 import com.alnolia.phone.tab.mvupload.SelectLocalVideoActivity
 import com.alnolia.phone.user.UserManager
 import com.alnolia.phone.util.UIUtil
-import com.alnolia.phone.widget.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.alnolia.phone.widget.ExpandTextView
 import com.xiangchao.kankan.R
 

@@ -67,7 +67,7 @@ public class MicroActListActivity extends KankanToolbarActivity implements View.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setHideToolbar(true);
+        setRawContentMode(true);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_micro_act_list);

@@ -47,7 +47,7 @@ public class MicroSquareActivity extends KankanToolbarActivity implements View.O
     private int sortType=1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setHideToolbar(true);
+        setRawContentMode(true);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_micro_square);

@@ -74,7 +74,7 @@ public class MicroVideoSearchActivity extends KankanToolbarActivity implements V
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomToolbar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_micro_video_search);
         initViews();

@@ -48,7 +48,7 @@ public class AdjustmentCoverActivity extends KankanToolbarActivity implements Vi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomToolbar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adjustment_cover);
         initViews();

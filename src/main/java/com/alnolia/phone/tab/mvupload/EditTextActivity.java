@@ -43,7 +43,7 @@ public class EditTextActivity extends KankanToolbarActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomTitleBar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_text);
         initViews();

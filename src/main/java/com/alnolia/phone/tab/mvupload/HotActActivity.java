@@ -45,7 +45,7 @@ public class HotActActivity extends KankanToolbarActivity implements View.OnClic
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomTitleBar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_act);
         initRecyclerView();

@@ -44,7 +44,7 @@ public class HotActOneActivity extends KankanToolbarActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCustomTitleBar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_act_one);
         initViews();

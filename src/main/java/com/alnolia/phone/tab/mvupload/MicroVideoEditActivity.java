@@ -33,7 +33,7 @@ public class MicroVideoEditActivity extends KankanToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setHideToolbar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_micro_video_edit);
         initViewPager();

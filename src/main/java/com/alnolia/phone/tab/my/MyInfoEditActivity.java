@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alnolia.phone.KankanActivity;
+import com.alnolia.phone.KankanToolbarActivity;
 import com.alnolia.phone.MainActivity;
 import com.alnolia.phone.image.ImageLoaderHelper;
 import com.alnolia.phone.network.NetworkTipHelper;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 编辑用户信息，如头像、昵称、性别等
  */
-public class MyInfoEditActivity extends KankanActivity implements View.OnClickListener{
+public class MyInfoEditActivity extends KankanToolbarActivity implements View.OnClickListener{
 
     private LinearLayout avatarItem;
     private LinearLayout nicknameItem;

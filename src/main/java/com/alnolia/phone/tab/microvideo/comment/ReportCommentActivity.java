@@ -39,7 +39,7 @@ public class ReportCommentActivity extends KankanToolbarActivity implements View
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setHideToolbar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_comment);
         initViews();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alnolia.phone.data.request.vos.MvPlayGoodInfo;
 import com.alnolia.phone.util.UIUtil;
-import com.alnolia.phone.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiangchao.kankan.R;
 

@@ -18,7 +18,7 @@ import com.alnolia.phone.tab.microvideo.view.MicroVideoView
 import com.alnolia.phone.user.UserManager
 import com.alnolia.phone.util.PlayerUtils
 import com.alnolia.phone.util.UIUtil
-import com.alnolia.phone.widget.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.xiangchao.kankan.R
 

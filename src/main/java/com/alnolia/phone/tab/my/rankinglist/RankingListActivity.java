@@ -34,7 +34,7 @@ public class RankingListActivity extends KankanToolbarActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag is already in place while the base class's
         // onCreate runs.
-        setHideToolbar(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ranking_list);

@@ -17,7 +17,7 @@ import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.data.request.vos.RankInfoVo;
 import com.alnolia.phone.image.ImageLoader;
-import com.alnolia.phone.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.xiangchao.kankan.R;
 
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+package com.alnolia.phone.advertisement.util;
+
+/**
+ * What happened to an ad.
+ */
+public class AdEventType {
+    public enum RequestType {
+        SHOW, CLICK
+    }
+}

@@ -1,0 +1,33 @@
+package com.alnolia.phone.data.request.vos;
+
+/**
+ * A subset of a drama being edited; a state below 3 means its upload has not finished.
+ */
+public class MvEditItemVo {
+
+    private int dramaId;
+    private int movieId;
+    private int setId;
+    private String movieSetDes;
+    private int state;
+
+    public int getDramaId() {
+        return dramaId;
+    }
+
+    public int getMovieId() {
+        return movieId;
+    }
+
+    public int getSetId() {
+        return setId;
+    }
+
+    public String getMovieSetDes() {
+        return movieSetDes;
+    }
+
+    public int getState() {
+        return state;
+    }
+}

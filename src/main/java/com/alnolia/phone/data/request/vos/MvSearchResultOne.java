@@ -1,0 +1,15 @@
+package com.alnolia.phone.data.request.vos;
+
+public class MvSearchResultOne {
+
+    private int movieId;
+    private String name;
+
+    public int getMovieId() {
+        return movieId;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

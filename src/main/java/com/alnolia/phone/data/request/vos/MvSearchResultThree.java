@@ -1,0 +1,10 @@
+package com.alnolia.phone.data.request.vos;
+
+public class MvSearchResultThree {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+}

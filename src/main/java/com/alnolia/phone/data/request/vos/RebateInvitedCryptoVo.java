@@ -1,0 +1,7 @@
+package com.alnolia.phone.data.request.vos;
+
+/**
+ * Bound by Parsers.getRebateInvitedList; no caller reads its fields.
+ */
+public class RebateInvitedCryptoVo {
+}

@@ -1,0 +1,10 @@
+package com.alnolia.phone.data.request.vos;
+
+public class SearchHisKey {
+
+    private String keyWords;
+
+    public String getKeyWords() {
+        return keyWords;
+    }
+}

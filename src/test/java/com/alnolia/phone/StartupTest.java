@@ -1,0 +1,111 @@
+package com.alnolia.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alnolia.phone.app.PhoneKankanApplication;
+import com.cyvolio.kankan.R;
+import com.alnolia.phone.download.SDCardReceiver;
+import com.alnolia.phone.login.regisgter.RegisterManager;
+import com.alnolia.phone.user.UserManager;
+import com.alnolia.phone.util.AppPrefs;
+import com.alnolia.phone.version.AppVersion;
+import com.cyvolio.kankan.dlna.DlnaController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    private static MainActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartupActivity.class.getName(), launcher.getComponent().getClassName());
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, launcher).setup().get();
+        assertTrue(startup.isFinishing());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void launcherOpensHomeWithAppInitialised() {
+        MainActivity main = launch();
+        assertTrue(main.findViewById(R.id.main_tab_layout).isShown());
+        assertEquals("影音天地", main.toolbar.getTitle().toString());
+        // The app keeps its state in static fields, so within one JVM only the first start initialises.
+        PhoneKankanApplication app = PhoneKankanApplication.instance;
+        assertTrue(PhoneKankanApplication.firstInited);
+        assertTrue(app.secondInited);
+        assertNotNull(UserManager.getInstance());
+        assertNotNull(RegisterManager.getInstance());
+        assertNotNull(DlnaController.getInstance());
+        assertNotNull(PhoneKankanApplication.wxApi);
+    }
+
+    @Test
+    public void initRunsOnce() {
+        launch();
+        PhoneKankanApplication app = PhoneKankanApplication.instance;
+        UserManager users = UserManager.getInstance();
+        app.firstInit();
+        app.secondInit();
+        assertSame(users, UserManager.getInstance());
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof SDCardReceiver) {
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
+    }
+
+    /** A changed or missing stored version counts as a first open and re-enables the update dialog. */
+    @Test
+    public void versionChangeMarksFirstOpen() throws Exception {
+        launch();
+        PhoneKankanApplication app = PhoneKankanApplication.instance;
+        String version = AppVersion.getVersion();
+        waitForVersion(version);
+        assertTrue(AppPrefs.getInstance().isFirstOpen());
+
+        AppPrefs.getInstance().setUpdateDialogDisplayState(false);
+        PhoneKankanApplication.firstInited = false;
+        app.firstInit();
+        for (int i = 0; i < 100 && AppPrefs.getInstance().isFirstOpen(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(AppPrefs.getInstance().isFirstOpen());
+        assertFalse(AppPrefs.getInstance().isUpdateDialogDisplayState());
+
+        AppPrefs.getInstance().putString("kankan_version", "0.1");
+        PhoneKankanApplication.firstInited = false;
+        app.firstInit();
+        waitForVersion(version);
+        assertTrue(AppPrefs.getInstance().isFirstOpen());
+        assertTrue(AppPrefs.getInstance().isUpdateDialogDisplayState());
+    }
+
+    /** syncUserState runs on its own thread and saves the current version last. */
+    private static void waitForVersion(String version) throws InterruptedException {
+        for (int i = 0; i < 100 && !version.equals(AppPrefs.getInstance().getKankanVersion()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(version, AppPrefs.getInstance().getKankanVersion());
+    }
+}

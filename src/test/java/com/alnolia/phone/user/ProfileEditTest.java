@@ -1,0 +1,54 @@
+package com.alnolia.phone.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnolia.phone.MainActivity;
+import com.alnolia.phone.UserActivity;
+import com.alnolia.phone.tab.my.MyInfoEditActivity;
+import com.alnolia.phone.util.CustomDialog;
+import com.cyvolio.kankan.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    @Test
+    public void editsTheNicknameOnTheServerAndForTheSignedInUser() throws Exception {
+        UserServer.start();
+        Robolectric.buildActivity(UserActivity.class).setup();
+        UserManager.getInstance().login("13800138000", "abc123456");
+        UserServer.settle();
+        MyInfoEditActivity activity = Robolectric.buildActivity(MyInfoEditActivity.class).setup().get();
+        TextView nickname = (TextView) activity.findViewById(R.id.tv_nickname);
+        assertEquals("小雨", nickname.getText().toString());
+
+        activity.findViewById(R.id.ll_item_nickname).performClick();
+        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        EditText input = (EditText) dialog.findViewById(R.id.et_new_nickname);
+        input.setText("雨");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("小雨", nickname.getText().toString());
+        input.setText("雨天看片");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("雨天看片", nickname.getText().toString());
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        UserServer.settle();
+        assertEquals("更新成功，棒棒哒~", ShadowToast.getTextOfLatestToast());
+        assertEquals("雨天看片", UserManager.getInstance().getUser().nickName);
+        assertEquals("雨天看片", UserServer.user("10002").get("nickName").getAsString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

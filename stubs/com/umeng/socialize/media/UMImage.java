@@ -1,0 +1,14 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Umeng share SDK's image (the SDK is not served): the address of a thumbnail.
+ */
+public class UMImage {
+	public final String url;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+}
