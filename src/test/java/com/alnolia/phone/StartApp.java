@@ -20,14 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import stubserver.StubServer;
 
 /**
  * The start command (see README): boots the app under Robolectric from the manifest's launcher, or from the activity
- * in -Dactivity with string extras from -Dextras=k=v;k2=v2, follows the screens it opens, lets the main looper
+ * in -Dactivity with string extras from -Dextras=k=v;k2=v2 (a value in braces is JSON for the screen's own
+ * start(Context, T), called from the home), follows the screens it opens, lets the main looper
  * settle, prints the shown screen's visible texts and writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,17 +44,23 @@ public class StartApp {
         System.out.println("server stand-in: " + StubServer.start());
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
-        Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
+        String json = null;
+        Intent intent = new Intent().setClassName(app, name);
         for (String pair : System.getProperty("extras", "").split(";")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.charAt(eq + 1) == '{') {
+                json = pair.substring(eq + 1);
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        Activity shown = open(intent);
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() != null; ) {
-            shown = open(next);
+        if (name.isEmpty() || json != null) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        Activity shown = follow(open(intent));
+        if (json != null) {
+            startFrom(shown, name, json);
+            shown = follow(shown);
         }
         settle();
         System.out.println("screen: " + shown.getClass().getName());
@@ -62,6 +73,29 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    /** Opens each screen the shown one starts, and returns the last. */
+    private static Activity follow(Activity shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null && next.getComponent() != null; ) {
+            shown = open(next);
+        }
+        return shown;
+    }
+
+    /**
+     * A screen that takes an object (a JSON extra) is opened from the shown screen through its own static
+     * start(Context, T), T built from the JSON.
+     */
+    private static void startFrom(Activity shown, String activity, String json) throws Exception {
+        for (Method m : Class.forName(activity).getMethods()) {
+            if (m.getName().equals("start") && Modifier.isStatic(m.getModifiers()) && m.getParameterTypes().length == 2) {
+                m.invoke(null, shown, new Gson().fromJson(json, m.getParameterTypes()[1]));
+                return;
+            }
+        }
+        throw new IllegalArgumentException(activity + " has no start(Context, T)");
     }
 
     @SuppressWarnings("unchecked")
