@@ -115,4 +115,11 @@ public class KankanBaseStartupActivity extends AppCompatActivity {
             loadingDialog.dismiss();
         }
     }
+
+    /** The screen's own toolbar as its action bar, with a back button that closes the screen. */
+    public void setupToolbar(android.support.v7.widget.Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(com.xiangchao.kankan.R.drawable.app_back_selector);
+        toolbar.setNavigationOnClickListener(v -> finish());
+    }
 }

@@ -442,4 +442,16 @@ public abstract class KankanToolbarFragment extends Fragment {
         dialog.show();
         MobclickAgent.onEvent(getActivity(), "showReloadDialog");
     }
+
+    /**
+     * The fragment's view, for code written against a newer Fragment that has requireView (the support library
+     * here lacks it); throws while there is no view.
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
 }

@@ -121,6 +121,38 @@ public class PhoneKankanApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
         Log.d("PhoneKankanApplication", "onCreate");
+		registerActivityLifecycleCallbacks(new FrontActivityTracker());
+	}
+
+	private static java.lang.ref.WeakReference<android.app.Activity> frontActivity;
+
+	/** The activity in front (the last one resumed), null before any. */
+	public android.app.Activity getCurrentActivity() {
+		return frontActivity == null ? null : frontActivity.get();
+	}
+
+	private static class FrontActivityTracker implements ActivityLifecycleCallbacks {
+		public void onActivityResumed(android.app.Activity activity) {
+			frontActivity = new java.lang.ref.WeakReference<>(activity);
+		}
+
+		public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityStarted(android.app.Activity activity) {
+		}
+
+		public void onActivityPaused(android.app.Activity activity) {
+		}
+
+		public void onActivityStopped(android.app.Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityDestroyed(android.app.Activity activity) {
+		}
 	}
 
 	/**

@@ -1662,4 +1662,45 @@ public class Parsers {
 		}
 		return data;
 	}
+
+	/**
+	 * Circles (data.group): the whole envelope where the callers read the page too, else "data". The
+	 * list decoders give an empty list for an absent "data", as their callers add to and loop over it.
+	 */
+	public static com.alnolia.phone.data.group.GroupInfoBean getGroupInfo(String json){
+		return getEducationData(json,com.alnolia.phone.data.group.GroupInfoBean.class);
+	}
+
+	public static com.alnolia.phone.data.group.GroupVideoResponse getGroupVideoData(String json){
+		return gson.fromJson(json,com.alnolia.phone.data.group.GroupVideoResponse.class);
+	}
+
+	public static com.alnolia.phone.data.group.GroupVideoSubsBean getGroupSubsVideoData(String json){
+		return gson.fromJson(json,com.alnolia.phone.data.group.GroupVideoSubsBean.class);
+	}
+
+	public static com.alnolia.phone.data.group.VideoInfoMoveListBean getVideoInfoList(String json){
+		return getEducationData(json,com.alnolia.phone.data.group.VideoInfoMoveListBean.class);
+	}
+
+	public static ArrayList<com.alnolia.phone.data.group.GroupInfoListBean> getGroupVideoInfoData(String json){
+		return getDataList(json,new TypeToken<ArrayList<com.alnolia.phone.data.group.GroupInfoListBean>>(){}.getType());
+	}
+
+	public static ArrayList<com.alnolia.phone.data.group.GroupLastNumberBean> getMoveLastNumber(String json){
+		return getDataList(json,new TypeToken<ArrayList<com.alnolia.phone.data.group.GroupLastNumberBean>>(){}.getType());
+	}
+
+	public static ArrayList<com.alnolia.phone.data.group.GroupDataBean> getGroupHomeData(String json){
+		return getDataList(json,new TypeToken<ArrayList<com.alnolia.phone.data.group.GroupDataBean>>(){}.getType());
+	}
+
+	public static ArrayList<com.alnolia.phone.data.group.GroupListBean> getGroupTopList(String json){
+		return getDataList(json,new TypeToken<ArrayList<com.alnolia.phone.data.group.GroupListBean>>(){}.getType());
+	}
+
+	private static <T> ArrayList<T> getDataList(String json, Type type){
+		ArrayList<T> list = getEducationData(json,type);
+		return list == null ? new ArrayList<T>() : list;
+	}
 }

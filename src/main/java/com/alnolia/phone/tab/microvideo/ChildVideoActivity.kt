@@ -70,12 +70,12 @@ class ChildVideoActivity : KankanBaseStartupActivity() {
     /**
      * true shows the subscribe button and false removes it from layout.
      */
-    fun isHideMenuMoreButton(show: Boolean) {
+    fun setSubsVisible(show: Boolean) {
         val tvSubs = findViewById<TextView>(R.id.tv_subs)
         tvSubs.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    companion object {
+    companion object LAUNCHER {
 
         /**
          * Extra keys must match those read in onCreate.

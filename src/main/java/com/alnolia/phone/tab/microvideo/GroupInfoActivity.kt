@@ -27,7 +27,7 @@ import android.widget.TextView
 
 import cn.jpush.android.api.JPushInterface
 
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.cnet.HttpClient
 import com.alnolia.phone.KankanBaseStartupActivity
 import com.alnolia.phone.UserActivity
@@ -53,7 +53,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import com.alnolia.phone.widget.ExpandTextView
 import com.xiangchao.kankan.R
 
-import jp.wasabeef.glide.transformations.a_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -194,7 +194,7 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
         isHideMenuMoreButton()
         //停用状态，隐藏上传按钮
         if (mGroupInfo != null &&  mGroupInfo!!.useStatus==0){
-            findViewById<FloatingActionButton>(R.id.tv_but)?.c()
+            findViewById<FloatingActionButton>(R.id.tv_but)?.hide()
         }
 
         // videoTotal, videoPlayTotal, followTotal and bannerList must be present in the parsed
@@ -211,12 +211,12 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
             findViewById<GroupInfoBannerView>(R.id.view_banner).setData(mGroupInfo?.bannerList!!)
         }
 
-        l.c(applicationContext).a(mGroupInfo?.backgrondImg)
-            .a(a_2(PhoneKankanApplication.instance, 14, 3))
-            .a(mImageCover!!)
-        l.c(applicationContext).a(mGroupInfo?.headImg).j()
-            .d(R.drawable.img_info_head_error)
-            .b(R.drawable.img_info_head_error).h().a(imgGpHead!!)
+        Glide.with(applicationContext).load(mGroupInfo?.backgrondImg)
+            .bitmapTransform(BlurTransformation(PhoneKankanApplication.instance, 14, 3))
+            .into(mImageCover!!)
+        Glide.with(applicationContext).load(mGroupInfo?.headImg).asBitmap()
+            .placeholder(R.drawable.img_info_head_error)
+            .error(R.drawable.img_info_head_error).dontAnimate().into(imgGpHead!!)
         tvGpInfo!!.setTextInfo(mGroupInfo?.des)
         tvGpName!!.text = mGroupInfo?.name
         moreTextStyle()
@@ -242,9 +242,9 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
             lac.setMargins(UIUtil.dp2px(margin), 0, 0, 0)
             margin += UIUtil.dp2px(7)
             imgHead.layoutParams = lac
-            l.c(applicationContext).a(bean.headImg)
-                .j(R.drawable.img_info_head_error)
-                .d(R.drawable.img_info_head_error).g().a(imgHead)
+            Glide.with(applicationContext).load(bean.headImg)
+                .placeholder(R.drawable.img_info_head_error)
+                .error(R.drawable.img_info_head_error).centerCrop().into(imgHead)
             // With at least three members, the more view reuses the third avatar's params and sits
             // just above it. For example, the first avatar gets z 99, the second 98, the more view
             // 97 and the third 96.
@@ -281,18 +281,18 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
         // afterwards.
         mTabLayout!!.setupWithViewPager(mPager)
         setTabText()
-        mTabLayout!!.a(object : TabLayout.d {
-            override fun a(tab: TabLayout.g) {
+        mTabLayout!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 updateTabView(tab, true)
             }
 
-            override fun c(tab: TabLayout.g) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
 
-            override fun b(tab: TabLayout.g) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 updateTabView(tab, false)
             }
         })
-        barLayout?.a(object : AppBarLayout.b {
+        barLayout?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(layout: AppBarLayout?, i: Int) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0),
                 // so it does not take over the collapse scroll.
@@ -454,11 +454,11 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
         val count = mTabsAdapter!!.count
         // Titles are indexed by tab position, so the adapter count must not exceed mTitles.
         for (i in 0 until count) {
-            val tab = mTabLayout!!.a(i)
+            val tab = mTabLayout!!.getTabAt(i)
             if (tab != null) {
-                tab.a(R.layout.group_tab_item_text)
-                if (tab.b() != null) {
-                    val tabView = tab.b()!!
+                tab.setCustomView(R.layout.group_tab_item_text)
+                if (tab.customView != null) {
+                    val tabView = tab.customView!!
                     val vName = tabView.findViewById<TextView>(R.id.tv_tit)
                     vName.text = mTitles[i]
                     if (i == 0) {
@@ -469,8 +469,8 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
         }
     }
 
-    private fun updateTabView(tab: TabLayout.g, isSelect: Boolean) {
-        val tabView = tab.b()!!
+    private fun updateTabView(tab: TabLayout.Tab, isSelect: Boolean) {
+        val tabView = tab.customView!!
         val vName = tabView.findViewById<TextView>(R.id.tv_tit)
         // The selected tab uses 24sp and #333333, the others 16sp and #CCCCCC.
         vName.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (isSelect) 24f else 16f)

@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.cnet.HttpClient
 import com.alnolia.phone.data.group.GroupInfoBean
 import com.alnolia.phone.data.group.VideoInfoMoveListBean
@@ -48,10 +48,10 @@ class GroupInfoBannerView @JvmOverloads constructor(context: Context, attrs: Att
             val imgBg:ImageView =view.findViewById(R.id.img_bg)
             val tv:TextView =view.findViewById(R.id.tv_des)
             tv.text=bean.description
-            l.c(context).a(bean.img)
-                .d(R.drawable.img_group_info_banner)
-                .j(R.drawable.img_group_info_banner)
-                .g().a(imgBg)
+            Glide.with(context).load(bean.img)
+                .placeholder(R.drawable.img_group_info_banner)
+                .error(R.drawable.img_group_info_banner)
+                .centerCrop().into(imgBg)
 
             view.setOnClickListener {
                 // Kept in a field because getLastPlayMoviesSetId reads its contentId two requests

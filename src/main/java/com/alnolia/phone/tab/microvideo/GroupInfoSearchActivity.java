@@ -72,7 +72,7 @@ public class GroupInfoSearchActivity extends KankanBaseStartupActivity {
 				}
 				// Only non-empty text reaches this call; emptying the box goes through
 				// clearSearch, which passes true instead.
-				childFragment.search(s, false);
+				childFragment.searchContent(s, false);
 			}
 			return false;
 		});
@@ -106,7 +106,7 @@ public class GroupInfoSearchActivity extends KankanBaseStartupActivity {
 		// This also fires afterTextChanged, which hides the clear icon.
 		searchEdit.setText("");
 		searchEdit.setHint("搜索圈子内的视频");
-		childFragment.search("",true);
+		childFragment.searchContent("",true);
 	}
 
 	public static void start(Context context, int moveTypeId) {

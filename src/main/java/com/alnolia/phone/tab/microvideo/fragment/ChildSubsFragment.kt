@@ -94,7 +94,6 @@ class ChildSubsFragment : KankanToolbarBaseMenuFragment(), GroupSubsAdapter.OnIt
                 pager?.setCurrentItem(0)
             }
         })
-        netPageData()
         return view
     }
 

@@ -28,10 +28,10 @@ import com.alnolia.phone.tab.microvideo.util.IdInfo
 import com.alnolia.phone.tab.microvideo.util.SimpleMvInfo
 import com.alnolia.phone.util.KKToast
 import com.alnolia.phone.util.UIUtil
-import com.telsario.lib.KkApplication
+import com.alnolia.phone.app.PhoneKankanApplication
 import com.xiangchao.kankan.R
 
-import jp.wasabeef.glide.transformations.a_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import java.util.ArrayList
 
@@ -308,8 +308,8 @@ class ChildVideoFragment : KankanToolbarBaseMenuFragment() {
      */
     fun setHeadViewData() {
         // This runs from a network callback. requireView throws if the view no longer exists.
-        Glide.with(KkApplication.mAppContext)
-            .load(mPic).bitmapTransform(a_2(activity, 14, 3)).into(requireView().findViewById<ImageView>(R.id.img_cover))
+        Glide.with(PhoneKankanApplication.appContext)
+            .load(mPic).bitmapTransform(BlurTransformation(activity, 14, 3)).into(requireView().findViewById<ImageView>(R.id.img_cover))
         Glide.with(activity).load(mPic).into(requireView().findViewById<ImageView>(R.id.img_haed))
         val tvName =requireView().findViewById<TextView>(R.id.tv_name) ;
         tvName.text =mBean?.moviesName

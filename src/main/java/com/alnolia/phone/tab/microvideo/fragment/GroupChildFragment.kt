@@ -74,7 +74,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
             moviesTypeId = it.getInt(TAG_MOVIE_TYPE_ID)
             searchContent = it.getString(TAG_SEARCH_CONTENT)
         }
-        moreFooterView = view?.findViewById(R.id.swipe_load_more_footer)
+        moreFooterView = rootView.findViewById(R.id.swipe_load_more_footer)
         moreFooterView?.setTextColor(R.color.c_6_6)
         itemAdapter = GroupVideoAdapter(context!!, type, mMoviesList).also {
             it.setDetailStyle(GroupHomeFragment.TYPE_HOT == this.type || GroupHomeFragment.TYPE_LATEST == this.type
@@ -529,7 +529,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
             override fun success(data: String) {
                 val mvShareInfo = Parsers.getMvShareInfo(data)
                 if (mvShareInfo != null) {
-                    val activity = PhoneKankanApplication.INSTANCE.currentActivity
+                    val activity = PhoneKankanApplication.instance.currentActivity
                     val shareDialog2 = ShareDialog2(activity, mvShareInfo, 1)
                     shareDialog2.show()
                 }
@@ -538,7 +538,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
     }
 
 
-    companion object {
+    companion object COMPANION {
 
         const val TAG_TYPE = "tag_type"
         const val TAG_MOVIE_TYPE_ID = "move_type_id"

@@ -23,8 +23,6 @@ import com.alnolia.phone.tab.microvideo.adapters.GroupItemAdapter
 import com.alnolia.phone.user.UserManager
 import com.xiangchao.kankan.R
 
-import kotlinx.android.synthetic.main.group_home_me_item.view.*
-
 class GroupItemView : FrameLayout, GroupItemAdapter.OnItemListener {
 
     constructor(context: Context) : this(context, null)
@@ -35,6 +33,7 @@ class GroupItemView : FrameLayout, GroupItemAdapter.OnItemListener {
         defStyleAttr
     ) {
         View.inflate(context, R.layout.group_home_me_item, this)
+        val rc_list = findViewById<RecyclerView>(R.id.rc_list)
 
         // Property initializers run before this constructor body, so groupTopList and mItemAdapter
         // already exist here even though they are declared below.
