@@ -131,10 +131,21 @@ public class StubServer {
         System.clearProperty("http.proxyPort");
     }
 
-    /** Adds or replaces the handler of a path ("/path" or "service/path"). */
+    /**
+     * Adds the handler of a path ("/path" or "service/path"). A path that has one already (two areas serve it from
+     * their own stores) keeps it for what the new one doesn't find (404).
+     */
     public static synchronized void route(String path, Handler handler) {
-        CUSTOM.put(path, handler);
-        routes.put(path, handler);
+        Handler before = CUSTOM.get(path), h = before == null ? handler : req -> {
+            try {
+                return handler.handle(req);
+            } catch (Fail e) {
+                if (e.status != 404) throw e;
+                return before.handle(req);
+            }
+        };
+        CUSTOM.put(path, h);
+        routes.put(path, h);
     }
 
     /** A collection of the store (created empty when new). */

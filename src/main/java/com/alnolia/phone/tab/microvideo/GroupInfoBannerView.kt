@@ -142,13 +142,13 @@ class GroupInfoBannerView @JvmOverloads constructor(context: Context, attrs: Att
         idInfo.setGroupId(GroupHomeFragment.getGroupId())
         for (videoInfo in moviesSetList) {
             val mSimpleMvInfo = SimpleMvInfo()
-            mSimpleMvInfo.setMoviesId(videoInfo.moviesId)
-            mSimpleMvInfo.setMoviesName(videoInfo.moviesName)
-            mSimpleMvInfo.setMoviesSet(videoInfo)
+            mSimpleMvInfo.setMovieId(videoInfo.moviesId)
+            mSimpleMvInfo.setMovieName(videoInfo.moviesName)
+            mSimpleMvInfo.setEpisodeID(videoInfo.moviesSetId)
             mSimpleMvInfo.setMoviesSetList(moviesSetList)
             mSimpleMvInfos.add(mSimpleMvInfo)
         }
-        idInfo.setMvInfoList(mSimpleMvInfos)
+        idInfo.setSiList(mSimpleMvInfos)
         idInfo.setAutoPlay(true)
         MicroVideoActivity.start(context, idInfo)
 

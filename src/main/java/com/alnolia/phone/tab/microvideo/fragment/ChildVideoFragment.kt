@@ -190,17 +190,17 @@ class ChildVideoFragment : KankanToolbarBaseMenuFragment() {
      */
     private  fun  createStartData(position : Int): IdInfo {
         val idInfo = IdInfo(position, false)
-        idInfo.setType(GroupHomeFragment.getCurrentType())
+        idInfo.setRefreshTpye(GroupHomeFragment.getCurrentType())
         val mInfos = ArrayList<SimpleMvInfo>()
         for (bean in mList) {
             val mv = SimpleMvInfo()
-            mv.setMoviesId(bean.moviesId)
-            mv.setMoviesName(bean.moviesName)
-            mv.setMoviesSetBean(bean)
+            mv.setMovieId(bean.moviesId)
+            mv.setMovieName(bean.moviesName)
+            mv.setEpisodeID(bean.moviesSetId)
             mv.setMoviesSetList(mList)
             mInfos.add(mv)
         }
-        idInfo.setMvList(mInfos)
+        idInfo.setSiList(mInfos)
         idInfo.setChildMode(true)
         return idInfo
     }

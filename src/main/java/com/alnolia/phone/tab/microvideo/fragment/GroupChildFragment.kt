@@ -216,7 +216,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
      */
     private fun startVideoInfo(position: Int, playSetId: Int = -1, clickComment: Boolean = false, clickLike: Boolean = false) {
         val idInfo = IdInfo(position, true).also {
-            it.setType(this.type)
+            it.setRefreshTpye(this.type)
             val infoList = ArrayList<SimpleMvInfo>()
             for (item in mMoviesList) {
                 if (item == null) {
@@ -226,10 +226,10 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
 
                 if (item.videoType == "2") {
                     simpleMvInfo.setSeries(true)
-                    simpleMvInfo.setMoviesSetId(item.moviesSetId!!.toInt())
+                    simpleMvInfo.setEpisodeID(item.moviesSetId!!.toInt())
                 }
-                simpleMvInfo.setMoviesId(item.moviesId!!.toInt())
-                simpleMvInfo.setMoviesName(item.moviesName)
+                simpleMvInfo.setMovieId(item.moviesId!!.toInt())
+                simpleMvInfo.setMovieName(item.moviesName)
                 val playSetId1 = item.moviesSetId
                 if (playSetId1 != null && playSetId == playSetId1.toInt() && clickComment) {
                     simpleMvInfo.setOpenComment(true)
@@ -239,7 +239,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
                 }
                 infoList.add(simpleMvInfo)
             }
-            it.setMvList(infoList)
+            it.setSiList(infoList)
         }
 
         MicroVideoActivity.start(this, idInfo)
@@ -283,14 +283,14 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
             val simpleMvInfo = SimpleMvInfo()
             if (item.videoType == "2") {
                 simpleMvInfo.setSeries(true)
-                simpleMvInfo.setMoviesSetId(item.moviesSetId.toInt())
+                simpleMvInfo.setEpisodeID(item.moviesSetId.toInt())
             }
-            simpleMvInfo.setMoviesId(item.moviesId.toInt())
-            simpleMvInfo.setMoviesName(item.moviesName)
+            simpleMvInfo.setMovieId(item.moviesId.toInt())
+            simpleMvInfo.setMovieName(item.moviesName)
 
             list.add(simpleMvInfo)
         }
-        idInfo.setMvList(list)
+        idInfo.setSiList(list)
         return idInfo
     }
 
