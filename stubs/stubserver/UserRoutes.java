@@ -187,7 +187,7 @@ final class UserRoutes {
         return user;
     }
 
-    private static JsonObject session(Req req) {
+    static JsonObject session(Req req) {
         String id = req.param("@userid"), sessionId = req.param("@sessionid");
         for (JsonObject u : collection("users"))
             if (u.get("id").getAsString().equals(id) && u.has("sessionId") && u.get("sessionId").getAsString().equals(sessionId))

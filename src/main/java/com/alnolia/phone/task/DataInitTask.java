@@ -1,12 +1,14 @@
 package com.alnolia.phone.task;
 
 import com.alnolia.phone.app.PhoneKankanApplication;
+import com.alnolia.phone.tab.goldcoins.GoldCoinsManager;
 import com.alnolia.phone.util.AppUtils;
 import com.alnolia.phone.util.StoragePathUtil;
 import com.cyvolio.common.base.XLLog;
 
 /**
- * Prepares the app's data on first start: creates the download folder on the chosen storage.
+ * Prepares the app's data on first start: creates the download folder on the chosen storage and loads the gold coin
+ * settings.
  */
 public class DataInitTask implements Runnable {
 	@Override
@@ -16,5 +18,6 @@ public class DataInitTask implements Runnable {
 			boolean ok = AppUtils.ensureDirectory(root + PhoneKankanApplication.downloadDir);
 			XLLog.d("DataInitTask", "download dir " + root + PhoneKankanApplication.downloadDir + " ready:" + ok);
 		}
+		GoldCoinsManager.getInstance().loadConfig();
 	}
 }

@@ -101,8 +101,8 @@ public class MvSeeTimeLayout extends FrameLayout {
         LayoutParams params = (LayoutParams) lottieView.getLayoutParams();
         params.gravity = Gravity.CENTER;
         lottieView.setLayoutParams(params);
-        lottieView.d(true);
-        lottieView.g();
+        lottieView.loop(true);
+        lottieView.playAnimation();
         //添加金币数
         countView = new TextView(context);
         countView.setGravity(Gravity.CENTER);
@@ -196,12 +196,12 @@ public class MvSeeTimeLayout extends FrameLayout {
             return;
         }
         countView.setText(count);
-        lottieView.m();
+        lottieView.cancelAnimation();
         lottieView.setAnimation("rpa_open_lottie.json");
-        lottieView.a(animationEndListener);
-        lottieView.a(progressListener);
-        lottieView.d(false);
-        lottieView.g();
+        lottieView.addAnimatorListener(animationEndListener);
+        lottieView.addAnimatorUpdateListener(progressListener);
+        lottieView.loop(false);
+        lottieView.playAnimation();
     }
 
     /**
@@ -231,12 +231,12 @@ public class MvSeeTimeLayout extends FrameLayout {
         @Override
         public void onAnimationEnd(Animator animation) {
             lottieView.setAnimation("rpa_defalt_lottie.json");
-            lottieView.d(true);
-            lottieView.g();
+            lottieView.loop(true);
+            lottieView.playAnimation();
             textShown = false;
             GoldCoinsManager.getInstance().setAnimating(false);
-            lottieView.b(animationEndListener);
-            lottieView.b(progressListener);
+            lottieView.removeAnimatorListener(animationEndListener);
+            lottieView.removeUpdateListener(progressListener);
         }
     };
 

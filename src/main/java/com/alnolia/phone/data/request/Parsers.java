@@ -35,7 +35,10 @@ import com.alnolia.phone.data.request.vos.CommentO;
 import com.alnolia.phone.data.request.vos.CurrentLocationVo;
 import com.alnolia.phone.data.request.vos.FollowInfoVo;
 import com.alnolia.phone.data.request.vos.GetMoneyStatusVo;
+import com.alnolia.phone.data.request.vos.GcExchangeRecord;
+import com.alnolia.phone.data.request.vos.GoldCoinsConfigVo;
 import com.alnolia.phone.data.request.vos.GoldCoinsUserInfoVo;
+import com.alnolia.phone.data.request.vos.IncomeRecordVo;
 import com.alnolia.phone.data.request.vos.HongbaoGetRecordVo;
 import com.alnolia.phone.data.request.vos.HongbaoHistoryVo;
 import com.alnolia.phone.data.request.vos.HotActOneVo;
@@ -1661,5 +1664,38 @@ public class Parsers {
 			e.printStackTrace();
 		}
 		return data;
+	}
+
+	public static ArrayList<GcExchangeRecord> getExchangeRecords(String json){
+		ArrayList<GcExchangeRecord> list = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			list = gson.fromJson(object.optString("data"),new TypeToken<ArrayList<GcExchangeRecord>>(){}.getType());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	public static GoldCoinsConfigVo getGoldCoinsConfig(String json){
+		GoldCoinsConfigVo data = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			data = gson.fromJson(object.optString("data"),GoldCoinsConfigVo.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	public static ArrayList<IncomeRecordVo> getIncomeRecords(String json){
+		ArrayList<IncomeRecordVo> list = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			list = gson.fromJson(object.optString("data"),new TypeToken<ArrayList<IncomeRecordVo>>(){}.getType());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
 	}
 }

@@ -21,7 +21,7 @@ import com.cnet.HttpClient;
 import com.alnolia.phone.data.request.MCallback;
 import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
-import com.alnolia.phone.tab.goldcoins.GoldCoins.GoldCoinsManager;
+import com.alnolia.phone.tab.goldcoins.GoldCoinsManager;
 import com.alnolia.phone.tab.goldcoins.dialog.OpenEnvelopeResultDialog;
 import com.alnolia.phone.util.KKCToast;
 import com.alnolia.phone.util.KKToast;

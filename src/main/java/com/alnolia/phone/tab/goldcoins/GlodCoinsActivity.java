@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.c;
 import com.cnet.HttpClient;
 import com.alnolia.phone.KankanBaseStartupActivity;
 import com.alnolia.phone.UserActivity;
@@ -23,13 +22,14 @@ import com.alnolia.phone.data.request.vos.GoldCoinsUserInfoVo;
 import com.alnolia.phone.data.request.vos.UserAccountVo;
 import com.alnolia.phone.interfaces.DialogClickListener;
 import com.alnolia.phone.interfaces.OnExchangeConfirmListener;
-import com.alnolia.phone.tab.goldcoins.GoldCoins.GoldCoinsManager;
+import com.alnolia.phone.tab.goldcoins.GoldCoinsManager;
 import com.alnolia.phone.tab.goldcoins.dialog.GcExchangeDialog;
 import com.alnolia.phone.tab.goldcoins.dialog.GcRuleWebOpener;
 import com.alnolia.phone.tab.my.getcash.GetCashActivity;
 import com.alnolia.phone.user.UserManager;
 import com.alnolia.phone.util.DateUtil;
 import com.alnolia.phone.util.KKToast;
+import com.statusbar.util.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.xiangchao.kankan.R;
 
@@ -60,7 +60,7 @@ public class GlodCoinsActivity extends KankanBaseStartupActivity implements View
     }
 
     private void setupStatusBar() {
-        c.b(this);
+        StatusBarUtil.setTranslucent(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 

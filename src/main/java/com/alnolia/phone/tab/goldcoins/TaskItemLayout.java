@@ -81,7 +81,7 @@ public class TaskItemLayout extends FrameLayout implements View.OnClickListener 
                 if (listener != null) {
                     // The value passed is whatever setType stored last, or 0 if setType was never
                     // called.
-                    listener.onClick(type);
+                    listener.onTaskClick(type);
                 }
                 break;
             default:

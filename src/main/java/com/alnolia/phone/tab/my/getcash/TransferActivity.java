@@ -15,9 +15,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cnet.HttpClient;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.alnolia.phone.data.request.Entity;
@@ -212,16 +212,16 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                                 // An empty share image link falls back to the app icon. The image
                                 // is loaded as bytes for the share dialog, and a failed load shows
                                 // no dialog.
-                                l.a(this).a(TextUtils.isEmpty(shareImgLink) ? R.drawable.icon : shareImgLink)
-                                     .j().p().b(new j<byte[]>() {
+                                Glide.with(this).load(TextUtils.isEmpty(shareImgLink) ? R.drawable.icon : shareImgLink)
+                                     .asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
                                         @Override
-                                        public void a(final byte[] resource, c<? super byte[]> glideAnimation) {
+                                        public void onResourceReady(final byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                                                 new ShareDialog(TransferActivity.this,
                                                         temp.getSubtitle(), temp.getLink(), temp.getTitle(), resource).show();
                                         }
 
                                         @Override
-                                        public void a(Exception e, Drawable errorDrawable) {
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                         }
                                 });
                                 break;
@@ -344,10 +344,10 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                                         final RedPackageInfo statics = userTransferTaskVo.getOpexHongbao();
                                         if (statics != null) {
                                                 String shareImgLink = statics.getShareImgLink();
-                                                l.a(TransferActivity.this).a(TextUtils.isEmpty(shareImgLink) ? R.drawable.icon : shareImgLink)
-                                                     .j().p().b(new j<byte[]>() {
+                                                Glide.with(TransferActivity.this).load(TextUtils.isEmpty(shareImgLink) ? R.drawable.icon : shareImgLink)
+                                                     .asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
                                                         @Override
-                                                        public void a(final byte[] resource, c<? super byte[]> glideAnimation) {
+                                                        public void onResourceReady(final byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                                                                 // Only the result of starting the share is kept
                                                                 // here. onResume acts on it when the user comes back
                                                                 // to this screen.
@@ -355,7 +355,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                                                         }
 
                                                         @Override
-                                                        public void a(Exception e, Drawable errorDrawable) {
+                                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                                         }
                                                 });
                                         }

@@ -44,7 +44,7 @@ public class MedalListActivity extends KankanToolbarActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        d(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medal_list);
         initViews();
@@ -182,7 +182,7 @@ public class MedalListActivity extends KankanToolbarActivity implements View.OnC
                     // the same offset again.
                     page++;
                 }
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
             }
         });
     }

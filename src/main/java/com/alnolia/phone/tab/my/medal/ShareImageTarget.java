@@ -22,7 +22,7 @@ class ShareImageTarget extends SimpleTarget<byte[]> {
 
     @Override
     public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> transition) {
-        ShareUtil.shareWXShare(shareCallback.activity, profit.getSubTitle(), profit.getShareUrl(), profit.getTitle(), resource);
+        ShareUtil.shareWXShare(shareCallback.isFriend, profit.getSubTitle(), profit.getShareUrl(), profit.getTitle(), resource);
     }
 
     /**

@@ -34,7 +34,7 @@ public class MessageActivity extends KankanToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        d(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         setupTabs();
@@ -51,7 +51,7 @@ public class MessageActivity extends KankanToolbarActivity {
         tabLayout.setTextColor(0xff010101);
         tabLayout.setTextSelectColor(0xff010101);
         tabLayout.setBottomLineColor(0);
-        tabLayout.setViewPager(viewPager, titles);
+        tabLayout.setupWithViewPager(viewPager, titles);
         FragmentManager fm = getSupportFragmentManager();
         MessagePagerAdapter adapter = new MessagePagerAdapter(fm);
         viewPager.setAdapter(adapter);

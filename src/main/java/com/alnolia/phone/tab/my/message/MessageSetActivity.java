@@ -38,7 +38,7 @@ public class MessageSetActivity extends KankanToolbarActivity implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        d(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_set);
         initViews();
@@ -74,7 +74,7 @@ public class MessageSetActivity extends KankanToolbarActivity implements View.On
         // so it cannot be toggled here.
         sbOne.setEnabled(true);
         //检测系统通知开关
-        boolean isOpened = NotificationManagerCompat.from(PhoneKankanApplication.f).areNotificationsEnabled();
+        boolean isOpened = NotificationManagerCompat.from(PhoneKankanApplication.appContext).areNotificationsEnabled();
         XLLog.d("dev", isOpened ? "系统通知打开状态" : "系统通知关闭状态");
         sbOne.setChecked(isOpened);
         sbOne.setEnabled(false);
@@ -152,7 +152,7 @@ public class MessageSetActivity extends KankanToolbarActivity implements View.On
                 // Opens this app's page in system settings, where notification permission can be
                 // changed.
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.fromParts("package", PhoneKankanApplication.f.getPackageName(), null);
+                Uri uri = Uri.fromParts("package", PhoneKankanApplication.appContext.getPackageName(), null);
                 intent.setData(uri);
                 startActivity(intent);
                 break;

@@ -253,7 +253,7 @@ public class MesssageListFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFinshed() {
                 super.onFinshed();
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
             }
         });
     }

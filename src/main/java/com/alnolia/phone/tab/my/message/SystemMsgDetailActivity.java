@@ -33,7 +33,7 @@ public class SystemMsgDetailActivity extends KankanToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        d(true);
+        setRawContentMode(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_msg_detail);
         initViews();

@@ -94,7 +94,7 @@ public class RankingListActivity extends KankanToolbarActivity implements View.O
         RequestSender.send(url, new MReqeust(), new MCallback() {
             @Override
             public void success(String result) {
-                final WeixinShareProfitVO profit = Parsers.getWeixinShareProfitInfo(result);
+                final WeixinShareProfitVO profit = Parsers.getWeXinShareProfitVo(result);
                 final RankingListActivity activity = RankingListActivity.this;
                 ImageLoader.loadShareImage(activity, profit.getImgUrl(), new SimpleTarget<byte[]>() {
                     @Override

@@ -76,7 +76,7 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
 
         View rvHead = LayoutInflater.from(getContext()).inflate(R.layout.layout_ranking_list_head, recyclerView, false);
         headerView = rvHead.findViewById(R.id.rl_toubuju);
-        recyclerView.p(rvHead);
+        recyclerView.addHeaderView(rvHead);
         // Load-more stays off until a full first page of 10 has arrived (see loadRankList).
         recyclerView.setLoadingMoreEnabled(false);
         TextView rankingType = (TextView) rvHead.findViewById(R.id.tv_type);
@@ -114,12 +114,12 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
         closeButton.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadRankList(true);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadRankList(false);
             }
         });
@@ -162,7 +162,7 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
                     // for the same offset again.
                     pageIndex++;
                 }
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
             }
         });
     }
