@@ -48,6 +48,7 @@ final class TabmyRoutes {
         route("svideo-api/microvision/message/unReadList", TabmyRoutes::unread);
         route("svideo-api/microvision/message/update", TabmyRoutes::readMessage);
         route("svideo-api/microvision/movieSetIsAvailable", TabmyRoutes::movieSetAvailable);
+        route("paths-api/ac/relationship/list", TabmyRoutes::relations);
         route("rebate-api/gold/user/getUserInfo", req -> ok(goldUser(signed(req, "/gold/user/getUserInfo"))));
         route("rebate-api/gold/user/goldRecord", req -> {
             List<JsonObject> records = mine(signed(req, "/gold/user/goldRecord"), "goldRecords", "userId");
@@ -240,6 +241,19 @@ final class TabmyRoutes {
         for (JsonObject s : collection("movieSets"))
             if (s.get("id").getAsString().equals(id)) return ok(s.get("available").getAsString());
         return ok("0");
+    }
+
+    /** visitUserId and type (1 the user's fans, 2 whom the user follows): a page of those users' profiles. */
+    private static JsonObject relations(Req req) {
+        String user = req.param("visitUserId"), type = req.param("type");
+        if (user == null || type == null || !type.matches("[12]")) throw new Fail("visitUserId and type (1 or 2) are required");
+        String mine = type.equals("1") ? "to" : "from", theirs = type.equals("1") ? "from" : "to";
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : collection("relations")) {
+            if (!r.get(mine).getAsString().equals(user)) continue;
+            for (JsonObject a : collection("authors")) if (a.get("userId").getAsString().equals(r.get(theirs).getAsString())) out.add(a);
+        }
+        return page(req, out, 10);
     }
 
     /** Refuses a request whose sign doesn't match its parameters. */
