@@ -35,7 +35,8 @@ final class TabmyRoutes {
         route("plus-api/base/user/getUserAccountBase", req -> ok(account(req)));
         route("plus-api/user/withdraw/v2/stats", TabmyRoutes::withdrawStats);
         route("plus-api/user/withdraw/v2/records", req -> page(req, mine(req, "withdraws", "userid"), 10));
-        route("plus-api/user/withdraw/v2/apply", TabmyRoutes::withdraw);
+        route("plus-api/user/withdraw/withdraw", req -> withdraw(req, false));
+        route("plus-api/user/withdraw/quickWithdraw", req -> withdraw(req, true));
         route("plus-api/user/income/list", req -> page(req, filter(mine(req, "incomes", "userid"), req, "type", "status"), 10));
         route("opex-api/opex/transfer/history", req -> page(req, filter(mine(req, "transfers", "userid"), req, "status"), 10));
         route("opex-api/opex/transfer/create", TabmyRoutes::transfer);
@@ -48,7 +49,7 @@ final class TabmyRoutes {
         route("svideo-api/microvision/message/unReadList", TabmyRoutes::unread);
         route("svideo-api/microvision/message/update", TabmyRoutes::readMessage);
         route("svideo-api/microvision/movieSetIsAvailable", TabmyRoutes::movieSetAvailable);
-        route("paths-api/ac/relationship/list", TabmyRoutes::relations);
+        route("svideo-api/author/getMyFollow", TabmyRoutes::relations);
         route("rebate-api/gold/user/getUserInfo", req -> ok(goldUser(signed(req, "/gold/user/getUserInfo"))));
         route("rebate-api/gold/user/goldRecord", req -> {
             List<JsonObject> records = mine(signed(req, "/gold/user/goldRecord"), "goldRecords", "userId");
@@ -112,17 +113,21 @@ final class TabmyRoutes {
         return ok(data);
     }
 
-    /** amount: must be the offered withdraw amount and within the withdrawable balance; the request waits for review. */
-    private static JsonObject withdraw(Req req) {
+    /**
+     * amount: must be the offered withdraw amount (a quick one only when it is quick) and within the withdrawable
+     * balance; a quick withdraw is paid at once, another waits for review.
+     */
+    private static JsonObject withdraw(Req req, boolean quick) {
         JsonObject account = account(req);
         double amount = number(req, "amount");
-        if (amount != collection("withdrawAmount").get(0).get("amount").getAsDouble()) throw new Fail("提现金额不正确");
+        JsonObject offer = collection("withdrawAmount").get(0);
+        if (amount != offer.get("amount").getAsDouble() || quick && offer.get("isQuick").getAsInt() != 1) throw new Fail("提现金额不正确");
         if (account.get("withdrawBalance").getAsDouble() < amount) throw new Fail("可提现余额不足");
         account.addProperty("withdrawBalance", round(account.get("withdrawBalance").getAsDouble() - amount));
         JsonObject record = new JsonObject();
         record.addProperty("userid", me(req));
         record.addProperty("amount", amount);
-        record.addProperty("status", 0);
+        record.addProperty("status", quick ? 1 : 0);
         record.addProperty("createTime", now());
         record.addProperty("remark", "");
         collection("withdraws").add(0, record);

@@ -16,6 +16,7 @@ import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.data.request.vos.FollowInfoVo;
 import com.alnolia.phone.image.ImageLoader;
 import com.alnolia.phone.tab.my.FansActivity;
+import com.alnolia.phone.util.Globe;
 import com.cnet.RequestSender;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.xiangchao.kankan.R;
@@ -92,7 +93,7 @@ public class MyFollowFragment extends Fragment {
         request.addParam("type", position == 0 ? FansActivity.FOLLOW : FansActivity.FANS);
         request.addParam("offset", page * 10);
         request.addParam("limit", 10);
-        RequestSender.get("https://paths-api.alnolia.com/ac/relationship/list", request, new MCallback() {
+        RequestSender.get(Globe.GET_MY_FOLLOW, request, new MCallback() {
             @Override
             public void success(String content) {
                 ArrayList<FollowInfoVo> list = Parsers.getMyFollowList(content);

@@ -12,12 +12,13 @@ import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.data.request.vos.UserAccountVo;
 import com.alnolia.phone.data.request.vos.UserWithdrawAmountV2;
+import com.alnolia.phone.util.Globe;
 import com.alnolia.phone.util.KKCToast;
 import com.cnet.HttpClient;
 import com.xiangchao.kankan.R;
 
 /**
- * 提现：可提现余额和本次可提的金额；提交后进入审核，结果见提现记录。
+ * 提现：可提现余额和本次可提的金额；一键提现直接到账，其余的提交审核，结果见提现记录。
  */
 public class GetCashActivity extends KankanBaseStartupActivity implements View.OnClickListener {
     private TextView balanceText, amountText;
@@ -61,7 +62,7 @@ public class GetCashActivity extends KankanBaseStartupActivity implements View.O
     private void loadBalance() {
         MReqeust request = new MReqeust();
         request.addParam("type", 3);
-        HttpClient.request("https://plus-api.example/base/user/getUserAccountBase", request, new MCallback() {
+        HttpClient.request(Globe.GETUSERACCOUNTBASE, request, new MCallback() {
             @Override
             public void success(String data) {
                 UserAccountVo account = Parsers.getUserAccountVo(data);
@@ -74,7 +75,7 @@ public class GetCashActivity extends KankanBaseStartupActivity implements View.O
     }
 
     private void loadWithdrawAmount() {
-        HttpClient.get("https://plus-api.example/user/withdraw/v2/amount", new MReqeust(), new MCallback() {
+        HttpClient.get(Globe.GET_MONEY_CONFIG, new MReqeust(), new MCallback() {
             @Override
             public void success(String data) {
                 withdrawAmount = Parsers.getUWConfig(data);
@@ -89,10 +90,12 @@ public class GetCashActivity extends KankanBaseStartupActivity implements View.O
     private void withdraw() {
         MReqeust request = new MReqeust();
         request.addParam("amount", withdrawAmount.getAmount().toPlainString());
-        HttpClient.request("https://plus-api.example/user/withdraw/v2/apply", request, new MCallback() {
+        final boolean quick = withdrawAmount.getIsQuick() == 1;
+        // 一键提现直接到账，其余的提交审核
+        HttpClient.request(quick ? Globe.QUICK_GET_MONEY : Globe.GET_MONEY, request, new MCallback() {
             @Override
             public void success(String data) {
-                KKCToast.showText(2, "提现申请已提交，请等待审核");
+                KKCToast.showText(2, quick ? "提现成功，已到账" : "提现申请已提交，请等待审核");
                 loadBalance();
             }
 

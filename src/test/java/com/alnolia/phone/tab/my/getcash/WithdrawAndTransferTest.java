@@ -41,7 +41,7 @@ public class WithdrawAndTransferTest {
     }
 
     @Test
-    public void withdrawGoesToReviewAndShowsInTheRecords() throws Exception {
+    public void quickWithdrawIsPaidAndShowsInTheRecords() throws Exception {
         TabMyServer.signIn("kankan@mail.example", "kankan123");
         GetCashActivity cash = Robolectric.buildActivity(GetCashActivity.class).setup().get();
         settle();
@@ -49,20 +49,21 @@ public class WithdrawAndTransferTest {
         assertEquals("本次可提现 ¥1（极速到账）", text(cash.getWindow().getDecorView(), R.id.tv_max_money));
         cash.findViewById(R.id.tv_getmoney).performClick();
         settle();
-        assertEquals("提现申请已提交，请等待审核", toast());
+        assertEquals("提现成功，已到账", toast());
         assertEquals("¥4.5", text(cash.getWindow().getDecorView(), R.id.tv_money));
 
         cash.findViewById(R.id.tv_record).performClick();
         assertEquals(GetMoneyRecordActivity.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
         GetMoneyRecordActivity records = Robolectric.buildActivity(GetMoneyRecordActivity.class).setup().get();
         settle();
-        // paid withdraws only: 1 + 5
-        assertEquals("¥ 6.0", text(records.getWindow().getDecorView(), R.id.btv_total));
+        // paid withdraws only: 1 + 1 + 5
+        assertEquals("¥ 7.0", text(records.getWindow().getDecorView(), R.id.btv_total));
         RecyclerView list = records.findViewById(R.id.xrv_view);
         assertEquals(1 + 5, list.getAdapter().getItemCount());
         layout(list);
         View newest = list.getLayoutManager().findViewByPosition(1);
-        assertEquals("审核中", text(newest, R.id.tv_state));
+        assertEquals("已到账", text(newest, R.id.tv_state));
+        assertEquals("审核中", text(list.getLayoutManager().findViewByPosition(2), R.id.tv_state));
         list.getLayoutManager().findViewByPosition(3).performClick();
         View detail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("未通过", text(detail, R.id.tv_state));
