@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -50,6 +52,13 @@ final class TabmyRoutes {
         route("svideo-api/microvision/message/update", TabmyRoutes::readMessage);
         route("svideo-api/microvision/movieSetIsAvailable", TabmyRoutes::movieSetAvailable);
         route("svideo-api/author/getMyFollow", TabmyRoutes::relations);
+        route("plus-api/vip/user/getVipInfo", TabmyRoutes::vipInfo);
+        route("plus-api/vip/user/getTicketList", TabmyRoutes::tickets);
+        route("plus-api/vip/price/list", req -> old(0, "prices", array(collection("vipPrices")), null));
+        route("plus-api/vip/product/detail", TabmyRoutes::product);
+        route("plus-api/vip/exchange", TabmyRoutes::exchange);
+        route("plus-api/order/unifiedOrder", TabmyRoutes::order);
+        route("plus-api/order/queryPayStatus", TabmyRoutes::payStatus);
         route("rebate-api/gold/user/getUserInfo", req -> ok(goldUser(signed(req, "/gold/user/getUserInfo"))));
         route("rebate-api/gold/user/goldRecord", req -> {
             List<JsonObject> records = mine(signed(req, "/gold/user/goldRecord"), "goldRecords", "userId");
@@ -259,6 +268,115 @@ final class TabmyRoutes {
             for (JsonObject a : collection("authors")) if (a.get("userId").getAsString().equals(r.get(theirs).getAsString())) out.add(a);
         }
         return page(req, out, 10);
+    }
+
+    /** A reply of the pay service's older form: {returnCode, data:{name: value, msg}} (13: refused, see msg). */
+    private static JsonObject old(int returnCode, String name, JsonElement value, String msg) {
+        JsonObject reply = ok(null), data = new JsonObject();
+        if (name != null) data.add(name, value);
+        if (msg != null) data.addProperty("msg", msg);
+        reply.addProperty("returnCode", returnCode);
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonArray array(List<JsonObject> items) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : items) out.add(o);
+        return out;
+    }
+
+    /** The user's VIP record: an ordinary user with a zero balance until a VIP is bought or exchanged. */
+    private static JsonObject vip(Req req) {
+        List<JsonObject> mine = mine(req, "vipInfos", "userid");
+        if (!mine.isEmpty()) return mine.get(0);
+        JsonObject vip = new JsonObject();
+        vip.addProperty("userid", me(req));
+        for (String f : new String[]{"isVip", "isVipMobile", "isVipYear", "vipLevel", "vipLevelGrowth", "vipLevelUpgrade", "balance"})
+            vip.addProperty(f, 0);
+        collection("vipInfos").add(vip);
+        return vip;
+    }
+
+    private static JsonObject vipInfo(Req req) {
+        JsonObject reply = ok(vip(req));
+        reply.addProperty("returnCode", 0);
+        return reply;
+    }
+
+    /** status and type of the user's tickets, a page of them and their count. */
+    private static JsonObject tickets(Req req) {
+        List<JsonObject> mine = filter(mine(req, "tickets", "userid"), req, "status", "type");
+        JsonObject reply = old(0, "tickets", page(req, mine, 20).get("data"), null);
+        reply.getAsJsonObject("data").addProperty("count", mine.size());
+        return reply;
+    }
+
+    /** productId: the product with the user's price (a VIP pays half); 13 when it isn't on sale. */
+    private static JsonObject product(Req req) {
+        String id = req.param("productId");
+        for (JsonObject p : collection("products")) {
+            if (!p.get("productId").getAsString().equals(id)) continue;
+            JsonObject product = p.deepCopy(), price = new JsonObject();
+            long fen = p.get("price").getAsLong();
+            price.addProperty("price", vip(req).get("isVip").getAsInt() == 1 ? fen / 2 : fen);
+            product.add("userPrice", price);
+            return old(0, "product", product, null);
+        }
+        return old(13, null, null, "该影片已下架");
+    }
+
+    /** code of an unused exchange card (a movie card only for its productId): data = "vip" (30 days more) or "movie". */
+    private static JsonObject exchange(Req req) {
+        String code = req.param("code");
+        for (JsonObject card : collection("exchangeCards")) {
+            if (!card.get("code").getAsString().equalsIgnoreCase(String.valueOf(code))) continue;
+            if (card.get("used").getAsInt() == 1) throw new Fail("该兑换码已使用");
+            String kind = card.get("kind").getAsString();
+            if (kind.equals("movie") && !card.get("productId").getAsString().equals(req.param("productId")))
+                throw new Fail("该兑换码不能兑换这部影片");
+            card.addProperty("used", 1);
+            card.addProperty("userid", me(req));
+            if (kind.equals("vip")) {
+                JsonObject vip = vip(req);
+                vip.addProperty("isVip", 1);
+                vip.addProperty("expireDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
+            }
+            return ok(kind);
+        }
+        throw new Fail(404, "兑换码不存在");
+    }
+
+    /** productId (a movie) or months (a VIP plan): a new unpaid order and the WeChat pay request for it. */
+    private static JsonObject order(Req req) {
+        String user = me(req), productId = req.param("productId"), months = req.param("months");
+        long fen = -1;
+        for (JsonObject p : collection("products")) if (p.get("productId").getAsString().equals(productId)) fen = p.get("price").getAsLong();
+        for (JsonObject p : collection("vipPrices")) if ("0".equals(productId) && p.get("months").getAsString().equals(months)) fen = p.get("price").getAsLong();
+        if (fen < 0) throw new Fail("没有这件商品");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "KK" + (100000 + collection("orders").size()));
+        order.addProperty("userid", user);
+        order.addProperty("amount", fen);
+        order.addProperty("paid", false);
+        collection("orders").add(order);
+        JsonObject data = new JsonObject();
+        data.add("orderId", order.get("orderId"));
+        data.addProperty("appId", "wx0000kankan0000");
+        data.addProperty("partnerId", "1000000001");
+        data.addProperty("prepayId", "wx" + order.get("orderId").getAsString());
+        data.addProperty("nonceStr", Long.toHexString(System.nanoTime()));
+        data.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        data.addProperty("packageValue", "Sign=WXPay");
+        data.addProperty("sign", "unsigned");
+        return ok(data);
+    }
+
+    /** orderId of the user's order: data = whether it was paid (nobody pays here: false). */
+    private static JsonObject payStatus(Req req) {
+        for (JsonObject o : mine(req, "orders", "userid"))
+            if (o.get("orderId").getAsString().equals(req.param("orderId"))) return ok(o.get("paid").getAsBoolean());
+        throw new Fail(404, "没有这个订单");
     }
 
     /** Refuses a request whose sign doesn't match its parameters. */
