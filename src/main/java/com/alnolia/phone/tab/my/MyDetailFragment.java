@@ -34,7 +34,7 @@ import com.alnolia.phone.KankanToolbarActivity;
 import com.alnolia.phone.KankanToolbarBaseMenuFragment;
 import com.alnolia.phone.KankanToolbarFragmentActivity;
 import com.alnolia.phone.cache.TicketListCache;
-import com.alnolia.phone.cache.UserAccountManager;
+import com.alnolia.phone.account.UserAccountManager;
 import com.alnolia.phone.data.DataProxy;
 import com.alnolia.phone.data.Movie;
 import com.alnolia.phone.data.TicketList;

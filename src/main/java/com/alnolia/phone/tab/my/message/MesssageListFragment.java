@@ -87,9 +87,9 @@ public class MesssageListFragment extends Fragment implements View.OnClickListen
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.xrv_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Comment messages (type 4) use SystemMessageAdapter. All other types, system type 1
-        // included, use MessageListAdapter.
-        if (messageType == 4) {
+        // System messages (type 1) use SystemMessageAdapter. Fans, likes and comments use
+        // MessageListAdapter.
+        if (messageType == 1) {
             adapter = new SystemMessageAdapter(this, messages);
         } else {
             adapter = new MessageListAdapter(this, messages, messageType);
