@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,10 +31,10 @@ import java.lang.reflect.Modifier;
 import stubserver.StubServer;
 
 /**
- * The start command (see README): boots the app under Robolectric from the manifest's launcher, or from the activity
- * in -Dactivity with string extras from -Dextras=k=v;k2=v2 (a value in braces is JSON for the screen's own
- * start(Context, T), called from the home), follows the screens it opens, lets the main looper
- * settle, prints the shown screen's visible texts and writes its picture to target/screen.png.
+ * The start command (see README): boots the app under Robolectric from the manifest's launcher and follows the
+ * screens it opens; then, from the screen shown, opens the activity in -Dactivity with string extras from
+ * -Dextras=k=v;k2=v2, or calls a screen's own static opener -Dstart=Class.method with -Dargs=a;b. It lets the main
+ * looper settle, prints the shown screen's visible texts and writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,23 +44,25 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("server stand-in: " + StubServer.start());
         Application app = RuntimeEnvironment.getApplication();
+        // The user answers the permission prompts with yes.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity shown = follow(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
         String name = System.getProperty("activity", "");
-        String json = null;
-        Intent intent = new Intent().setClassName(app, name);
-        for (String pair : System.getProperty("extras", "").split(";")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.charAt(eq + 1) == '{') {
-                json = pair.substring(eq + 1);
-            } else if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        if (!name.isEmpty()) {
+            Intent intent = new Intent().setClassName(app, name);
+            for (String pair : System.getProperty("extras", "").split(";")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                }
             }
+            shown.startActivity(intent);
+            shown = follow(shown);
         }
-        if (name.isEmpty() || json != null) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        }
-        Activity shown = follow(open(intent));
-        if (json != null) {
-            startFrom(shown, name, json);
+        String start = System.getProperty("start", "");
+        if (!start.isEmpty()) {
+            call(shown, start, System.getProperty("args", ""));
             shown = follow(shown);
         }
         settle();
@@ -85,17 +88,26 @@ public class StartApp {
     }
 
     /**
-     * A screen that takes an object (a JSON extra) is opened from the shown screen through its own static
-     * start(Context, T), T built from the JSON.
+     * Calls a screen's own static opener (Class.method) from the shown screen; the arguments after the Context are
+     * given separated by ';' and read as JSON into the method's parameter types (strings as they are).
      */
-    private static void startFrom(Activity shown, String activity, String json) throws Exception {
-        for (Method m : Class.forName(activity).getMethods()) {
-            if (m.getName().equals("start") && Modifier.isStatic(m.getModifiers()) && m.getParameterTypes().length == 2) {
-                m.invoke(null, shown, new Gson().fromJson(json, m.getParameterTypes()[1]));
+    private static void call(Activity shown, String start, String args) throws Exception {
+        int dot = start.lastIndexOf('.');
+        String[] values = args.isEmpty() ? new String[0] : args.split(";");
+        for (Method m : Class.forName(start.substring(0, dot)).getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (m.getName().equals(start.substring(dot + 1)) && Modifier.isStatic(m.getModifiers())
+                    && types.length == values.length + 1) {
+                Object[] params = new Object[types.length];
+                params[0] = shown;
+                for (int i = 0; i < values.length; i++) {
+                    params[i + 1] = types[i + 1] == String.class ? values[i] : new Gson().fromJson(values[i], types[i + 1]);
+                }
+                m.invoke(null, params);
                 return;
             }
         }
-        throw new IllegalArgumentException(activity + " has no start(Context, T)");
+        throw new IllegalArgumentException("no static " + start + " taking a Context and " + values.length + " more");
     }
 
     @SuppressWarnings("unchecked")

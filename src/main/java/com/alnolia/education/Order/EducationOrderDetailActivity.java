@@ -30,9 +30,9 @@ import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.pay.util.WxPayHelper;
 import com.alnolia.phone.util.KKCToast;
 import com.alnolia.phone.util.KKToast;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiangchao.kankan.R;
 
 import java.text.ParseException;
@@ -146,7 +146,7 @@ public class EducationOrderDetailActivity extends EducationBaseActivity {
                 onBackPressed();
             }
         });
-        ((TextView)findViewById(com.aliyun.player.R.id.title)).setText("订单详情");
+        ((TextView)findViewById(R.id.title)).setText("订单详情");
 
         schoolLayout = ((ViewGroup)findViewById(R.id.goodsSchoolLayout));
         schoolLayout.setOnClickListener(new View.OnClickListener() {
@@ -490,7 +490,7 @@ public class EducationOrderDetailActivity extends EducationBaseActivity {
                             // the response is converted here.
                             req.timeStamp = String.valueOf(wxReturnBean.getTimestamp());
                             req.sign = wxReturnBean.getSign();
-                            WxPayHelper.sendPayReq(req);
+                            WxPayHelper.send(req);
                         }
                     }
 

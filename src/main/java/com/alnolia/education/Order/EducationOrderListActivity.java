@@ -28,9 +28,9 @@ import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.pay.util.WxPayHelper;
 import com.alnolia.phone.util.KKCToast;
 import com.alnolia.phone.util.KKToast;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiangchao.kankan.R;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class EducationOrderListActivity extends EducationBaseActivity {
             }
         });
 
-        TextView title = findViewById(com.aliyun.player.R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("我的订单");
 
         // Added hidden before the first load so loadOrders can simply show or hide it.
@@ -289,7 +289,7 @@ public class EducationOrderListActivity extends EducationBaseActivity {
 
                 if (result.getWxReturn() != null) {
 
-                    IWXAPI msgApi = WXAPIFactory.createWXAPI(PhoneKankanApplication.g, "YOUR_WECHAT_APP_ID", false);
+                    IWXAPI msgApi = WXAPIFactory.createWXAPI(PhoneKankanApplication.appContext, "YOUR_WECHAT_APP_ID", false);
 
                     // Without WeChat installed, no payment is started and the user only sees a
                     // toast.

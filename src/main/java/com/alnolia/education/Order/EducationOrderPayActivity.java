@@ -26,9 +26,9 @@ import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.pay.util.WxPayHelper;
 import com.alnolia.phone.util.KKCToast;
 import com.alnolia.phone.util.KKToast;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiangchao.kankan.R;
 
 import java.util.Locale;
@@ -117,7 +117,7 @@ public class EducationOrderPayActivity extends EducationBaseActivity {
             }
         });
 
-        TextView title = findViewById(com.aliyun.player.R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("订单支付");
 
         // Only the views of the chosen layout are bound; the other layout's fields stay null.
@@ -190,7 +190,7 @@ public class EducationOrderPayActivity extends EducationBaseActivity {
 
                 if (result.getWxReturn() != null) {
 
-                    IWXAPI msgApi = WXAPIFactory.createWXAPI(PhoneKankanApplication.g, "YOUR_WECHAT_APP_ID", false);
+                    IWXAPI msgApi = WXAPIFactory.createWXAPI(PhoneKankanApplication.appContext, "YOUR_WECHAT_APP_ID", false);
 
                     // Without WeChat installed, no payment is started.
                     if (!msgApi.isWXAppInstalled()) {

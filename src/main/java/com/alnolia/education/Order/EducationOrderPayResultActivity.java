@@ -28,9 +28,9 @@ import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.pay.util.WxPayHelper;
 import com.alnolia.phone.util.KKCToast;
 import com.alnolia.phone.util.KKToast;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiangchao.kankan.R;
 
 import java.lang.ref.WeakReference;
@@ -164,7 +164,7 @@ public class EducationOrderPayResultActivity extends EducationBaseActivity {
                 onBackPressed();
             }
         });
-        TextView titleText = findViewById(com.aliyun.player.R.id.title);
+        TextView titleText = findViewById(R.id.title);
         titleText.setText("\u652f\u4ed8\u7ed3\u679c");
         sucCoinImage = findViewById(R.id.paycoin_suc);
         resultSucText = findViewById(R.id.payresult_suc);
@@ -271,7 +271,7 @@ public class EducationOrderPayResultActivity extends EducationBaseActivity {
                         // is converted here.
                         request.timeStamp = String.valueOf(wxReturn.getTimestamp());
                         request.sign = wxReturn.getSign();
-                        WxPayHelper.sendPayReq(request);
+                        WxPayHelper.send(request);
                     }
                 }
             }

@@ -23,8 +23,7 @@ public class EducationPayAgreementActivity extends EducationBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_education_pay_agreenment);
-        // The WebView id comes from com.cyvolio.kankan.R and the title id from com.aliyun.player.R,
-        // not from the app's own R.
+        // The WebView id comes from com.cyvolio.kankan.R, which holds the same ids as the app's own R.
         WebView webView = findViewById(com.cyvolio.kankan.R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is enabled only for the bundled edu_agreement.html asset, which is loaded
@@ -38,7 +37,7 @@ public class EducationPayAgreementActivity extends EducationBaseActivity {
                 onBackPressed();
             }
         });
-        TextView titleText = findViewById(com.aliyun.player.R.id.title);
+        TextView titleText = findViewById(R.id.title);
         titleText.setText("\u7528\u6237\u5145\u503c\u8d2d\u4e70\u534f\u8bae");
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.alnolia.education.Base.listener.SectionGridListener;
+import com.alnolia.education.Base.adapter.SectionGridListener;
 import com.alnolia.education.entity.EducationPop.EducationSchoolGrade;
 import com.alnolia.education.entity.SectionGridItem;
 import com.alnolia.education.entity.SectionGridSection;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cnet.HttpClient;
-import com.alnolia.education.Base.listener.SectionGridListener;
+import com.alnolia.education.Base.adapter.SectionGridListener;
 import com.alnolia.education.entity.EducationPop.EducationSubjectFilter;
 import com.alnolia.education.entity.SectionGridItem;
 import com.alnolia.education.entity.SectionGridSection;

@@ -52,7 +52,7 @@ public class EducationAlbumActivity extends EducationBaseActivity {
 
     public static void startWithFeatureId(Context context, long featureId) {
         Intent starter = new Intent(context, EducationAlbumActivity.class);
-        starter.putExtra("featureId", featureId);
+        starter.putExtra("featureId", (int) featureId);
         context.startActivity(starter);
     }
 

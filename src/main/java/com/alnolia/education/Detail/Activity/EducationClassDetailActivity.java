@@ -65,10 +65,10 @@ import com.alnolia.phone.data.request.Entity;
 import com.alnolia.phone.data.request.MCallback;
 import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
-import com.alnolia.phone.network.NetworkManager;
+import com.alnolia.phone.network.NetworkTipHelper;
 import com.alnolia.phone.user.UserManager;
 import com.alnolia.phone.util.KKToast;
-import com.alnolia.phone.util.KanKanDialog;
+import com.alnolia.phone.util.CustomDialog;
 import com.alnolia.phone.util.UIUtil;
 import com.alnolia.phone.util.Util;
 import com.xiangchao.kankan.R;
@@ -447,6 +447,7 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
                 }
 
                 selectedVideo = video;
+                courseId = video.getId();
 
                 hideBuyLayout();
                 hideFlowLayout();
@@ -523,7 +524,7 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
             tabText.setText(tabTitles.get(i));
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
@@ -672,9 +673,9 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
         ImageView mark = contentView.findViewById(R.id.mark);
         TextView goonButton = contentView.findViewById(R.id.goonBtn);
 
-        KanKanDialog.Builder builder = new KanKanDialog.Builder(this);
-        builder.setContentView(contentView);
-        final KanKanDialog dialog = builder.create();
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setCustomView(contentView);
+        final CustomDialog dialog = builder.create();
         dialog.show();
 
         guanbi.setOnClickListener(new View.OnClickListener() {
@@ -1267,7 +1268,7 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
         // On a mobile network, playback does not start until the flow prompt is accepted.
         // flowAllowed is set true only by the flow button and goes back to false whenever the
         // detail fragment reports a video.
-        if (NetworkManager.getInstance().isMobileNetwork() && !flowAllowed) {
+        if (NetworkTipHelper.getInstance().isMobileNetwork() && !flowAllowed) {
             showFlowLayout();
         } else {
             if (playControlLayout != null) {
@@ -1432,9 +1433,9 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
             constraintSet.connect(R.id.container, 1, 0, 1);
             constraintSet.connect(R.id.container, 2, 0, 2);
             constraintSet.connect(R.id.container, 4, 0, 4);
-            constraintSet.g(R.id.container, 0);
-            constraintSet.f(R.id.container, 0);
-            constraintSet.b(rootLayout);
+            constraintSet.constrainWidth(R.id.container, 0);
+            constraintSet.constrainHeight(R.id.container, 0);
+            constraintSet.applyTo(rootLayout);
         } else {
             hideFullScreenPanels();
             showSystemControls();
@@ -1443,13 +1444,13 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
             constraintSet.connect(R.id.container, 3, 0, 3);
             constraintSet.connect(R.id.container, 1, 0, 1);
             constraintSet.connect(R.id.container, 2, 0, 2);
-            constraintSet.g(R.id.container, 0);
-            constraintSet.f(R.id.container, 0);
+            constraintSet.constrainWidth(R.id.container, 0);
+            constraintSet.constrainHeight(R.id.container, 0);
             // In portrait, the container is attached at top, left and right, and its height comes
             // from the ratio. A 1080 px wide container is 1080 / 1.77, about 610 px, tall.
             constraintSet.setDimensionRatio(R.id.container, "1.77");
 
-            constraintSet.b(rootLayout);
+            constraintSet.applyTo(rootLayout);
         }
     }
 

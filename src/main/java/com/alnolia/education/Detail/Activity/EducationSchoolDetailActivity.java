@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cnet.HttpClient;
 import com.alnolia.education.Base.EducationBaseActivity;
 import com.alnolia.education.Detail.Fragment.SchoolClassFragment;
@@ -36,8 +36,8 @@ import com.alnolia.phone.data.request.MCallback;
 import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.util.KKToast;
-import com.alnolia.phone.util.KanKanDialog;
-import com.alnolia.phone.widget.CircleImageView;
+import com.alnolia.phone.util.CustomDialog;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.xiangchao.kankan.R;
 
 import java.util.ArrayList;
@@ -103,10 +103,10 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
     private void initViews(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        a(toolbar);
-        ActionBar actionBar = b();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,9 +126,9 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
             @Override
             public void onClick(View v) {
                 // 切换到课程列表
-                TabLayout.g tab = tabLayout.a(1);
+                TabLayout.Tab tab = tabLayout.getTabAt(1);
                 if (tab != null) {
-                    tab.f();
+                    tab.select();
                 }
             }
         });
@@ -208,10 +208,10 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
         // selected here by hand, matching what the listener below applies. That listener is added
         // only after this loop.
         for (int i = 0; i < adapter.getCount(); i++) {
-            TabLayout.g tab = tabLayout.a(i);
-            tab.a(R.layout.tab_education_item);
-            TextView textView = ((TextView)tab.b().findViewById(R.id.tab_text));
-            View indicator = ((View)tab.b().findViewById(R.id.indicator));
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.tab_education_item);
+            TextView textView = ((TextView)tab.getCustomView().findViewById(R.id.tab_text));
+            View indicator = ((View)tab.getCustomView().findViewById(R.id.indicator));
             if (i == 0){
                 textView.setSelected(true);
                 textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -221,26 +221,26 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
             textView.setText(tabTitles.get(i));
         }
 
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
-                tab.b().findViewById(R.id.tab_text).setSelected(true);
-                ((TextView) tab.b().findViewById(R.id.tab_text)).setTypeface(Typeface.DEFAULT,Typeface.BOLD);
-                tab.b().findViewById(R.id.indicator).setVisibility(View.VISIBLE);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
+                ((TextView) tab.getCustomView().findViewById(R.id.tab_text)).setTypeface(Typeface.DEFAULT,Typeface.BOLD);
+                tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.VISIBLE);
                 // The pager follows the tab that was picked, and the page listener above then
                 // updates the bottom bars.
-                viewPager.setCurrentItem(tab.d());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                tab.b().findViewById(R.id.tab_text).setSelected(false);
-                ((TextView) tab.b().findViewById(R.id.tab_text)).setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
-                tab.b().findViewById(R.id.indicator).setVisibility(View.INVISIBLE);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
+                ((TextView) tab.getCustomView().findViewById(R.id.tab_text)).setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
+                tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -269,10 +269,10 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
         final TextView goonButton = (TextView) view.findViewById(R.id.goonBtn);
 
 
-        final KanKanDialog.Builder builder = new KanKanDialog.Builder(this);
+        final CustomDialog.Builder builder = new CustomDialog.Builder(this);
 
-        builder.setContentView(view);
-        final KanKanDialog dialog = builder.create();
+        builder.setCustomView(view);
+        final CustomDialog dialog = builder.create();
         dialog.show();
 
         guanbiImg.setOnClickListener(new View.OnClickListener() {
@@ -374,8 +374,8 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
                     priceView.setText(priceStr);
                     schoolNameView.setText(schoolInfo.getSchoolName());
                     schoolStateView.setText(schoolInfo.getIntroduce());
-                    l.c(schoolCoinView.getContext()).a(schoolInfo.getSchoolIconImg())
-                            .a(schoolCoinView);
+                    Glide.with(schoolCoinView.getContext()).load(schoolInfo.getSchoolIconImg())
+                            .into(schoolCoinView);
                     // detailFragment is the same instance the adapter returns for page 0, so
                     // binding here fills the shown page.
                     detailFragment.bindSchoolInfo(schoolInfo);

@@ -111,7 +111,7 @@ public class ClassDetailFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        mTitle = (TextView) view.findViewById(com.aliyun.player.R.id.title);
+        mTitle = (TextView) view.findViewById(R.id.title);
         mGrade = (TextView) view.findViewById(R.id.grade);
         mPrice = (TextView) view.findViewById(R.id.price);
 
@@ -147,7 +147,7 @@ public class ClassDetailFragment extends Fragment {
             }
         });
 
-        mBottom = (ViewGroup) view.findViewById(android.support.v4.R.id.bottom);
+        mBottom = (ViewGroup) view.findViewById(R.id.bottom);
 
     }
 
@@ -332,8 +332,8 @@ public class ClassDetailFragment extends Fragment {
                     mTeacherState.setText(teacherInfo.getIntroduction());
                     Glide.with(mTeacherHeadIcon.getContext())
                             .load(teacherInfo.getHeadImg())
-                            .d(R.drawable.education_teacher_head_coin)
-                            .i(R.drawable.education_teacher_head_coin)
+                            .placeholder(R.drawable.education_teacher_head_coin)
+                            .error(R.drawable.education_teacher_head_coin)
                             .into(mTeacherHeadIcon);
                 }
             }

@@ -108,8 +108,8 @@ public class SchoolClassFragment extends Fragment {
                     transaction1.hide(popClassFragment);
                     transaction1.commit();
                 }
-                className = item.getName();
-                classTab.setText(className);
+                className = item.getId() == 0 ? "" : item.getName();
+                classTab.setText(item.getName());
                 classTab.setSelected(false);
                 loadCourses(schoolId, true);
 
@@ -136,8 +136,8 @@ public class SchoolClassFragment extends Fragment {
                     transaction1.commit();
                 }
 
-                subject = item.getName();
-                subjectTab.setText(subject);
+                subject = item.getId() == 0 ? "" : item.getName();
+                subjectTab.setText(item.getName());
                 subjectTab.setSelected(false);
                 loadCourses(schoolId, true);
             }
@@ -163,8 +163,8 @@ public class SchoolClassFragment extends Fragment {
                     transaction1.hide(popGradeFragment);
                     transaction1.commit();
                 }
-                // an empty grade name lists the classes of all grades
-                if (item.getName().equals("")) {
+                // "any grade" (id 0) lists the classes of all grades
+                if (item.getId() == 0) {
                     popClassFragment.loadClasses(schoolGrade);
                 } else {
                     for (EducationSchoolGrade.AllClassListBean b : schoolGrade.getGradeList()) {
@@ -173,8 +173,8 @@ public class SchoolClassFragment extends Fragment {
                         }
                     }
                 }
-                gradeName = item.getName();
-                gradeTab.setText(gradeName);
+                gradeName = item.getId() == 0 ? "" : item.getName();
+                gradeTab.setText(item.getName());
                 gradeTab.setSelected(false);
                 loadCourses(schoolId, true);
 
@@ -303,7 +303,7 @@ public class SchoolClassFragment extends Fragment {
 
     private void loadGrades() {
         MReqeust reqeust = new MReqeust();
-        reqeust.addParam("", schoolId);
+        reqeust.addParam("schoolId", schoolId);
         HttpClient.request("https://edu-api.service.example/school/web/grade/class", reqeust, new MCallback() {
             @Override
             public void success(String data) {

@@ -90,8 +90,8 @@ public class SchoolDetailFragment extends Fragment {
 
                 Glide.with(headIconImg.getContext())
                         .load(teacher.getHeadImg())
-                        .d(R.drawable.education_teacher_head_coin)
-                        .i(R.drawable.education_teacher_head_coin)
+                        .placeholder(R.drawable.education_teacher_head_coin)
+                        .error(R.drawable.education_teacher_head_coin)
                         .into(headIconImg);
                 nameLabel.setText(teacher.getName());
                 stateLabel.setText(teacher.getIntroduction());
@@ -112,7 +112,7 @@ public class SchoolDetailFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        titleView = view.findViewById(com.aliyun.player.R.id.title);
+        titleView = view.findViewById(R.id.title);
         priceView = view.findViewById(R.id.price);
         imageLayout = view.findViewById(R.id.imgLinear);
         teacherLayout = view.findViewById(R.id.courseTeacherLayout);

@@ -72,7 +72,7 @@ public class ClassDetailFullScreenControl extends ConstraintLayout{
     }
 
     private void setUpViews(View itemView) {
-        titleView = itemView.findViewById(com.aliyun.player.R.id.title);
+        titleView = itemView.findViewById(R.id.title);
         backIcon = itemView.findViewById(R.id.abackIcon);
         collectButton = itemView.findViewById(R.id.acollection_btn);
         lockButton = itemView.findViewById(R.id.lockButton);

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cnet.HttpClient;
 import com.alnolia.education.Base.BaseLayout.EducationFlowLayout;
 import com.alnolia.education.Base.EducationBaseActivity;
@@ -276,10 +276,10 @@ public class EducationMainActivity extends EducationBaseActivity {
 		// Builds custom tab views. Only position 0 starts bold, with its indicator and down arrow,
 		// and its text view is kept so a picked grade can rename it.
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
-			TabLayout.g tab = tabLayout.a(i);
-			tab.a(R.layout.tab_education_item);
-			TextView gradeText = (TextView) tab.b().findViewById(R.id.tab_text);
-			View gradeIndicator = (View) tab.b()
+			TabLayout.Tab tab = tabLayout.getTabAt(i);
+			tab.setCustomView(R.layout.tab_education_item);
+			TextView gradeText = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
+			View gradeIndicator = (View) tab.getCustomView()
 				.findViewById(R.id.indicator);
 			if (i == 0) {
 				gradeText.setSelected(true);
@@ -289,9 +289,9 @@ public class EducationMainActivity extends EducationBaseActivity {
 				// setCompoundDrawables draws nothing unless bounds are set, unlike the
 				// WithIntrinsicBounds variant.
 				arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
-				((TextView) tab.b().findViewById(R.id.tab_text))
+				((TextView) tab.getCustomView().findViewById(R.id.tab_text))
 					.setCompoundDrawables(null, null, arrowIcon, null);
-				((TextView) tab.b().findViewById(R.id.tab_text)).setCompoundDrawablePadding(dpToPx(6));
+				((TextView) tab.getCustomView().findViewById(R.id.tab_text)).setCompoundDrawablePadding(dpToPx(6));
 			}
 			if (i == 0) {
 				gradeTextView = gradeText;
@@ -300,24 +300,24 @@ public class EducationMainActivity extends EducationBaseActivity {
 
 		}
 
-		tabLayout.a(new TabLayout.d() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.g tab) {
-				tab.b().findViewById(R.id.tab_text).setSelected(true);
-				((TextView) tab.b().findViewById(R.id.tab_text))
+			public void onTabSelected(TabLayout.Tab tab) {
+				tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
+				((TextView) tab.getCustomView().findViewById(R.id.tab_text))
 					.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-				tab.b().findViewById(R.id.indicator).setVisibility(View.VISIBLE);
-				viewPager.setCurrentItem(tab.d());
+				tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.VISIBLE);
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void b(TabLayout.g tab) {
-				tab.b().findViewById(R.id.tab_text).setSelected(false);
-				((TextView) tab.b().findViewById(R.id.tab_text))
+			public void onTabUnselected(TabLayout.Tab tab) {
+				tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
+				((TextView) tab.getCustomView().findViewById(R.id.tab_text))
 					.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-				tab.b().findViewById(R.id.indicator).setVisibility(View.INVISIBLE);
+				tab.getCustomView().findViewById(R.id.indicator).setVisibility(View.INVISIBLE);
 				// Hides the picker when position 0 is the tab passed in.
-				if (tab.d() == 0) {
+				if (tab.getPosition() == 0) {
 					FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
 					transaction2.hide(gradePopFragment);
 					transaction2.commit();
@@ -325,14 +325,14 @@ public class EducationMainActivity extends EducationBaseActivity {
 			}
 
 			@Override
-			public void c(TabLayout.g tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				// Only position 0 carries the grade picker; each call here flips it between shown
 				// and hidden.
-				if (tab.d() == 0) {
+				if (tab.getPosition() == 0) {
 					FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
 					if (!popGradeVisible) {
 						transaction2.show(gradePopFragment);
-						appBarLayout.a(false, true);
+						appBarLayout.setExpanded(false, true);
 					} else {
 						transaction2.hide(gradePopFragment);
 					}
@@ -344,7 +344,7 @@ public class EducationMainActivity extends EducationBaseActivity {
 		});
 
 		navigationHeaderContainer = findViewById(R.id.navigation_header_container);
-		searchBar = navigationHeaderContainer.findViewById(com.aliyun.player.R.id.search_bar);
+		searchBar = navigationHeaderContainer.findViewById(R.id.search_bar);
 		searchBar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -424,10 +424,10 @@ public class EducationMainActivity extends EducationBaseActivity {
 		}
 
 		if (user.getLocalHeadPic() != null && user.getLocalHeadPic().length() > 0) {
-			l.c(headIcon.getContext()).a(user.getLocalHeadPic())
-				.d(R.drawable.education_mine_center_head_coin)
-				.i(R.drawable.education_mine_center_head_coin)
-				.a(headIcon);
+			Glide.with(headIcon.getContext()).load(user.getLocalHeadPic())
+				.placeholder(R.drawable.education_mine_center_head_coin)
+				.error(R.drawable.education_mine_center_head_coin)
+				.into(headIcon);
 			return;
 		}
 	}

@@ -196,7 +196,7 @@ public class EducationMainClassFragment extends Fragment {
                     int [] pageInfo = Parsers.getPageInfo(result);
                     // pageIndex is still the index of the page just fetched here, because the
                     // increment comes after.
-                    recyclerView.setLoadingMoreEnabled(pageIndex * pageSize < pageInfo[0]);
+                    recyclerView.setLoadingMoreEnabled(pageIndex * pageSize < pageInfo[2]);
                     classes.addAll(fetchedClasses);
                     adapter.notifyDataSetChanged();
                     pageIndex ++;

@@ -86,7 +86,7 @@ public class EducationCollectionActivity extends EducationBaseActivity {
             }
         });
 
-        TextView title = findViewById(com.aliyun.player.R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("我的收藏");
 
         // The empty-state fragment is added and hidden in one transaction, and the first load then

@@ -37,7 +37,7 @@ public class EducationCourseConsumeActivity extends EducationBaseActivity {
             }
         });
 
-        TextView title = findViewById(com.aliyun.player.R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("课程咨询");
 
         TextView tipLB = findViewById(R.id.tipLB);

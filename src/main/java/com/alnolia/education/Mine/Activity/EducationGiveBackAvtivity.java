@@ -45,7 +45,7 @@ public class EducationGiveBackAvtivity extends EducationBaseActivity {
             }
         });
 
-        TextView title = findViewById(com.aliyun.player.R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("申请退款");
     }
 }

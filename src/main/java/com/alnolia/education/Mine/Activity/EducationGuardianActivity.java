@@ -54,7 +54,7 @@ public class EducationGuardianActivity extends EducationBaseActivity {
             }
         });
 
-        TextView title = findViewById(com.aliyun.player.R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("青少年模式");
 
         TextView guardTitle = findViewById(R.id.guardTitle);

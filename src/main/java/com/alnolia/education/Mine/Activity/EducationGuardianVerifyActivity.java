@@ -21,7 +21,7 @@ import com.alnolia.phone.data.request.MCallback;
 import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.interfaces.TextWatcherAdapter;
-import com.alnolia.phone.network.NetworkManager;
+import com.alnolia.phone.network.NetworkTipHelper;
 import com.alnolia.phone.util.DownTimeUtil;
 import com.alnolia.phone.util.KKCToast;
 import com.alnolia.phone.util.KKToast;
@@ -87,6 +87,8 @@ public class EducationGuardianVerifyActivity extends EducationBaseActivity imple
         });
         submitButton.setOnClickListener(this);
         getSmsButton.setOnClickListener(this);
+        accountClearIcon.setOnClickListener(this);
+        passwordClearIcon.setOnClickListener(this);
 
     }
 
@@ -132,7 +134,7 @@ public class EducationGuardianVerifyActivity extends EducationBaseActivity imple
         else if (TextUtils.isEmpty(smscode)) {
             smsCodeInput.requestFocus();
             KKToast.showText("请输入验证码", Toast.LENGTH_SHORT);
-        } else if (NetworkManager.getInstance().isNetworkAvailable()) {
+        } else if (NetworkTipHelper.getInstance().isNetworkAvailable()) {
             verifySmsCode(phone, smscode);
         } else {
             KKToast.showText("没有可用网络", Toast.LENGTH_SHORT);

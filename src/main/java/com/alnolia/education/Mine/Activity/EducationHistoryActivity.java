@@ -60,7 +60,7 @@ public class EducationHistoryActivity extends EducationBaseActivity {
             }
         });
 
-        ((TextView) findViewById(com.aliyun.player.R.id.title)).setText("播放历史");
+        ((TextView) findViewById(R.id.title)).setText("播放历史");
         // Added and hidden in the same transaction, so the empty-state view exists from the start
         // but appears only when a load or a delete leaves the list empty.
         noResultFragment = EducationNoResultFragment.newInstance(2);

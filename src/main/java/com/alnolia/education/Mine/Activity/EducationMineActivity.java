@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alnolia.education.Base.EducationBaseActivity;
 import com.alnolia.education.Order.EducationOrderListActivity;
 import com.alnolia.education.entity.EducationUser.EducationUser;
@@ -50,7 +50,7 @@ public class EducationMineActivity extends EducationBaseActivity {
         // The image call is made only for a non-empty URL; otherwise the layout's default head
         // image stays.
         if (headUrl != null && headUrl.length() > 0) {
-            l.c(headIcon.getContext()).a(headUrl).d(R.drawable.education_mine_center_head_coin).i(R.drawable.education_mine_center_head_coin).a(headIcon);
+            Glide.with(headIcon.getContext()).load(headUrl).placeholder(R.drawable.education_mine_center_head_coin).error(R.drawable.education_mine_center_head_coin).into(headIcon);
         }
 
         String nickname = EducationUserManager.getInstance(getApplicationContext()).getUser().getNickname();
@@ -136,7 +136,7 @@ public class EducationMineActivity extends EducationBaseActivity {
             }
         });
 
-        ((TextView) findViewById(com.aliyun.player.R.id.title)).setText("个人中心");
+        ((TextView) findViewById(R.id.title)).setText("个人中心");
         // Colour 0 is fully transparent ARGB, so the header background shows through.
         findViewById(R.id.navigation_header_container).setBackgroundColor(0);
         findViewById(R.id.shadow).setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.alnolia.education.Base.EducationBaseActivity;
 import com.alnolia.education.entity.EducationUser.EducationUser;
 import com.alnolia.education.entity.EducationUser.EducationUserManager;
@@ -63,7 +63,7 @@ public class EducationMineInfoActivity extends EducationBaseActivity {
             }
         });
 
-        ((TextView) findViewById(com.aliyun.player.R.id.title)).setText("个人资料");
+        ((TextView) findViewById(R.id.title)).setText("个人资料");
         LinearLayout itemList = (LinearLayout) findViewById(R.id.item_list);
         // Read once at creation; the rows do not change if the user changes while this screen is
         // open.
@@ -71,7 +71,7 @@ public class EducationMineInfoActivity extends EducationBaseActivity {
         // Three rows in a fixed order; the index chooses title and content.
         for (int i = 0; i < 3; ++i) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_education_nick_name, itemList, false);
-            TextView titleText = (TextView) view.findViewById(com.aliyun.player.R.id.title);
+            TextView titleText = (TextView) view.findViewById(R.id.title);
             TextView contentText = (TextView) view.findViewById(R.id.content);
             ImageView arrowIcon = (ImageView) view.findViewById(R.id.arrowcoin);
             CircleImageView headIcon = (CircleImageView) view.findViewById(R.id.headIcon);
@@ -84,7 +84,7 @@ public class EducationMineInfoActivity extends EducationBaseActivity {
                     // picture.
                     headIcon.setImageResource(R.drawable.education_mine_center_head_coin);
                     if (user != null && user.getLocalHeadPic() != null && user.getLocalHeadPic().length() > 0) {
-                        l.c(headIcon.getContext()).a(user.getLocalHeadPic()).d(R.drawable.education_mine_center_head_coin).i(R.drawable.education_mine_center_head_coin).a(headIcon);
+                        Glide.with(headIcon.getContext()).load(user.getLocalHeadPic()).placeholder(R.drawable.education_mine_center_head_coin).error(R.drawable.education_mine_center_head_coin).into(headIcon);
                     }
                     break;
                 case 1:

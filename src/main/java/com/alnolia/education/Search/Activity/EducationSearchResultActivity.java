@@ -443,9 +443,9 @@ public class EducationSearchResultActivity extends EducationBaseActivity {
                 EducationSearchResult result = Parsers.getEducationSearchResult(content);
                 if(result != null) {
                     int[] pageInfo = Parsers.getPageInfo(content);
-                    // pageInfo[0] is compared against the item count as it stands before this
-                    // response is merged in. The lists are only updated below.
-                    resultList.setLoadingMoreEnabled((schoolList.size() + courseList.size()) == pageInfo[0]);
+                    // Load-more stays on only while this page of courses is full, i.e. as long as
+                    // the page limit (pageInfo[0]).
+                    resultList.setLoadingMoreEnabled(result.feature.size() == pageInfo[0]);
                     // On the first page, schools and courses are replaced, and schools are only
                     // ever filled here. Later pages only append courses. The old rows stay visible
                     // until a first-page response arrives.
