@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.alnolia.phone.interfaces.OnExchangeConfirmListener;
 import com.alnolia.phone.tab.goldcoins.GoldCoinsManager;
-import com.alnolia.phone.util.KanKanDialog;
+import com.alnolia.phone.util.CustomDialog;
 import com.xiangchao.kankan.R;
 
 /**
  * 兑换现金确认框：说明兑换比例，确认后交给监听者兑换。
  */
 public class GcExchangeDialog implements View.OnClickListener {
-    private final KanKanDialog dialog;
+    private final CustomDialog dialog;
     private OnExchangeConfirmListener listener;
 
     public GcExchangeDialog(Context context) {
@@ -22,7 +22,7 @@ public class GcExchangeDialog implements View.OnClickListener {
                 + "金币=1元兑换为现金，兑换后可提现");
         view.findViewById(R.id.tv_confirm).setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        dialog = new KanKanDialog.Builder(context).setContentView(view).create();
+        dialog = new CustomDialog.Builder(context).setCustomView(view).create();
     }
 
     public void setOnConfirmListener(OnExchangeConfirmListener listener) {

@@ -33,8 +33,8 @@ import com.alnolia.phone.share.ShareDialog;
 import com.alnolia.phone.tab.my.getcash.adapter.TransferAmountAdapter;
 import com.alnolia.phone.tab.my.getcash.adapter.TransferHistoryAdapter;
 import com.alnolia.phone.tab.my.income.onepage.InComeListActivity;
+import com.alnolia.phone.util.CustomDialog;
 import com.alnolia.phone.util.KKCToast;
-import com.alnolia.phone.util.KanKanDialog;
 import com.alnolia.phone.util.ShareUtil;
 import com.alnolia.phone.util.UIUtil;
 import com.alnolia.phone.widget.MyGridView;
@@ -59,7 +59,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
         /**
          * Holds the most recent tip dialog so the tip button can close it.
          */
-        private KanKanDialog dialog;
+        private CustomDialog dialog;
 
         private ArrayList<UserTransferHistoryVo> historyList = new ArrayList<>();
         private ArrayList<TransferAmount> amountList = new ArrayList<>();
@@ -287,8 +287,8 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                 CheckBox cbView = (CheckBox) inflate.findViewById(R.id.cb_view);
                 TextView confirmTip = (TextView) inflate.findViewById(R.id.tv_my_know);
 
-                KanKanDialog.Builder builder = new KanKanDialog.Builder(this);
-                builder.setContentView(inflate);
+                CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                builder.setCustomView(inflate);
                 dialog = builder.create();
                 dialog.show();
                 confirmTip.setOnClickListener(this);
