@@ -2,6 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -52,6 +53,7 @@ final class TabmyRoutes {
         route("svideo-api/microvision/message/update", TabmyRoutes::readMessage);
         route("svideo-api/microvision/movieSetIsAvailable", TabmyRoutes::movieSetAvailable);
         route("svideo-api/author/getMyFollow", TabmyRoutes::relations);
+        route("api/notify_client.json", TabmyRoutes::notifyClient);
         route("plus-api/vip/user/getVipInfo", TabmyRoutes::vipInfo);
         route("plus-api/vip/user/getTicketList", TabmyRoutes::tickets);
         route("plus-api/vip/price/list", req -> old(0, "prices", array(collection("vipPrices")), null));
@@ -268,6 +270,26 @@ final class TabmyRoutes {
             for (JsonObject a : collection("authors")) if (a.get("userId").getAsString().equals(r.get(theirs).getAsString())) out.add(a);
         }
         return page(req, out, 10);
+    }
+
+    /**
+     * userid: the account's avatar and nickname in the older form {status: 200, data: {user: {avatar150, nickname}}};
+     * an unknown user gives status 404 and data {userid: null}.
+     */
+    private static JsonObject notifyClient(Req req) {
+        JsonObject reply = new JsonObject(), data = new JsonObject();
+        for (JsonObject u : collection("users")) {
+            if (u.get("id").getAsString().equals(req.param("userid"))) {
+                JsonObject user = new JsonObject();
+                user.add("avatar150", u.get("avatar"));
+                user.add("nickname", u.get("nickName"));
+                data.add("user", user);
+            }
+        }
+        if (!data.has("user")) data.add("userid", JsonNull.INSTANCE);
+        reply.addProperty("status", data.has("user") ? 200 : 404);
+        reply.add("data", data);
+        return reply;
     }
 
     /** A reply of the pay service's older form: {returnCode, data:{name: value, msg}} (13: refused, see msg). */

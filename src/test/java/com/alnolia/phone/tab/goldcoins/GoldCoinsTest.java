@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.alnolia.phone.BaseWebFragment;
 import com.alnolia.phone.UserActivity;
 import com.alnolia.phone.tab.my.TabMyServer;
 import com.alnolia.phone.tab.my.getcash.GetCashActivity;
@@ -131,6 +133,24 @@ public class GoldCoinsTest {
         settle();
         assertEquals("已经填写过邀请码", toast());
         assertEquals(500, item("goldUsers", "userId", "10002").get("balance").getAsInt());
+    }
+
+    @Test
+    public void inviteFriendsOpensTheInvitePageAndTheRules() throws Exception {
+        TabMyServer.signIn("kankan@mail.example", "kankan123");
+        GlodCoinsActivity activity = open();
+        task(activity, 3).findViewById(R.id.tv_getmoney).performClick();
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://micro.video.example/goldCoin/invite?userid=10001", invite.getStringExtra("start_act_data_one"));
+        activity.findViewById(R.id.tv_act_ruler).performClick();
+        assertEquals("https://micro.video.example/goldCoin/regular?code=regular_text_activity_rules",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("request_web_url"));
+
+        GcInviteFriendsActivity page = Robolectric.buildActivity(GcInviteFriendsActivity.class, invite).setup().get();
+        page.findViewById(R.id.tv_ruler).performClick();
+        Intent rules = shadowOf(page).getNextStartedActivity();
+        assertEquals(BaseWebFragment.class.getName(), rules.getStringExtra("intent_fragment_name"));
+        assertEquals("https://micro.video.example/goldCoin/regular?code=regular_text_invited_rules", rules.getStringExtra("request_web_url"));
     }
 
     @Test
