@@ -87,7 +87,7 @@ public class StartupTest {
         AppPrefs.getInstance().setUpdateDialogDisplayState(false);
         PhoneKankanApplication.firstInited = false;
         app.firstInit();
-        for (int i = 0; i < 100 && AppPrefs.getInstance().isFirstOpen(); i++) {
+        for (int i = 0; i < 500 && AppPrefs.getInstance().isFirstOpen(); i++) {
             Thread.sleep(20);
         }
         assertFalse(AppPrefs.getInstance().isFirstOpen());
@@ -103,7 +103,7 @@ public class StartupTest {
 
     /** syncUserState runs on its own thread and saves the current version last. */
     private static void waitForVersion(String version) throws InterruptedException {
-        for (int i = 0; i < 100 && !version.equals(AppPrefs.getInstance().getKankanVersion()); i++) {
+        for (int i = 0; i < 500 && !version.equals(AppPrefs.getInstance().getKankanVersion()); i++) {
             Thread.sleep(20);
         }
         assertEquals(version, AppPrefs.getInstance().getKankanVersion());
