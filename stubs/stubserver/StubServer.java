@@ -101,6 +101,7 @@ public class StubServer {
         EducationRoutes.install();
         SearchRoutes.install();
         GroupRoutes.install();
+        TabmyRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */
