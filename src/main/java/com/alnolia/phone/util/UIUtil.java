@@ -34,4 +34,9 @@ public class UIUtil {
     public static String replaceP(String text) {
         return text == null ? null : text.replaceAll("</?p>", "").trim();
     }
+
+    /** dp in pixels at the screen's density. */
+    public static int dp2px(int dp) {
+        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -1662,4 +1662,15 @@ public class Parsers {
 		}
 		return data;
 	}
+
+	public static ArrayList<com.alnolia.phone.data.request.vos.ClassTagVo> getClassTag(String json){
+		ArrayList<com.alnolia.phone.data.request.vos.ClassTagVo> list = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			list = gson.fromJson(object.optString("data"),new TypeToken<ArrayList<com.alnolia.phone.data.request.vos.ClassTagVo>>(){}.getType());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
 }

@@ -187,7 +187,7 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
         super.onDestroy();
         if (retriever != null) {
             // This frees the retriever's decoding resources.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { }
         }
     }
 

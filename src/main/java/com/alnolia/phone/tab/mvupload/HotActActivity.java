@@ -120,7 +120,7 @@ public class HotActActivity extends KankanToolbarActivity implements View.OnClic
         RequestSender.send("https://api.example/activity/list", mReqeust, new MCallback() {
             @Override
             public void onFinshed() {
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

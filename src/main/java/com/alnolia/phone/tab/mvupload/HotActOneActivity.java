@@ -56,7 +56,7 @@ public class HotActOneActivity extends KankanToolbarActivity implements View.OnC
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_no_show_topic_of_conversation, recyclerView, false);
         noShowView = (TextView) headView.findViewById(R.id.tv_no_show);
-        recyclerView.p(headView);
+        recyclerView.addHeaderView(headView);
         recyclerView.setPullRefreshEnabled(false);
         adapter = new HotActOneAdapter(this, actList);
         recyclerView.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class HotActOneActivity extends KankanToolbarActivity implements View.OnC
         RequestSender.send("https://api.example/activity/list", mReqeust, new MCallback() {
             @Override
             public void onFinshed() {
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -7,12 +7,22 @@ import java.io.Serializable;
  */
 public class HotActOneVo implements Serializable {
 
+    private int id;
     private String activityName;
+    private String activityImage;
     private String activityLink;
     private boolean select;
 
+    public int getId() {
+        return id;
+    }
+
     public String getActivityName() {
         return activityName;
+    }
+
+    public String getActivityImage() {
+        return activityImage;
     }
 
     public String getActivityLink() {

@@ -1,0 +1,60 @@
+package com.alnolia.phone.tab.mvupload.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnolia.phone.data.request.vos.HotActOneVo;
+import com.xiangchao.kankan.R;
+
+import java.util.List;
+
+/**
+ * 选择参加的活动：名称和选中标记。点击交给宿主（activity 即 View.OnClickListener），ll_item 的 tag 为位置
+ */
+public class HotActOneAdapter extends RecyclerView.Adapter<HotActOneAdapter.Holder> {
+    private final Activity activity;
+    private final List<HotActOneVo> list;
+
+    public HotActOneAdapter(Activity activity, List<HotActOneVo> list) {
+        this.activity = activity;
+        this.list = list;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(activity).inflate(R.layout.item_hot_act_one, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        HotActOneVo item = list.get(position);
+        holder.name.setText(item.getActivityName());
+        holder.check.setSelected(item.isSelect());
+        holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener((View.OnClickListener) activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView name;
+        final View check;
+
+        Holder(View itemView) {
+            super(itemView);
+            name = (TextView) itemView.findViewById(R.id.tv_name);
+            check = itemView.findViewById(R.id.iv_check);
+        }
+    }
+}
