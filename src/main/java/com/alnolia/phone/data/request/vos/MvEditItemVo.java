@@ -10,6 +10,8 @@ public class MvEditItemVo {
     private int setId;
     private String movieSetDes;
     private int state;
+    private int auditStatus;
+    private int progress;
 
     public int getDramaId() {
         return dramaId;
@@ -29,5 +31,13 @@ public class MvEditItemVo {
 
     public int getState() {
         return state;
+    }
+
+    public int getAuditStatus() {
+        return auditStatus;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 }

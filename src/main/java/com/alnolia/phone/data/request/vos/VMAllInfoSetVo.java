@@ -8,12 +8,22 @@ import java.util.ArrayList;
 public class VMAllInfoSetVo {
 
     private int movieId;
+    private String name;
+    private String image;
     private int auditStatus;
     private int progress;
     private ArrayList<VmSubSetInfo> movieSetList;
 
     public int getMovieId() {
         return movieId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
     }
 
     public int getAuditStatus() {
@@ -31,6 +41,7 @@ public class VMAllInfoSetVo {
     public static class VmSubSetInfo {
         private int setId;
         private int dramaId;
+        private String movieSetDes;
         private int state;
         private int auditStatus;
         private int progress;
@@ -43,6 +54,10 @@ public class VMAllInfoSetVo {
             return dramaId;
         }
 
+        public String getMovieSetDes() {
+            return movieSetDes;
+        }
+
         public int getState() {
             return state;
         }
@@ -53,6 +68,10 @@ public class VMAllInfoSetVo {
 
         public int getAuditStatus() {
             return auditStatus;
+        }
+
+        public int getProgress() {
+            return progress;
         }
 
         public void setProgress(int progress) {
