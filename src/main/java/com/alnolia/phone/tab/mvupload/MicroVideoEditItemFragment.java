@@ -121,7 +121,7 @@ public class MicroVideoEditItemFragment extends Fragment implements View.OnClick
         // through onClick.
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.micro_video_edit_item_add, rvView, false);
         footer.findViewById(R.id.tv_add_subset).setOnClickListener(this);
-        rvView.p(footer);
+        rvView.addHeaderView(footer);
 
         // The adapter keeps this same items instance, so later updates must change the list in
         // place rather than replace it.
@@ -286,7 +286,7 @@ public class MicroVideoEditItemFragment extends Fragment implements View.OnClick
                 }
 
                 // Cleared on every successful delete, even when no local item matched.
-                PhoneKankanApplication.sInstance.getSharedPreferences("kk_upload_data",
+                PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data",
                         Context.MODE_PRIVATE).edit().putString("kk_upload_data", "").apply();
             }
         });
@@ -314,7 +314,7 @@ public class MicroVideoEditItemFragment extends Fragment implements View.OnClick
             public void success(String result) {
                 detail = Parsers.getMvInfoDetail(result);
                 if (detail != null) {
-                    com.bumptech.glide.l.c(getContext()).a(detail.getImage()).a(coverView);
+                    com.bumptech.glide.Glide.with(getContext()).load(detail.getImage()).into(coverView);
                     activityNameView.setText(detail.getActivityName());
                     titleView.setText(detail.getName());
 

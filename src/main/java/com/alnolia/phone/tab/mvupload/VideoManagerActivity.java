@@ -32,7 +32,7 @@ public class VideoManagerActivity extends KankanBaseStartupActivity implements V
 	private TextView tvUpload;
 	/**
 	 * Entries are replaced in place, never the array, because this same instance is handed to
-	 * bindViewPager.
+	 * setupWithViewPager.
 	 */
 	private String[] tabTitles = new String[] {"作品0", "草稿0"};
 	private TableTwoLayout mTableTwoLayout;
@@ -47,7 +47,7 @@ public class VideoManagerActivity extends KankanBaseStartupActivity implements V
 		tvUpload = (TextView) findViewById(R.id.tv_upload);
 		vpView = (ViewPager) findViewById(R.id.vp_view);
 		mTableTwoLayout = (TableTwoLayout) findViewById(R.id.ttl_layout);
-		mTableTwoLayout.bindViewPager(vpView, tabTitles);
+		mTableTwoLayout.setupWithViewPager(vpView, tabTitles);
 		FragmentManager fm = getSupportFragmentManager();
 		VideoManagerPagerAdapter adapter = new VideoManagerPagerAdapter(fm);
 		vpView.setAdapter(adapter);

@@ -416,7 +416,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
                 subSet.setState(2);
             }
             // Codes other than -1, 1 and 2 still refresh the adapter but change no state.
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -509,7 +509,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
             public void onItemClick(int position) {
                 if (position == -1) {
                     draftList.remove(pos);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     // The whole remaining list is written back, so the next loadDrafts reads
                     // exactly what is shown.
                     String json = Parsers.gson.toJson(draftList);
@@ -568,7 +568,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
                     // ends paging.
                     recyclerView.setLoadingMoreEnabled(temp.size() == 10);
                     movieList.addAll(temp);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     // page advances only when the response parsed, so a failed load-more retries
                     // the same offset.
                     page++;
@@ -582,7 +582,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFinshed() {
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
                 refreshLayout.setRefreshing(false);
                 // Runs after success or failure, so states are corrected against the stored upload
                 // either way.
@@ -606,7 +606,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
                 if (temp != null) {
                     movieList.clear();
                     movieList.addAll(temp);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 int count = Parsers.getPageTotal(content);
                 if (activity != null) {
@@ -616,7 +616,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFinshed() {
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
                 refreshLayout.setRefreshing(false);
                 syncUploadStates();
             }
@@ -638,18 +638,18 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
                         String json = sdCache.getString("kk_upload_data","");
                         if(TextUtils.isEmpty(json)){
                             vmSubSetInfo.setState(2);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                             continue;
                         }
                         UploadMvInfo mvInfo = Parsers.gson.fromJson(json,UploadMvInfo.class);
                         if(mvInfo == null || TextUtils.isEmpty(mvInfo.getLocalFilePath())){
                             vmSubSetInfo.setState(2);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }else{
                             File file = new File(mvInfo.getLocalFilePath());
                             if(!file.exists()){
                                 vmSubSetInfo.setState(2);
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -674,7 +674,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
                         // loop before the shrunken list is indexed with the old size.
                         if (id == movie.getMovieId()) {
                             movieList.remove(i);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -692,7 +692,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
             if (temp != null) {
                 draftList.clear();
                 draftList.addAll(temp);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 if (activity != null) {
                     activity.updateTabTitle(1, draftList.size());
                 }
