@@ -100,6 +100,7 @@ public class StubServer {
         UserRoutes.install();
         EducationRoutes.install();
         SearchRoutes.install();
+        TabmyRoutes.install();
         UploadRoutes.install();
     }
 
