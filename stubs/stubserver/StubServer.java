@@ -102,6 +102,7 @@ public class StubServer {
         SearchRoutes.install();
         GroupRoutes.install();
         TabmyRoutes.install();
+        UploadRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */

@@ -1739,4 +1739,15 @@ public class Parsers {
 		}
 		return list;
 	}
+
+	public static ArrayList<com.alnolia.phone.data.request.vos.ClassTagVo> getClassTag(String json){
+		ArrayList<com.alnolia.phone.data.request.vos.ClassTagVo> list = null;
+		try {
+			JSONObject object = new JSONObject(json);
+			list = gson.fromJson(object.optString("data"),new TypeToken<ArrayList<com.alnolia.phone.data.request.vos.ClassTagVo>>(){}.getType());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
 }
