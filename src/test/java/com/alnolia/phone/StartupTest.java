@@ -81,31 +81,32 @@ public class StartupTest {
         launch();
         PhoneKankanApplication app = PhoneKankanApplication.instance;
         String version = AppVersion.getVersion();
-        waitForVersion(version);
+        joinInitThread();
+        assertEquals(version, AppPrefs.getInstance().getKankanVersion());
         assertTrue(AppPrefs.getInstance().isFirstOpen());
 
         AppPrefs.getInstance().setUpdateDialogDisplayState(false);
         PhoneKankanApplication.firstInited = false;
         app.firstInit();
-        for (int i = 0; i < 500 && AppPrefs.getInstance().isFirstOpen(); i++) {
-            Thread.sleep(20);
-        }
+        joinInitThread();
         assertFalse(AppPrefs.getInstance().isFirstOpen());
         assertFalse(AppPrefs.getInstance().isUpdateDialogDisplayState());
 
         AppPrefs.getInstance().putString("kankan_version", "0.1");
         PhoneKankanApplication.firstInited = false;
         app.firstInit();
-        waitForVersion(version);
+        joinInitThread();
+        assertEquals(version, AppPrefs.getInstance().getKankanVersion());
         assertTrue(AppPrefs.getInstance().isFirstOpen());
         assertTrue(AppPrefs.getInstance().isUpdateDialogDisplayState());
     }
 
-    /** syncUserState runs on its own thread and saves the current version last. */
-    private static void waitForVersion(String version) throws InterruptedException {
-        for (int i = 0; i < 500 && !version.equals(AppPrefs.getInstance().getKankanVersion()); i++) {
-            Thread.sleep(20);
+    /** The user-state sync of firstInit runs on its own thread. */
+    private static void joinInitThread() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("AppFirstInitThread".equals(t.getName())) {
+                t.join(10000);
+            }
         }
-        assertEquals(version, AppPrefs.getInstance().getKankanVersion());
     }
 }
