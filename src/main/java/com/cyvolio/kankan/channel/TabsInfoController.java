@@ -141,5 +141,13 @@ public class TabsInfoController {
 				break;
 			}
 		}
+
+		@Override
+		public void onError(String errorMsg, int errorCode) {
+			// 加载失败与解析失败一样: 重置状态并通知加载结束
+			Util.log(TAG, "onError " + errorCode + " " + errorMsg);
+			mLoadStatus = INIT_STATUS;
+			sendLoadXmlFinishedMessageToMainThread();
+		}
 	};
 }

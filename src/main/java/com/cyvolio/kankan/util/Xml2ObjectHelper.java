@@ -44,7 +44,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -487,7 +487,7 @@ public class Xml2ObjectHelper {
 	        
 	        httpGet.setHeader("Accept-Encoding", "gzip,deflate");//for network optimize.
 	        
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			HttpClient httpClient = new SystemDefaultHttpClient(httpParameters);
 			HttpResponse resp = httpClient.execute(httpGet);
 			
 			int statusCode = resp.getStatusLine().getStatusCode();
