@@ -48,7 +48,8 @@ import java.util.Map;
  * of f (case ignored), else the texts must be equal (or, for an array field, one element); params not sent don't
  * filter. A path that needs code: a route(path, handler) line in the static block below (helpers ok, page, find,
  * collection). Reply: {message, data, page:{limit, offset, total}} (page on lists); HTTP 404 for an unknown path,
- * Fail's status (400 by default), 500 for a fault.
+ * Fail's status (400 by default), 500 for a fault. A handler may answer text(type, body) instead (sent as it is, e.g.
+ * XML); a route whose path ends in "/" answers every path in that folder with no route of its own.
  */
 public class StubServer {
 
@@ -100,6 +101,7 @@ public class StubServer {
         UserRoutes.install();
         EducationRoutes.install();
         SearchRoutes.install();
+        KankanXmlRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */
@@ -145,6 +147,14 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("message", "success");
         reply.add("data", data instanceof JsonElement ? (JsonElement) data : data == null ? null : json(data.toString(), data));
+        return reply;
+    }
+
+    /** A reply sent as it is (content type and body) instead of the JSON envelope. */
+    public static JsonObject text(String type, String body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("@type", type);
+        reply.addProperty("@text", body);
         return reply;
     }
 
@@ -274,6 +284,9 @@ public class StubServer {
             synchronized (StubServer.class) {
                 Handler h = routes.get(req.service + req.path);
                 if (h == null) h = routes.get(req.path);
+                String folder = req.path.substring(0, req.path.lastIndexOf('/') + 1);
+                if (h == null) h = routes.get(req.service + folder);
+                if (h == null) h = routes.get(folder);
                 if (h == null) {
                     status = 404;
                     reply = message("no path " + req.path + " on " + req.host);
@@ -289,8 +302,9 @@ public class StubServer {
             status = 500;
             reply = message(e.toString());
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = reply.has("@text");
+        byte[] body = (raw ? reply.get("@text").getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? reply.get("@type").getAsString() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

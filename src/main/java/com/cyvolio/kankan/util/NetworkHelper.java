@@ -28,6 +28,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -155,7 +156,8 @@ public class NetworkHelper {
         public void run() {
             HttpGet httpGet = new HttpGet(mUrl);
 
-            HttpClient client = new DefaultHttpClient();
+            DefaultHttpClient client = new DefaultHttpClient();
+            client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null)); // as on Android, requests follow the system proxy settings
 
             HttpResponse resp;
 
@@ -243,7 +245,8 @@ public class NetworkHelper {
      * 同步获取url内容CONNECTION_TIMEOUT ms超时
      */
     public static InputStream getContent(String url) throws Exception {
-        HttpClient client = new DefaultHttpClient();
+        DefaultHttpClient client = new DefaultHttpClient();
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null)); // as on Android, requests follow the system proxy settings
         HttpParams httpParams = client.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParams, GET_DATA_TIMEOUT);

@@ -16,6 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -50,7 +51,8 @@ public class URLLoader {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, GET_DATA_TIMEOUT);
 
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+			client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null)); // as on Android, requests follow the system proxy settings
 			// Starts equal to NO_ERROR (-1). Each failing branch replaces it, so a value still at
 			// -1 at the callback means the stream is open.
 			int errorType = -1;

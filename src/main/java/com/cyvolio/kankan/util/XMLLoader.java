@@ -130,6 +130,7 @@ public class XMLLoader {
 	 */
 	private void parser(final InputStream is, String url) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true); // 与Android的解析器一样, 节点名由localName给出
 		Object obj = null;
 		try {
 			SAXParser parser = spf.newSAXParser();

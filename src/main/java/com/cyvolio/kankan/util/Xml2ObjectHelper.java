@@ -44,7 +44,8 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -487,7 +488,8 @@ public class Xml2ObjectHelper {
 	        
 	        httpGet.setHeader("Accept-Encoding", "gzip,deflate");//for network optimize.
 	        
-			HttpClient httpClient = new SystemDefaultHttpClient(httpParameters);
+			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null)); // as on Android, requests follow the system proxy settings
 			HttpResponse resp = httpClient.execute(httpGet);
 			
 			int statusCode = resp.getStatusLine().getStatusCode();
