@@ -245,7 +245,7 @@ public class PlayerAssistant {
 			mContentResolver = context.getContentResolver();
 		}
 
-        setLockPatternEnabled(Settings.Secure.LOCK_PATTERN_AUTOLOCK, isLockPattern);
+        setLockPatternEnabled(Settings.Secure.LOCK_PATTERN_ENABLED, isLockPattern);
     }
     
     /**
