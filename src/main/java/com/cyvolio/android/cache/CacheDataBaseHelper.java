@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 
 public class CacheDataBaseHelper extends SQLiteOpenHelper {
 	public final static String DB_NAME = "app_cache.db";

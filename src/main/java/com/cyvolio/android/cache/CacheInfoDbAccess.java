@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;

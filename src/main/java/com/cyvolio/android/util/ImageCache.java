@@ -3,7 +3,7 @@ package com.cyvolio.android.util;
 import android.graphics.Bitmap;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.android.view.BitmapHolder;
 
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.cyvolio.android.basic.StringEx;
 import com.cyvolio.android.cache.FileCacheManager;
 import com.cyvolio.android.cache.ImageMemoryCacheManager;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

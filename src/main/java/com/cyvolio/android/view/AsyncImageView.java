@@ -12,7 +12,7 @@ import com.cyvolio.android.R;
 import com.cyvolio.android.basic.StringEx;
 import com.cyvolio.android.basic.XLBitmapDrawable;
 import com.cyvolio.android.cache.ImageMemoryCacheManager;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.android.util.ImageHelper;
 
 import java.util.Queue;

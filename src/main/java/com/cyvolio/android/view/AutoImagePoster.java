@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.cyvolio.android.R;
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.BaseAdapter;
 
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.adapter.ChannelListAdapter;
 import com.cyvolio.kankan.util.XMLLoader;
 import com.cyvolio.kankan.util.XMLLoaderHandler;

@@ -1,6 +1,6 @@
 package com.cyvolio.kankan.channel;
 
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.util.XMLLoaderHandler;
 
 import org.xml.sax.Attributes;

@@ -3,7 +3,7 @@ package com.cyvolio.kankan.model;
 import android.os.AsyncTask;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.channel.ChannelFilterInfo;
 import com.cyvolio.kankan.exceptions.XmlConversionException;
 import com.cyvolio.kankan.model.xml.MovieDetailInfo;

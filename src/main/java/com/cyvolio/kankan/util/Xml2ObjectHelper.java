@@ -3,7 +3,7 @@ package com.cyvolio.kankan.util;
 import android.net.Uri;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.channel.ChannelFilterInfo;
 import com.cyvolio.kankan.channel.ChannelFilterXmlRoot;
 import com.cyvolio.kankan.exceptions.XmlConversionException;
