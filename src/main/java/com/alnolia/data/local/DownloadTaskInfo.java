@@ -19,6 +19,8 @@ public class DownloadTaskInfo implements Parcelable {
 	public int state;
 	public long fileSize;
 	public long downloadedSize;
+	/** The folder the engine saves the file in. */
+	public String savePath;
 
 	public DownloadTaskInfo() {
 	}
@@ -39,6 +41,7 @@ public class DownloadTaskInfo implements Parcelable {
 				task.state = obj.optInt("state");
 				task.fileSize = obj.optLong("filesize");
 				task.downloadedSize = obj.optLong("downloadedsize");
+				task.savePath = obj.optString("savepath");
 				tasks[i] = task;
 			}
 			return tasks;
@@ -54,6 +57,7 @@ public class DownloadTaskInfo implements Parcelable {
 		state = in.readInt();
 		fileSize = in.readLong();
 		downloadedSize = in.readLong();
+		savePath = in.readString();
 	}
 
 	@Override
@@ -65,6 +69,7 @@ public class DownloadTaskInfo implements Parcelable {
 		dest.writeInt(state);
 		dest.writeLong(fileSize);
 		dest.writeLong(downloadedSize);
+		dest.writeString(savePath);
 	}
 
 	@Override

@@ -69,6 +69,8 @@ public class PhoneKankanApplication extends Application {
 	public static String manufacturer = Build.MANUFACTURER; // 厂商
 	public static String model = Build.MODEL; // 型号
 	public static long lastLaunchTime=0;
+	/** When the application was created (ms); the player logs its times from here. */
+	public static long startTime=0;
 	public static long lastExitTime=0;
 	public static boolean initFinished=false;
 
@@ -120,6 +122,7 @@ public class PhoneKankanApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		startTime = System.currentTimeMillis();
         Log.d("PhoneKankanApplication", "onCreate");
 	}
 

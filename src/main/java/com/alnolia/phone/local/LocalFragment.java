@@ -257,7 +257,7 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
     @Override
     public void onResume() {
         super.onResume();
-        NetworkMonitor.register(this.getActivity());
+        NetworkMonitor.init(this.getActivity());
         // All rows are cleared first, then only the row for the current tab is shown.
         resetLineVisibility();
         if (currentFragment instanceof LocalDownloadedFragment) {
@@ -318,7 +318,7 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
     public void onPause() {
         super.onPause();
         // Pairs with the register call in onResume.
-        NetworkMonitor.unregister();
+        NetworkMonitor.release();
     }
 
     @Override

@@ -690,4 +690,15 @@ public class NetworkTipHelper {
             noNetworkDialog.show();
         }
     }
+
+    private boolean showMobileTip = true;
+
+    /** 在线播放时还要提醒移动网络: 用户未允许移动网络播放, 且这次播放还没提醒过。 */
+    public boolean needShowMobileTip() {
+        return showMobileTip && isMobileNetworkTipNeeded();
+    }
+
+    public void setNeedShowMobileTip(boolean show) {
+        showMobileTip = show;
+    }
 }

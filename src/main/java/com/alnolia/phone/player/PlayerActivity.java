@@ -38,7 +38,7 @@ import com.alnolia.phone.app.ActivityStack;
 import com.alnolia.phone.network.NetworkWarning;
 import com.alnolia.phone.player.widget.PlayerController;
 import com.alnolia.phone.util.QualityManager;
-import com.alnolia.phone.util.ToastUtils;
+import com.alnolia.phone.util.ToastUtil;
 import com.alnolia.widget.VideoView;
 import com.cyvolio.kankan.R;
 
@@ -269,7 +269,7 @@ public class PlayerActivity extends Activity {
                         videoView.setVideoPath(path);
                         videoView.start();
                     } else {
-                        ToastUtils.show(getApplicationContext(), "无法播放此视频", Toast.LENGTH_SHORT);
+                        ToastUtil.showToast("无法播放此视频", Toast.LENGTH_SHORT);
                         finish();
                     }
                 }
@@ -527,7 +527,7 @@ public class PlayerActivity extends Activity {
             mediaController.detach();
             unregisterReceiver(headsetReceiver);
             resumeOnStart = false;
-            videoView.setMediaplayerPreparedListener(null);
+            videoView.setOnPreparedListener(null);
         }
         ActivityStack.getInstance().unregister(this);
     }

@@ -442,6 +442,32 @@ public class AppPrefs {
 		return prefs.getBoolean("danmu_show_status", true);
 	}
 
+	/** 本地页上次打开的标签: 1 下载, 2 本地视频, 3 远程设备, 4 随机视频; 未记录时为0。 */
+	public int getPlayMode() {
+		return getInt("local_play_mode");
+	}
+
+	public void setPlayMode(int mode) {
+		putInt("local_play_mode", mode);
+	}
+
+	public boolean isLocalVideoOpened() {
+		return prefs.getBoolean("local_video_opened", false);
+	}
+
+	public void setLocalVideoOpened(boolean opened) {
+		putBoolean("local_video_opened", opened);
+	}
+
+	/** 选定的播放清晰度(KankanVideoQuality的值), 未选定时为0。 */
+	public int getVideoQuality() {
+		return getInt("video_quality");
+	}
+
+	public void setVideoQuality(int quality) {
+		putInt("video_quality", quality);
+	}
+
 
 
 }

@@ -178,6 +178,11 @@ public class AppUtils {
 		return versionName;
 	}
 
+	/** 能否下载: 下载需要外部存储可用。 */
+	public static boolean isDownloadSupported() {
+		return isSdcardMounted();
+	}
+
 	public static boolean isSdcardMounted() {
 		String status = Environment.getExternalStorageState();
 		// Only MEDIA_MOUNTED counts; a read-only mount returns false.

@@ -81,7 +81,7 @@ public class MiniFloatWindowManager {
 			miniView = null;
 		}
 		if (miniViewListener != null) {
-			miniViewListener.setMiniView(null);
+			miniViewListener.release(context);
 			miniViewListener = null;
 		}
 	}

@@ -12,7 +12,7 @@ class AdvertisementCallback
     implements AdvertisementLoader.LoadCallback
 {
 
-    AdvertisementCallback(KankanPlayerView$25 parent, PlayItem item, int mode, boolean fromStart)
+    AdvertisementCallback(KankanPlayerViewCallback parent, PlayItem item, int mode, boolean fromStart)
     {
         this.parent = parent;
         this.item = item;
@@ -48,11 +48,11 @@ class AdvertisementCallback
         // Clears adPending and binds the video data before the loading view appears. Logged times
         // are relative to PhoneKankanApplication.startTime.
         parent.this$0.adPending = false;
-        parent.this$0.bindVideoData(item.getVideoData());
+        parent.this$0.bindVideoData(item.getPlayInfo());
         parent.this$0.adLoadingView.show();
     }
 
-    final KankanPlayerView$25 parent;
+    final KankanPlayerViewCallback parent;
     final PlayItem item;
     final int mode;
     final boolean fromStart;

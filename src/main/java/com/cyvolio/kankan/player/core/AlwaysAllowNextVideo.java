@@ -1,12 +1,12 @@
 package com.cyvolio.kankan.player.core;
 
-import com.cyvolio.kankan.player.media.KankanMediaPlayer;
+import com.cyvolio.kankan.player.engine.KankanMediaPlayer;
 
 class AlwaysAllowNextVideo
     implements KankanMediaPlayer.NextVideoCondition
 {
 
-    AlwaysAllowNextVideo(KankanPlayerView$25 parent)
+    AlwaysAllowNextVideo(KankanPlayerViewCallback parent)
     {
         this.parent = parent;
     }
@@ -18,5 +18,5 @@ class AlwaysAllowNextVideo
         return true;
     }
 
-    final KankanPlayerView$25 parent;
+    final KankanPlayerViewCallback parent;
 }

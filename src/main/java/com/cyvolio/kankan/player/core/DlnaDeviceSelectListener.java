@@ -10,7 +10,7 @@ class DlnaDeviceSelectListener
     implements DlnaController.DeviceSelectListener
 {
 
-    DlnaDeviceSelectListener(KankanPlayerView$25 parent)
+    DlnaDeviceSelectListener(KankanPlayerViewCallback parent)
     {
         this.parent = parent;
     }
@@ -31,5 +31,5 @@ class DlnaDeviceSelectListener
         }
     }
 
-    final KankanPlayerView$25 parent;
+    final KankanPlayerViewCallback parent;
 }

@@ -37,14 +37,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alnolia.common.ActivityHelper;
+import com.alnolia.helper.ActivityHelper;
 import com.alnolia.data.MovieType;
 import com.alnolia.data.local.CaptionListRecord;
 import com.alnolia.data.local.DownloadTaskInfo;
 import com.alnolia.phone.KankanToolbarFragmentActivity;
 import com.alnolia.phone.advertisement.view.PauseVideoAdView;
 import com.alnolia.phone.app.PhoneKankanApplication;
-import com.alnolia.phone.config.FeatureFlags;
+import com.alnolia.phone.feature.FeatureFlags;
 import com.alnolia.phone.login.LoginFragment;
 import com.alnolia.phone.mini.window.MiniFloatWindowManager;
 import com.alnolia.phone.network.NetworkTipHelper;
@@ -464,7 +464,7 @@ public class KankanControllerViewLarge extends KankanControllerViewBase implemen
 							if (PlayerSettings.isOnlinePlay(playList) && networkTipHelper.needShowMobileTip()) {
 								playerController.pause();
 								networkTipHelper.setNeedShowMobileTip(false);
-								networkTipHelper.showMobileDialog(getCurrActivityContext(), 0, new Runnable() {
+								networkTipHelper.checkMobileNetworkWithFallback(getCurrActivityContext(), 0, new Runnable() {
 									@Override
 									public void run() {
 										currentItem.setQuality(quality.getValue());
@@ -532,7 +532,7 @@ public class KankanControllerViewLarge extends KankanControllerViewBase implemen
 					if (PlayerSettings.isOnlinePlay(playList) && networkTipHelper.needShowMobileTip()) {
 						playerController.pause();
 						networkTipHelper.setNeedShowMobileTip(false);
-						networkTipHelper.showMobileDialog(getCurrActivityContext(), 0, new Runnable() {
+						networkTipHelper.checkMobileNetworkWithFallback(getCurrActivityContext(), 0, new Runnable() {
 							@Override
 							public void run() {
 								// The current item is read before moveToItem, because moveToItem
@@ -641,7 +641,7 @@ public class KankanControllerViewLarge extends KankanControllerViewBase implemen
 					} else {
 
 						NetworkTipHelper networkTipHelper = NetworkTipHelper.getInstance();
-						networkTipHelper.showMobileDialogSimple(getCurrActivityContext(), 1, new Runnable() {
+						networkTipHelper.runWithNetworkCheck(getCurrActivityContext(), 1, new Runnable() {
 							
 							@Override
 							public void run() {
@@ -1007,7 +1007,7 @@ public class KankanControllerViewLarge extends KankanControllerViewBase implemen
 			if (PlayerSettings.isOnlinePlay(playList) && networkTipHelper.needShowMobileTip()) {
 				playerController.pause();
 				networkTipHelper.setNeedShowMobileTip(false);
-				networkTipHelper.showMobileDialog(getCurrActivityContext(), 0, new Runnable() {
+				networkTipHelper.checkMobileNetworkWithFallback(getCurrActivityContext(), 0, new Runnable() {
 					@Override
 					public void run() {
 						playerController.playNext();
@@ -1299,7 +1299,7 @@ public class KankanControllerViewLarge extends KankanControllerViewBase implemen
 		backHome.addCategory(Intent.CATEGORY_HOME);
 		// FLAG_ACTIVITY_NEW_TASK is required whenever the starting context is not an Activity.
 		backHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PhoneKankanApplication.e.startActivity(backHome);
+		PhoneKankanApplication.instance.startActivity(backHome);
 	}
 
 	public void setMiniWindowClickable(boolean clickable) {

@@ -20,8 +20,8 @@ import com.cyvolio.kankan.player.engine.AlternatePlayer;
 import com.cyvolio.kankan.player.engine.DefaultPlayer;
 import com.cyvolio.kankan.player.engine.HardwarePlayer;
 import com.cyvolio.kankan.player.engine.KankanMediaPlayer;
-import com.cyvolio.kankan.player.config.HardwareDecoderSupport;
-import com.cyvolio.kankan.player.config.PlayerSettings;
+import com.cyvolio.kankan.player.codec.HardwareDecoderSupport;
+import com.cyvolio.kankan.player.util.PlayerSettings;
 
 import java.io.IOException;
 import java.util.Map;

@@ -8,7 +8,7 @@ class ShowNoNextVideoToast implements Runnable
     /**
      * Shows the no-next-video toast with the resources of parent.this$0.
      */
-    ShowNoNextVideoToast(KankanPlayerView$25 parent)
+    ShowNoNextVideoToast(KankanPlayerViewCallback parent)
     {
         this.parent = parent;
     }
@@ -19,5 +19,5 @@ class ShowNoNextVideoToast implements Runnable
         ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_none_next_video), 0);
     }
 
-    final KankanPlayerView$25 parent;
+    final KankanPlayerViewCallback parent;
 }

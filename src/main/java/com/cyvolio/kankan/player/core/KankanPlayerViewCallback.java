@@ -22,8 +22,9 @@ import com.alnolia.phone.download.DownloadHelper;
 import com.alnolia.phone.mini.window.MiniFloatWindowManager;
 import com.alnolia.phone.network.NetworkTipHelper;
 import com.alnolia.phone.player.LocalMediaSource;
-import com.alnolia.phone.player.OnlinePlayerItem;
+import com.alnolia.phone.player.OnlinePlayItem;
 import com.alnolia.phone.player.PlayItem;
+import com.alnolia.phone.player.PlayRequest;
 import com.alnolia.phone.playrecord.bean.CloudRecordReportAction;
 import com.alnolia.phone.util.AppPrefs;
 import com.alnolia.phone.util.ToastUtil;
@@ -34,8 +35,8 @@ import com.cyvolio.kankan.dlna.DlnaController;
 import com.cyvolio.kankan.player.KankanPlayerActivity;
 import com.cyvolio.kankan.player.KankanPlayerExportActivity;
 import com.cyvolio.kankan.player.PlaybackTracker;
-import com.cyvolio.kankan.player.common.PlayerSettings;
-import com.cyvolio.kankan.player.media.KankanMediaPlayer;
+import com.cyvolio.kankan.player.util.PlayerSettings;
+import com.cyvolio.kankan.player.engine.KankanMediaPlayer;
 import com.cyvolio.kankan.player.media.PlayerFactory;
 
 import java.util.Locale;
@@ -46,14 +47,14 @@ import java.util.Set;
  * KankanPlayerView. It also keeps the last positive duration and position so the UI never falls
  * back to zero while the video view reports 0.
  */
-class KankanPlayerView$25
+class KankanPlayerViewCallback
   implements KankanControllerViewBase.PlayerControllerCallback
 {
   final KankanPlayerView this$0;
   private int cachedDuration;
   private int cachedPosition;
 
-  KankanPlayerView$25(KankanPlayerView view)
+  KankanPlayerViewCallback(KankanPlayerView view)
   {
     this.this$0 = view;
     this.cachedDuration = 0;
@@ -133,7 +134,7 @@ class KankanPlayerView$25
         else if (this.this$0.activity != null)
         {
           // With no next part and no next item, the end of the queue is handled on the UI thread.
-          this.this$0.activity.runOnUiThread(new KankanPlayerView$25$1(this));
+          this.this$0.activity.runOnUiThread(new ShowNoNextVideoToast(this));
         }
       }
     }
@@ -216,7 +217,7 @@ class KankanPlayerView$25
   @Override
   public boolean playVideo(PlayItem playItem, int playType, boolean playAdvertisement, Advertisement advertisement)
   {
-    XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo:" + (System.currentTimeMillis() - PhoneKankanApplication.launchTime));
+    XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
     // Both caches are cleared first, so a new item never shows the previous item's duration or
     // position.
     this.cachedDuration = 0;
@@ -226,11 +227,11 @@ class KankanPlayerView$25
     {
       result = false;
     }
-    else if ((!playAdvertisement) && ((playItem instanceof OnlinePlayerItem)) && (((OnlinePlayerItem)playItem).isVip()) && (this.this$0.getLoginType() < 1))
+    else if ((!playAdvertisement) && ((playItem instanceof OnlinePlayItem)) && (((OnlinePlayItem)playItem).isVip()) && (this.this$0.getLoginType() < 1))
     {
       // VIP video without login: stop playback and show the VIP tip instead
       if (this.this$0.screenController.getMode() == 2)
-        MiniFloatWindowManager.getInstance().dismiss();
+        MiniFloatWindowManager.getInstance().close();
       this.this$0.screenController.stopPlayback();
       this.this$0.vipTipView.show(playItem.getTitle());
       if (this.this$0.videoView != null)
@@ -287,7 +288,7 @@ class KankanPlayerView$25
           }
           if ((this.this$0.dlnaMode) && (this.this$0.dlnaPanel != null))
             this.this$0.dlnaPanel.setState(1);
-          this.this$0.videoView.setOnVideoPlayingListener(new KankanPlayerView$25$2(this));
+          this.this$0.videoView.setOnVideoPlayingListener(new AlwaysAllowNextVideo(this));
           // The item and play type are parked here. The playing listener set just above reads them
           // to start the real video once the ad finishes. The method returns before any video URL
           // is loaded.
@@ -377,7 +378,7 @@ class KankanPlayerView$25
       if (playType == 0)
       {
         XLLog.d("KankanPlayerView", "playType>>\u9996\u6b21\u64ad\u653e");
-        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u9996\u6b21\u64ad\u653e:" + (System.currentTimeMillis() - PhoneKankanApplication.launchTime));
+        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u9996\u6b21\u64ad\u653e:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
         // Only a first play sets firstPlay. Episode switches and replays leave it as it was.
         this.this$0.firstPlay = true;
         this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
@@ -386,7 +387,7 @@ class KankanPlayerView$25
       else if (playType == 1)
       {
         XLLog.d("KankanPlayerView", "playType>>\u5207\u6362\u96c6\u6570");
-        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5207\u6362\u96c6\u6570:" + (System.currentTimeMillis() - PhoneKankanApplication.launchTime));
+        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5207\u6362\u96c6\u6570:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
         this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
         this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
         if (this.this$0.playerCallback != null)
@@ -395,7 +396,7 @@ class KankanPlayerView$25
       else if (playType == 2)
       {
         XLLog.d("KankanPlayerView", "playType>>\u5207\u6362\u6e05\u6670\u5ea6");
-        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5207\u6362\u6e05\u6670\u5ea6:" + (System.currentTimeMillis() - PhoneKankanApplication.launchTime));
+        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5207\u6362\u6e05\u6670\u5ea6:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
         // A definition switch must read the current position before the new URL is loaded below,
         // so playback resumes where it was. After the load, the video view no longer holds the old
         // position.
@@ -408,7 +409,7 @@ class KankanPlayerView$25
       else if (playType == 3)
       {
         XLLog.d("KankanPlayerView", "playType>>\u5b8c\u6210\u540e\u91cd\u64ad");
-        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5b8c\u6210\u540e\u91cd\u64ad:" + (System.currentTimeMillis() - PhoneKankanApplication.launchTime));
+        XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5b8c\u6210\u540e\u91cd\u64ad:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
         // Replays after completion or after an error start from the beginning, because both the
         // played and start positions are set to 0.
         this.this$0.playedPosition = 0;
@@ -487,9 +488,9 @@ class KankanPlayerView$25
     }
     else
     {
-      if ((playItem != null) && ((playItem instanceof OnlinePlayerItem)))
+      if ((playItem != null) && ((playItem instanceof OnlinePlayItem)))
       {
-        if (!((OnlinePlayerItem)playItem).isDownloadSupported())
+        if (!((OnlinePlayItem)playItem).isDownloadSupported())
           return false;
         if (playItem.isDownloadAllowed())
           return true;
@@ -502,13 +503,13 @@ class KankanPlayerView$25
   @Override
   public boolean isDownloadable(PlayItem playItem)
   {
-    return (playItem != null) && ((playItem instanceof OnlinePlayerItem)) && (((OnlinePlayerItem)playItem).hasDownloadTask());
+    return (playItem != null) && ((playItem instanceof OnlinePlayItem)) && (((OnlinePlayItem)playItem).hasDownloadTask());
   }
 
   @Override
   public DownloadTaskInfo getDownloadTaskInfo(PlayItem playItem)
   {
-    return (playItem != null) && ((playItem instanceof OnlinePlayerItem)) ? ((OnlinePlayerItem)playItem).getTaskInfo() : null;
+    return (playItem != null) && ((playItem instanceof OnlinePlayItem)) ? ((OnlinePlayItem)playItem).getTaskInfo() : null;
   }
 
   @Override
@@ -516,7 +517,7 @@ class KankanPlayerView$25
   {
     boolean result;
     // VIP videos are refused before any download check runs.
-    if ((playItem != null) && ((playItem instanceof OnlinePlayerItem)) && (((OnlinePlayerItem)playItem).isVip()))
+    if ((playItem != null) && ((playItem instanceof OnlinePlayItem)) && (((OnlinePlayItem)playItem).isVip()))
     {
       ToastUtil.showToast("\u6682\u4e0d\u652f\u6301VIP\u89c6\u9891\u4e0b\u8f7d\u54e6", 0);
       result = false;
@@ -530,10 +531,10 @@ class KankanPlayerView$25
       }
       else
       {
-        // The cast is sound here: canDownload is true only for an OnlinePlayerItem. The return
+        // The cast is sound here: canDownload is true only for an OnlinePlayItem. The return
         // value reports whether a task exists after adding it.
-        String url = this.this$0.downloadByInfo ? DownloadHelper.buildDownloadUrl((OnlinePlayerItem)playItem) : playItem.getDownloadUrl();
-        String name = ((OnlinePlayerItem)playItem).getDisplayName();
+        String url = this.this$0.downloadByInfo ? DownloadHelper.buildDownloadUrl((OnlinePlayItem)playItem) : playItem.getDownloadUrl();
+        String name = ((OnlinePlayItem)playItem).getDisplayName();
         DownloadVideoInfo info = this.this$0.downloadByInfo ? playItem.getDownloadVideoInfo() : null;
         DownloadHelper.addTask(this.this$0.activity.getApplicationContext(), url, name, info);
         result = isDownloadable(playItem);
@@ -598,7 +599,7 @@ class KankanPlayerView$25
         PlayItem playItem = this.this$0.playList.getCurrentItem();
         if ((playItem != null) && (PlayerSettings.isOnlineItem(playItem)))
         {
-          int movieId = ((OnlinePlayerItem)playItem).getMovieId();
+          int movieId = ((OnlinePlayItem)playItem).getMovieId();
           VideoCollection videoCollection = new VideoCollectionDao().getVideoCollection(movieId);
           // A record that reports isNewRecord() counts as not collected.
           if ((videoCollection != null) && (!videoCollection.isNewRecord()))
@@ -634,7 +635,7 @@ class KankanPlayerView$25
       PlayItem playItem = this.this$0.playList.getCurrentItem();
       if ((playItem != null) && (PlayerSettings.isOnlineItem(playItem)))
       {
-        int movieId = ((OnlinePlayerItem)playItem).getMovieId();
+        int movieId = ((OnlinePlayItem)playItem).getMovieId();
         VideoFollow follow = new VideoFollowDao().findByMovieId(movieId);
         if ((follow != null) && (!follow.isNewRecord()))
           return true;
@@ -805,7 +806,7 @@ class KankanPlayerView$25
     }
     else
     {
-      DlnaController.getInstance().showDeviceDialog(this.this$0.activity, new KankanPlayerView$25$3(this));
+      DlnaController.getInstance().showDeviceDialog(this.this$0.activity, new DlnaDeviceSelectListener(this));
       MobclickAgent.onEvent(this.this$0.getContext(), "DlnaClick");
       // The video title is logged only for online playlists or source "104".
       if ((PlayerSettings.isOnlinePlaylist(this.this$0.playList)) || ("104".equals(this.this$0.source)))
@@ -953,7 +954,7 @@ class KankanPlayerView$25
         // ad flag and starts playback. This method returns true before that happens.
         AdPlayStatistics.getInstance()
             .loadAdvertisement(videoId, episodeId, ChannelType.getName(this.this$0.playList.getMovieInfo().type), this.this$0.playList.getMovieInfo().label, cached, length,
-            new KankanPlayerView$25$4(this, playItem, playType, playAdvertisement));
+            new AdvertisementCallback(this, playItem, playType, playAdvertisement));
       }
       else
       {
@@ -992,13 +993,19 @@ class KankanPlayerView$25
   {
     // An item counts as playable offline only with the full player, outside DLNA, and when it is
     // an already downloaded online item.
-    return (this.this$0.kankanPlayerSupported) && (!this.this$0.dlnaMode) && (playItem != null) && ((playItem instanceof OnlinePlayerItem)) && (playItem.isDownloaded());
+    return (this.this$0.kankanPlayerSupported) && (!this.this$0.dlnaMode) && (playItem != null) && ((playItem instanceof OnlinePlayItem)) && (playItem.isDownloaded());
   }
 
   @Override
   public boolean isRestrictedSource()
   {
     return (this.this$0.source != null) && ((this.this$0.source.equals("108")) || (this.this$0.source.equals("110")));
+  }
+
+  @Override
+  public PlayRequest getPlayList()
+  {
+    return this.this$0.playList;
   }
 
   @Override
