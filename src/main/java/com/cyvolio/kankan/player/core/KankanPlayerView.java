@@ -141,6 +141,7 @@ public class KankanPlayerView extends FrameLayout {
 	private final List<String> captionTexts = new ArrayList<String>();
 	private long lastRecordTime;
 	private int retryCount;
+	private PlayItem retryItem;
 
 	private final Runnable ticker = new Runnable() {
 		@Override
@@ -268,7 +269,7 @@ public class KankanPlayerView extends FrameLayout {
 
 	/**
 	 * 启动播放器的Intent中的设置: referer(来源), full_screen_only(只能全屏), position(从这里开始, 毫秒), ad_enabled,
-	 * ad_on_switch(换集时也播广告)。
+	 * ad_on_switch(换集时也播广告), download_by_info(下载时记下影片信息)。
 	 */
 	public void setIntentInfo(Intent intent) {
 		if (intent == null) {
@@ -279,6 +280,7 @@ public class KankanPlayerView extends FrameLayout {
 		startPosition = intent.getIntExtra("position", 0);
 		adEnabled = intent.getBooleanExtra("ad_enabled", adEnabled);
 		adOnSwitch = intent.getBooleanExtra("ad_on_switch", adOnSwitch);
+		downloadByInfo = intent.getBooleanExtra("download_by_info", downloadByInfo);
 		controllerLarge.setPlayerInitIntentData(intent);
 	}
 
@@ -419,6 +421,10 @@ public class KankanPlayerView extends FrameLayout {
 		}
 		vipTipView.setVisibility(View.GONE);
 		PlayItem item = playList == null ? null : playList.getCurrentItem();
+		if (item != retryItem) {
+			retryItem = item;
+			retryCount = 0;
+		}
 		int start = startPosition > 0 ? startPosition : savedPosition(item);
 		startPosition = 0;
 		clearCaption();
@@ -437,7 +443,6 @@ public class KankanPlayerView extends FrameLayout {
 	}
 
 	private void onPrepared() {
-		retryCount = 0;
 		loadingView.setVisibility(View.GONE);
 		if (firstPlay) {
 			firstPlay = false;
@@ -457,7 +462,7 @@ public class KankanPlayerView extends FrameLayout {
 		}
 	}
 
-	/** 出错时重新播放当前项, 连续3次出错后提示并退出。 */
+	/** 出错时重新播放当前项(从出错处), 同一项出错3次后提示并退出。 */
 	private boolean onError(int what, int extra) {
 		XLLog.w(TAG, "play error " + what + "," + extra);
 		final PlayItem item = playList == null ? null : playList.getCurrentItem();

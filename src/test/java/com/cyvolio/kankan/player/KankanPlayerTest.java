@@ -1,0 +1,169 @@
+package com.cyvolio.kankan.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnolia.data.local.LocalPlayRecord;
+import com.alnolia.data.local.LocalPlayRecordDao;
+import com.alnolia.data.local.VideoCollectionDao;
+import com.alnolia.data.local.VideoFollowDao;
+import com.alnolia.phone.player.PlayItem;
+import com.cyvolio.kankan.R;
+import com.cyvolio.kankan.dlna.DlnaController;
+import com.cyvolio.kankan.player.core.KankanControllerViewBase;
+import com.cyvolio.kankan.player.core.KankanPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The Kankan player screen: a local list played through, online movies (VIP, collect, follow), errors, casting. */
+@RunWith(RobolectricTestRunner.class)
+public class KankanPlayerTest {
+
+    @Before
+    public void setUp() {
+        Playback.startApp();
+        Playback.mediaLasts(5000);
+    }
+
+    private static KankanPlayerActivity open(Intent intent) {
+        KankanPlayerActivity activity = Robolectric.buildActivity(KankanPlayerActivity.class, intent).setup().get();
+        Playback.surfacesReady(activity.getPlayerView());
+        Playback.run(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static Intent online(boolean vip) {
+        Intent intent = Playback.playerIntent(RuntimeEnvironment.getApplication(), KankanPlayerActivity.class, 0,
+                new String[] {"第1集", "第2集"},
+                new String[] {"http://vod.phone.example/3001/1_2.mp4", "http://vod.phone.example/3001/2_2.mp4"});
+        intent.putExtra("MOVIE_ID", 3001);
+        intent.putExtra("movie_title", "山海长歌");
+        intent.putIntegerArrayListExtra("movie_type", new ArrayList<>(Arrays.asList(2, 2)));
+        intent.putExtra("is_vip", vip);
+        return intent;
+    }
+
+    private static String title(KankanPlayerActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void playsTheLocalListFromTheChosenVideoToTheEnd() throws Exception {
+        File first = Playback.video("first.mp4");
+        File second = Playback.video("second.mp4");
+        Intent intent = Playback.playerIntent(RuntimeEnvironment.getApplication(), KankanPlayerActivity.class, 1,
+                new String[] {"第一段", "第二段"}, new String[] {first.getPath(), second.getPath()});
+        KankanPlayerActivity activity = open(intent);
+        KankanControllerViewBase.PlayerControllerCallback player = activity.getPlayerView().getMediaPlayerController();
+        assertTrue(player.isPlaying());
+        assertEquals("第一段", title(activity));
+
+        Playback.run(Duration.ofSeconds(6));
+        assertEquals(1, player.getPlayList().getCurrentItem().getIndex());
+        assertEquals("第二段", title(activity));
+        assertTrue(player.isPlaying());
+
+        Playback.run(Duration.ofSeconds(6));
+        assertTrue(activity.isFinishing());
+        LocalPlayRecordDao records = new LocalPlayRecordDao(activity);
+        for (File played : new File[] {first, second}) {
+            LocalPlayRecord record = records.getLocalPlayRecord(played.getPath());
+            assertEquals(5000, record.duration);
+            assertTrue(record.isFinished());
+        }
+    }
+
+    @Test
+    public void aVipMovieWaitsForSignIn() {
+        Intent intent = online(true);
+        intent.putExtra("ad_enabled", false);
+        KankanPlayerActivity activity = open(intent);
+        KankanPlayerView view = activity.getPlayerView();
+        assertFalse(view.isPlaying());
+        assertTrue(findText(view, "《第1集》是会员影片，请登录后观看"));
+    }
+
+    @Test
+    public void collectsAndFollowsTheMovieAndTakesItBack() {
+        KankanPlayerActivity activity = open(online(false));
+        KankanControllerViewBase.PlayerControllerCallback player = activity.getPlayerView().getMediaPlayerController();
+        assertTrue(player.isPlaying());
+        PlayItem episode = player.getPlayList().getCurrentItem();
+
+        player.onPrimaryOption(episode);
+        Playback.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("山海长歌", new VideoCollectionDao().getVideoCollection(3001).name);
+        assertTrue(player.isCollected());
+        player.onPrimaryOption(episode);
+        assertTrue(new VideoCollectionDao().getVideoCollection(3001).isNewRecord());
+        assertFalse(player.isCollected());
+
+        player.onSecondaryOption(episode);
+        Playback.settle();
+        assertEquals("追剧成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFollowed());
+        assertEquals(0, new VideoFollowDao().findByMovieId(3001).index);
+    }
+
+    @Test
+    public void retriesAVideoThatFailsThenLeaves() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(5000, 100);
+        failing.scheduleErrorAtOffset(200, 1, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> failing);
+        File video = Playback.video("bad.mp4");
+        KankanPlayerActivity activity = open(Playback.playerIntent(RuntimeEnvironment.getApplication(),
+                KankanPlayerActivity.class, 1, new String[] {"坏的"}, new String[] {video.getPath()}));
+        Playback.run(Duration.ofSeconds(3));
+        assertFalse(activity.isFinishing());
+        Playback.run(Duration.ofSeconds(10));
+        assertTrue(activity.isFinishing());
+        assertEquals("视频播放出错，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void castingFindsNoRendererOnThisNetwork() {
+        DlnaController.init();
+        KankanPlayerActivity activity = open(online(false));
+        KankanControllerViewBase.PlayerControllerCallback player = activity.getPlayerView().getMediaPlayerController();
+        assertTrue(player.startDlna(player.getPlayList().getCurrentItem()));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("没有找到可投屏的设备，请确认电视和手机在同一个无线网络中", shadowOf(dialog).getMessage().toString());
+        assertTrue(player.isPlaying());
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
