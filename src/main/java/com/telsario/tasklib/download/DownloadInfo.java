@@ -13,7 +13,7 @@ import java.io.Serializable;
 import org.xutils.common.Callback;
 
 import unnamed.DownloadState;
-import unnamed.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 下载任务信息
@@ -336,8 +336,8 @@ public abstract class DownloadInfo implements Serializable {
             return null;
         }finally {
             // The object stream is closed before the byte stream it wraps.
-            IoUtils.closeQuietly(s);
-            IoUtils.closeQuietly(bos);
+            IOUtils.closeQuietly(s);
+            IOUtils.closeQuietly(bos);
         }
     }
 
@@ -373,8 +373,8 @@ public abstract class DownloadInfo implements Serializable {
             Log.i(TAG, "parseDBSaveString "+ e.toString());
             return null;
         }finally {
-            IoUtils.closeQuietly(bais);
-            IoUtils.closeQuietly(ois);
+            IOUtils.closeQuietly(bais);
+            IOUtils.closeQuietly(ois);
         }
 
     }
