@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,7 +56,7 @@ public class MiniWindowTest {
         assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
 
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> shown = shadowOf(windows).getViews();
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         VideoViewMiniView mini = (VideoViewMiniView) shown.get(shown.size() - 1);
         Playback.surfacesReady(mini);
         Playback.run(Duration.ofSeconds(20));
@@ -64,7 +66,7 @@ public class MiniWindowTest {
 
         MiniFloatWindowManager.getInstance().close();
         Playback.run(Duration.ofSeconds(1));
-        assertFalse(shadowOf(windows).getViews().contains(mini));
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(mini));
         assertTrue(full.isPlaying());
         assertTrue(full.getCurrentPosition() >= reached);
     }
