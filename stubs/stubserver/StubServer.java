@@ -101,6 +101,7 @@ public class StubServer {
         UserRoutes.install();
         EducationRoutes.install();
         SearchRoutes.install();
+        TabmyRoutes.install();
         KankanXmlRoutes.install();
     }
 
