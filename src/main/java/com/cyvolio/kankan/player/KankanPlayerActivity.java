@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alnolia.data.local.CaptionListRecord;
+import com.alnolia.helper.ActivityHelper;
 import com.alnolia.data.local.PlayRecord;
 import com.alnolia.data.local.PlayRecordDao;
 import com.alnolia.data.local.VideoCollection;
@@ -37,6 +38,7 @@ public class KankanPlayerActivity extends Activity implements KankanPlayerView.P
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        ActivityHelper.init(this);
         PlayRequest playList = createPlayList(getIntent());
         if (playList == null || !playList.isReady()) {
             ToastUtil.showToast("无法播放此视频", Toast.LENGTH_SHORT);

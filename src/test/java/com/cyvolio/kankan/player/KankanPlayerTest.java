@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnolia.data.local.LocalPlayRecord;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +98,27 @@ public class KankanPlayerTest {
             assertEquals(5000, record.duration);
             assertTrue(record.isFinished());
         }
+    }
+
+    @Test
+    public void switchesEpisodesFromTheControllerPanelOnWifi() {
+        ShadowConnectivityManager network = shadowOf(
+                (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        KankanPlayerActivity activity = open(online(false));
+        KankanControllerViewBase.PlayerControllerCallback player = activity.getPlayerView().getMediaPlayerController();
+        assertEquals("第1集", title(activity));
+        View episodes = activity.findViewById(R.id.layout_select_episode);
+        assertEquals(View.VISIBLE, episodes.getVisibility());
+        episodes.performClick();
+        ListView panel = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, panel.getCount());
+        shadowOf(panel).performItemClick(1);
+        Playback.run(Duration.ofMillis(500));
+        assertEquals(1, player.getPlayList().getCurrentItem().getIndex());
+        assertEquals("第2集", title(activity));
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -298,7 +298,6 @@ public class KankanPlayerView extends FrameLayout {
 				loadingView.setVisibility(View.GONE);
 			}
 		});
-		kankanPlayerSupported = true;
 		handler.removeCallbacks(ticker);
 		handler.post(ticker);
 	}
