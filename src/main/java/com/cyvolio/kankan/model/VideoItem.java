@@ -268,6 +268,7 @@ public class VideoItem {
         content.put("vedio_url_normal", "" + item.mUrl[VIDEO_NORMAL]);
         content.put("vedio_url_standard", "" + item.mUrl[VIDEO_STANDARD]);
         content.put("vedio_url_hd", "" + item.mUrl[VIDEO_HD]);
+        content.put("vedio_url_sd", "" + item.mUrl[VIDEO_SUPER]);
         content.put("vedio_url_3d", "" + item.mUrl[VIDEO_3D]);
         content.put("vedio_time", Integer.valueOf(item.mPlayTime));
         content.put("vedio_length", Integer.valueOf(item.mLength));
