@@ -122,6 +122,29 @@ public class KankanPlayerTest {
     }
 
     @Test
+    public void showsTheCaptionFileBesideALocalVideo() throws Exception {
+        File video = Playback.video("film.mp4");
+        try (java.io.FileWriter srt = new java.io.FileWriter(new File(video.getParent(), "film.srt"))) {
+            srt.write("1\n00:00:01,000 --> 00:00:03,000\n你好\n\n2\n00:00:03,500 --> 00:00:04,500\n再见\n");
+        }
+        KankanPlayerActivity activity = open(Playback.playerIntent(RuntimeEnvironment.getApplication(),
+                KankanPlayerActivity.class, 1, new String[] {"影片"}, new String[] {video.getPath()}));
+        View captions = activity.findViewById(R.id.layout_select_caption);
+        assertEquals(View.VISIBLE, captions.getVisibility());
+        captions.performClick();
+        Playback.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView panel = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("film.srt", panel.getItemAtPosition(0));
+        shadowOf(panel).performItemClick(0);
+        Playback.settle();
+        assertEquals("已加载字幕 film.srt", ShadowToast.getTextOfLatestToast());
+        Playback.run(Duration.ofMillis(1500));
+        assertTrue(findText(activity.getPlayerView(), "你好"));
+        Playback.run(Duration.ofMillis(2300));
+        assertTrue(findText(activity.getPlayerView(), "再见"));
+    }
+
+    @Test
     public void aVipMovieWaitsForSignIn() {
         Intent intent = online(true);
         intent.putExtra("ad_enabled", false);
@@ -181,8 +204,8 @@ public class KankanPlayerTest {
     }
 
     private static boolean findText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            return text.equals(((TextView) view).getText().toString());
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
+            return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

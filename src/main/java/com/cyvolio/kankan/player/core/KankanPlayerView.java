@@ -568,7 +568,9 @@ public class KankanPlayerView extends FrameLayout {
 					captionTimes.add(new int[] {millis(m, 1), millis(m, 5)});
 					text = new StringBuilder();
 					captionTexts.add("");
-				} else if (text != null && !line.trim().isEmpty()) {
+				} else if (line.trim().isEmpty()) {
+					text = null;
+				} else if (text != null) {
 					text.append(text.length() > 0 ? "\n" : "").append(line.trim());
 					captionTexts.set(captionTexts.size() - 1, text.toString());
 				}
