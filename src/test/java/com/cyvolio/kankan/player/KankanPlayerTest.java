@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,7 @@ import com.alnolia.data.local.LocalPlayRecordDao;
 import com.alnolia.data.local.VideoCollectionDao;
 import com.alnolia.data.local.VideoFollowDao;
 import com.alnolia.phone.player.PlayItem;
+import com.alnolia.phone.util.CustomDialog;
 import com.cyvolio.kankan.R;
 import com.cyvolio.kankan.dlna.DlnaController;
 import com.cyvolio.kankan.player.core.KankanControllerViewBase;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +122,28 @@ public class KankanPlayerTest {
         assertEquals(1, player.getPlayList().getCurrentItem().getIndex());
         assertEquals("第2集", title(activity));
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void onMobileDataTheNextEpisodeWaitsForTheUsersGoAheadOnce() {
+        KankanPlayerActivity activity = open(online(false));
+        KankanControllerViewBase.PlayerControllerCallback player = activity.getPlayerView().getMediaPlayerController();
+        activity.findViewById(R.id.iv_video_next_layout).performClick();
+        Playback.settle();
+        assertFalse(player.isPlaying());
+        CustomDialog ask = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Playback.run(Duration.ofMillis(500));
+        assertEquals("第2集", title(activity));
+        assertTrue(player.isPlaying());
+
+        player.playItem(player.getPlayList().moveToItem(0), 1, false);
+        Playback.run(Duration.ofMillis(500));
+        activity.findViewById(R.id.iv_video_next_layout).performClick();
+        Playback.run(Duration.ofMillis(500));
+        assertEquals("第2集", title(activity));
+        assertTrue(ShadowDialog.getLatestDialog() == ask);
     }
 
     @Test
