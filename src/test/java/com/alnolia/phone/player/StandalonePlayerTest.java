@@ -1,16 +1,20 @@
 package com.alnolia.phone.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alnolia.data.local.LocalPlayRecord;
 import com.alnolia.data.local.LocalPlayRecordDao;
+import com.alnolia.phone.util.CustomDialog;
 import com.alnolia.widget.VideoView;
 import com.cyvolio.kankan.R;
 import com.cyvolio.kankan.player.Playback;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +73,25 @@ public class StandalonePlayerTest {
         ActivityController<PlayerActivity> again = open(video);
         int resumed = again.get().getVideoView().getCurrentPosition();
         assertTrue(resumed >= stopped - 5000 && resumed < stopped);
+    }
+
+    @Test
+    public void anOnlineVideoPausesWhenTheNetworkTurnsToMobileDataAndCanLeave() {
+        Intent intent = Playback.playerIntent(RuntimeEnvironment.getApplication(), PlayerActivity.class, 0,
+                new String[] {"第1集"}, new String[] {"http://vod.phone.example/3001/1_2.mp4"});
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        Playback.surfacesReady(controller.get().getContainerView());
+        Playback.run(Duration.ofSeconds(1));
+        VideoView view = controller.get().getVideoView();
+        assertTrue(view.isPlaying());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Playback.settle();
+        assertFalse(view.isPlaying());
+        CustomDialog warning = (CustomDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Playback.settle();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
