@@ -78,7 +78,7 @@ public class LocalTabsTest {
     }
 
     @Test
-    public void opensTheTabUsedLastAndRemembersTheChoice() {
+    public void opensTheTabUsedLastAndRemembersTheChoice() throws Exception {
         AppPrefs.getInstance().setPlayMode(2);
         Intent extras = new Intent().putExtra("mode_normal", true);
         KankanToolbarFragmentActivity activity = openLocal(extras);
@@ -91,6 +91,7 @@ public class LocalTabsTest {
         assertEquals(1, AppPrefs.getInstance().getPlayMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.line_1_ll).getVisibility());
         TextView empty = (TextView) ((View) visibleList(activity).getParent()).findViewById(R.id.local_list_empty);
+        Playback.until(() -> empty.getText().length() > 0);
         assertEquals("还没有下载的视频", empty.getText().toString());
     }
 
