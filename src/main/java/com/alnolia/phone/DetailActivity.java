@@ -1,3 +1,9 @@
 package com.alnolia.phone;
-// TEMP PLACEHOLDER (player worktree only, not committed): tabdetail writes DetailActivity
-public class DetailActivity extends android.app.Activity {}
+
+/**
+ * TEMPORARY placeholder from the player branch, only so that the player's first-commit files that name this screen
+ * (KankanPlayerViewCallback's instanceof check, MiniFloatWindowManager.closeAndOpenDetail) compile. The detail
+ * screen is tabdetail's: when its DetailActivity is merged, take tabdetail's file and drop this one.
+ */
+public class DetailActivity extends android.app.Activity {
+}
