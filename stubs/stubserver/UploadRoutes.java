@@ -37,6 +37,7 @@ final class UploadRoutes {
         route("/user/movie/edit", UploadRoutes::edit);
         route("/microDrama/uploadPicForMicroVision", UploadRoutes::uploadPicture);
         route("/microvision/getShareParas", UploadRoutes::share);
+        route("svideo-api/microvision/getShareParas", UploadRoutes::share);
         route("/user/movie/textCheck", req -> ok(banned(need(req, "text")) ? "0" : "1"));
         route("/microDrama/uploadMicroBefore", UploadRoutes::uploadBefore);
         route("/microDrama/uploadVideo", UploadRoutes::uploadVideo);
@@ -111,17 +112,19 @@ final class UploadRoutes {
         return ok(data);
     }
 
-    /** productId (a work) and setId (one of its videos): what a share shows, data {title, des, cover, shareUrl}. */
+    /** productId (a work) and setId (one of its videos): what a share shows, data {title, des, url, img}; 404 if none. */
     private static JsonObject share(Req req) {
-        JsonObject movie = movie(req, "productId"), set = null;
-        for (JsonElement s : sets(movie)) if (s.getAsJsonObject().get("setId").getAsString().equals(need(req, "setId"))) set = s.getAsJsonObject();
-        if (set == null) throw new Fail(404, "视频不存在");
-        JsonObject data = new JsonObject();
-        data.addProperty("title", movie.get("name").getAsString());
-        data.addProperty("des", set.get("movieSetDes").getAsString());
-        data.add("cover", movie.get("image"));
-        data.addProperty("shareUrl", "http://m.videoapp.example/mv/" + movie.get("movieId").getAsString() + "/" + set.get("setId").getAsString());
-        return ok(data);
+        JsonObject movie = byId(collection("uploadMovies"), "movieId", need(req, "productId"));
+        for (JsonElement s : movie == null ? new JsonArray() : sets(movie)) {
+            if (!s.getAsJsonObject().get("setId").getAsString().equals(need(req, "setId"))) continue;
+            JsonObject data = new JsonObject();
+            data.add("title", movie.get("name"));
+            data.add("des", s.getAsJsonObject().get("movieSetDes"));
+            data.addProperty("url", "http://m.videoapp.example/mv/" + movie.get("movieId").getAsString() + "/" + s.getAsJsonObject().get("setId").getAsString());
+            data.add("img", movie.get("image"));
+            return ok(data);
+        }
+        throw new Fail(404, "视频不存在");
     }
 
     /**

@@ -74,7 +74,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
             moviesTypeId = it.getInt(TAG_MOVIE_TYPE_ID)
             searchContent = it.getString(TAG_SEARCH_CONTENT)
         }
-        moreFooterView = view?.findViewById(R.id.swipe_load_more_footer)
+        moreFooterView = rootView.findViewById(R.id.swipe_load_more_footer)
         moreFooterView?.setTextColor(R.color.c_6_6)
         itemAdapter = GroupVideoAdapter(context!!, type, mMoviesList).also {
             it.setDetailStyle(GroupHomeFragment.TYPE_HOT == this.type || GroupHomeFragment.TYPE_LATEST == this.type
@@ -216,7 +216,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
      */
     private fun startVideoInfo(position: Int, playSetId: Int = -1, clickComment: Boolean = false, clickLike: Boolean = false) {
         val idInfo = IdInfo(position, true).also {
-            it.setType(this.type)
+            it.setRefreshTpye(this.type)
             val infoList = ArrayList<SimpleMvInfo>()
             for (item in mMoviesList) {
                 if (item == null) {
@@ -226,10 +226,10 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
 
                 if (item.videoType == "2") {
                     simpleMvInfo.setSeries(true)
-                    simpleMvInfo.setMoviesSetId(item.moviesSetId!!.toInt())
+                    simpleMvInfo.setEpisodeID(item.moviesSetId!!.toInt())
                 }
-                simpleMvInfo.setMoviesId(item.moviesId!!.toInt())
-                simpleMvInfo.setMoviesName(item.moviesName)
+                simpleMvInfo.setMovieId(item.moviesId!!.toInt())
+                simpleMvInfo.setMovieName(item.moviesName)
                 val playSetId1 = item.moviesSetId
                 if (playSetId1 != null && playSetId == playSetId1.toInt() && clickComment) {
                     simpleMvInfo.setOpenComment(true)
@@ -239,7 +239,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
                 }
                 infoList.add(simpleMvInfo)
             }
-            it.setMvList(infoList)
+            it.setSiList(infoList)
         }
 
         MicroVideoActivity.start(this, idInfo)
@@ -283,14 +283,14 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
             val simpleMvInfo = SimpleMvInfo()
             if (item.videoType == "2") {
                 simpleMvInfo.setSeries(true)
-                simpleMvInfo.setMoviesSetId(item.moviesSetId.toInt())
+                simpleMvInfo.setEpisodeID(item.moviesSetId.toInt())
             }
-            simpleMvInfo.setMoviesId(item.moviesId.toInt())
-            simpleMvInfo.setMoviesName(item.moviesName)
+            simpleMvInfo.setMovieId(item.moviesId.toInt())
+            simpleMvInfo.setMovieName(item.moviesName)
 
             list.add(simpleMvInfo)
         }
-        idInfo.setMvList(list)
+        idInfo.setSiList(list)
         return idInfo
     }
 
@@ -529,7 +529,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
             override fun success(data: String) {
                 val mvShareInfo = Parsers.getMvShareInfo(data)
                 if (mvShareInfo != null) {
-                    val activity = PhoneKankanApplication.INSTANCE.currentActivity
+                    val activity = PhoneKankanApplication.instance.currentActivity
                     val shareDialog2 = ShareDialog2(activity, mvShareInfo, 1)
                     shareDialog2.show()
                 }
@@ -538,7 +538,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
     }
 
 
-    companion object {
+    companion object COMPANION {
 
         const val TAG_TYPE = "tag_type"
         const val TAG_MOVIE_TYPE_ID = "move_type_id"
