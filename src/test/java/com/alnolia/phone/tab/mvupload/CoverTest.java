@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.xiangchao.kankan.R;
 
@@ -26,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,5 +163,30 @@ public class CoverTest {
         assertFalse(cover.isFinishing());
         cover.findViewById(R.id.tv_next).performClick();
         assertEquals(ClipImageActivity.REQUEST_CODE, shadowOf(cover).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void takesTheCoverFromTheVideo() throws Exception {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "cover-test" + System.nanoTime());
+        assertTrue(dir.mkdirs());
+        String video = new File(dir, "v.mp4").getPath();
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        // the frame at the playing position (0 ms, taken as 1 ms)
+        ShadowMediaMetadataRetriever.addFrame(video, 1000, frame);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdjustmentCoverActivity.class).putExtra("start_act_data", video);
+        AdjustmentCoverActivity cover = Robolectric.buildActivity(AdjustmentCoverActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.fl_bottom_one).getVisibility());
+
+        cover.findViewById(R.id.tv_next).performClick();
+        ShadowActivity.IntentForResult crop = null;
+        for (int i = 0; i < 200 && crop == null; i++) {
+            Thread.sleep(10);
+            crop = shadowOf(cover).getNextStartedActivityForResult();
+        }
+        assertEquals(ClipImageActivity.REQUEST_CODE, crop.requestCode);
+        Bitmap taken = BitmapFactory.decodeFile(crop.intent.getStringExtra("inputPath"));
+        assertEquals(64, taken.getWidth());
+        assertTrue(Color.green(taken.getPixel(32, 18)) > 200);
     }
 }
