@@ -24,7 +24,7 @@ import com.alnolia.phone.interfaces.ItemClickListener;
 import com.alnolia.phone.tab.microvideo.MicroVideoActivity;
 import com.alnolia.phone.tab.microvideo.util.IdInfo;
 import com.alnolia.phone.tab.microvideo.util.SimpleMvInfo;
-import com.alnolia.phone.util.KanKanDialog;
+import com.alnolia.phone.util.CustomDialog;
 import com.cyvolio.common.base.XLLog;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public class H5ToDistributeActivity extends Activity {
                     return;
                 }
                 //是否是链接跳转，不是则进入主页
-                String host = urlIntent.getHost();
-                if (!"http".equals(host) && !"https".equals(host)) {
+                String scheme = urlIntent.getScheme();
+                if (!"http".equals(scheme) && !"https".equals(scheme)) {
                     Intent mainIntent = new Intent(this, MainActivity.class);
                     startActivityForResult(mainIntent, 0);
                     return;
@@ -145,7 +145,7 @@ public class H5ToDistributeActivity extends Activity {
     }
 
     private void showPermissionDeniedDialog() {
-        KanKanDialog.Builder e_builder = new KanKanDialog.Builder(this);
+        CustomDialog.Builder e_builder = new CustomDialog.Builder(this);
         e_builder.setMessage("不开启存储权限或手机权限将会关闭应用,确定不开启吗？");
         //点击取消,重新申请权限
         e_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -164,7 +164,7 @@ public class H5ToDistributeActivity extends Activity {
             }
         });
 
-        KanKanDialog dialog = e_builder.create();
+        CustomDialog dialog = e_builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();

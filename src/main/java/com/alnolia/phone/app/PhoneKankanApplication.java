@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alnolia.common.Constant;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.alnolia.config.AppConfig;
 import com.alnolia.config.VersionConfig;
 import com.alnolia.data.local.KankanDatabaseHelper;
@@ -121,6 +122,50 @@ public class PhoneKankanApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
         Log.d("PhoneKankanApplication", "onCreate");
+		registerActivityLifecycleCallbacks(new FrontActivityTracker());
+	}
+
+	private static java.lang.ref.WeakReference<android.app.Activity> frontActivity;
+
+	/** The activity in front (the last one resumed), null before any. */
+	public android.app.Activity getCurrentActivity() {
+		return frontActivity == null ? null : frontActivity.get();
+	}
+
+	private static class FrontActivityTracker implements ActivityLifecycleCallbacks {
+		public void onActivityResumed(android.app.Activity activity) {
+			frontActivity = new java.lang.ref.WeakReference<>(activity);
+		}
+
+		public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityStarted(android.app.Activity activity) {
+		}
+
+		public void onActivityPaused(android.app.Activity activity) {
+		}
+
+		public void onActivityStopped(android.app.Activity activity) {
+		}
+
+		public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+		}
+
+		public void onActivityDestroyed(android.app.Activity activity) {
+		}
+	}
+
+	/** 视频边播边缓存的代理 */
+	public static HttpProxyCacheServer videoCacheProxy = new HttpProxyCacheServer();
+
+	/** 首次与二次初始化都已完成（由启动页以外的入口调用 initialize） */
+	public static boolean initialized = false;
+
+	public void initialize() {
+		firstInit();
+		secondInit();
+		initialized = true;
 	}
 
 	/**

@@ -33,4 +33,8 @@ public class KKToast {
             }
         });
     }
+
+    public static void showText(final CharSequence text) {
+        showText(text, LENGTH_SHORT);
+    }
 }

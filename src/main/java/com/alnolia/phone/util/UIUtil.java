@@ -34,4 +34,17 @@ public class UIUtil {
     public static String replaceP(String text) {
         return text == null ? null : text.replaceAll("</?p>", "").trim();
     }
+
+    /** dp in pixels at the screen's density. */
+    public static int dp2px(int dp) {
+        return (int) (dp * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * A count for display, one decimal kept (truncated) from 10000 up: 9999 gives "9999", 12345 gives "1.2万".
+     */
+    public static String getCountW(int count) {
+        if (count < 10000) return String.valueOf(count);
+        return count / 10000 + "." + count % 10000 / 1000 + "万";
+    }
 }

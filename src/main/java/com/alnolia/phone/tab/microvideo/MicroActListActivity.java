@@ -116,6 +116,16 @@ public class MicroActListActivity extends KankanToolbarActivity implements View.
                 loadData(true);
             }
         });
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadData(false);
+            }
+        });
     }
 
     private void initData() {
@@ -232,7 +242,7 @@ public class MicroActListActivity extends KankanToolbarActivity implements View.
             @Override
             public void onFinshed() {
                 refreshLayout.setRefreshing(false);
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -185,7 +185,7 @@ public class MicroSquareActivity extends KankanToolbarActivity implements View.O
         RequestSender.send("https://svideo-api.example/microvision/getMicrovisionListForSquare", reqeust, new MCallback() {
             @Override
             public void onFinshed() {
-                recyclerView.I();
+                recyclerView.loadMoreComplete();
                 refreshLayout.setRefreshing(false);
             }
 

@@ -36,7 +36,6 @@ import com.alnolia.phone.tab.microvideo.adapters.MvPlayerAdapter;
 import com.alnolia.phone.tab.microvideo.dialogs.ShareDialog2;
 import com.alnolia.phone.tab.microvideo.util.IdInfo;
 import com.alnolia.phone.tab.microvideo.util.SimpleMvInfo;
-import com.alnolia.phone.tab.my.follow.FollowStatus;
 import com.alnolia.phone.user.UserManager;
 import com.alnolia.phone.util.KKToast;
 import com.alnolia.phone.widget.DotIndicatorLayout;
@@ -187,16 +186,16 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING: //用户正在拖动屏幕
-                        Glide.c(getContext()).e();
+                        Glide.with(getContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING: //惯性滚动中
-                        Glide.c(getContext()).c();
+                        Glide.with(getContext()).pauseRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE://滚动停止
-                        Glide.c(getContext()).e();
+                        Glide.with(getContext()).resumeRequests();
                         break;
                     default:
-                        Glide.c(getContext()).c();
+                        Glide.with(getContext()).pauseRequests();
                 }
             }
         });
@@ -242,18 +241,18 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
             case R.id.cl_item:
                 int position=(int)v.getTag();
                 IdInfo idInfo1=new IdInfo(position,true);
-                idInfo1.setType(4);
-                idInfo1.setUrl("https://svideo-api.alnolia.com/microvision/list/getByNavV2");
+                idInfo1.setJumpType(4);
+                idInfo1.setRequestUrl("https://svideo-api.alnolia.com/microvision/list/getByNavV2");
 
                 ArrayList<SimpleMvInfo> infos=new ArrayList<>();
                 for(MvPlayerInfo movie:movies){
                     SimpleMvInfo mvInfo=new SimpleMvInfo();
                     mvInfo.setMovieId(movie.getMovieId());
-                    mvInfo.setName(movie.getName());
+                    mvInfo.setMovieName(movie.getName());
                     infos.add(mvInfo);
                 }
 
-                idInfo1.setMvInfoList(infos);//短视频Id数组
+                idInfo1.setSiList(infos);//短视频Id数组
                 idInfo1.setClassifyVo(classifyVo);//短视频类别
                 MicroVideoActivity.start(this,idInfo1);
                 break;
@@ -313,18 +312,18 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
         if(movies.size()<0){return;}
         IdInfo info1=new IdInfo(0,true);
 
-        info1.setType(4);
-        info1.setUrl("https://svideo-api.alnolia.com/microvision/list/getByNavV2");
+        info1.setJumpType(4);
+        info1.setRequestUrl("https://svideo-api.alnolia.com/microvision/list/getByNavV2");
 
         ArrayList<SimpleMvInfo> infos=new ArrayList<>();
         for(MvPlayerInfo movie:movies){
             SimpleMvInfo mvInfo=new SimpleMvInfo();
             mvInfo.setMovieId(movie.getMovieId());
-            mvInfo.setName(movie.getName());
+            mvInfo.setMovieName(movie.getName());
             infos.add(mvInfo);
         }
 
-        info1.setMvInfoList(infos);//短视频Id数组
+        info1.setSiList(infos);//短视频Id数组
         info1.setClassifyVo(classifyVo);//短视频类别
         MicroVideoActivity.start(this,(IdInfo)info1);
     }
@@ -335,7 +334,7 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
     private void openUserInfo(View v){
         int pos=(int)v.getTag();
         int userId=movies.get(pos).getMicrovisionUserId();
-        MicroUserInfoActivity.Companion.start(getContext(),userId);
+        MicroUserInfoActivity.start(getContext(),userId);
     }
 
     /**
@@ -363,8 +362,8 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
         NetClient.request(path, request, new MCallback() {
             @Override
             public void success(String data) {
-                String follow_flag= Parsers.getFollowStats(data);
-                if (follow_flag.equals(FollowStatus.SUCCESS)){
+                boolean follow_flag= Parsers.getFollowStats(data);
+                if (follow_flag){
                     movies.get(position).setFollowStatus(wasFollowing?0:1);
                     adapter.notifyDataSetChanged();
                 }

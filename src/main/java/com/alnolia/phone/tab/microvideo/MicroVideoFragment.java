@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +28,7 @@ import com.alnolia.phone.data.request.MCallback;
 import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
 import com.alnolia.phone.data.request.vos.CurrentLocationVo;
+import com.alnolia.phone.data.request.vos.MicroVClassifyVo;
 import com.alnolia.phone.data.request.vos.MvPlayerInfo;
 import com.alnolia.phone.data.request.vos.MvSquareVo;
 import com.alnolia.phone.interfaces.PageSelectedListener;
@@ -69,6 +71,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
     private int sortType = 0;
     private boolean useSortType = true;
     private int activityId;
+    private MicroVClassifyVo classifyVo;
     private boolean guideShown;
     private String requestUrl;
     private String tipText;
@@ -157,24 +160,24 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
             IdInfo idInfo = (IdInfo) intent.getSerializableExtra("id_info");
 
             if (idInfo != null) {
-                idType = idInfo.getIdType();
-                useSortType = idInfo.isUseSortType();
+                idType = idInfo.getJumpType();
+                useSortType = idInfo.isNeedRefreshMore();
                 if (useSortType) {
                     //如果使用了排序类型
-                    sortType = idInfo.getSortType();
+                    sortType = idInfo.getRefreshTpye();
                 } else {
                     //使用提示语
-                    tipText = idInfo.getTipText();
+                    tipText = idInfo.getNoMoreTip();
                 }
                 // A list passed in by the caller is shown as is, with no first request; only a
                 // missing IdInfo fetches page one below.
-                mvList.addAll(idInfo.getMvList());
+                mvList.addAll(idInfo.getSiList());
                 adapter.initData();
                 // Position 0 is already the start, so scrolling is skipped for it.
                 if (idInfo.getPosition() != 0) {
                     layoutManager.scrollToPosition(idInfo.getPosition());
                 }
-                requestUrl = idInfo.getUrl();
+                requestUrl = idInfo.getRequestUrl();
                 if (idType == 1) {
                     SharedPreferences preferences = PhoneKankanApplication.instance.getSharedPreferences("kk_location_city", Context.MODE_PRIVATE);
                     String cityJson = preferences.getString("kk_location_city", "");
@@ -188,6 +191,8 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
                     }
                 } else if (idType == 2) {
                     activityId = idInfo.getActivityId();
+                } else if (idType == 4) {
+                    classifyVo = idInfo.getClassifyVo();
                 } else if (idType == 3) {
 
                 }
@@ -199,7 +204,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
     }
 
     private void setListeners() {
-        layoutManager.setPageSelectedListener(new PageSelectedListener() {
+        layoutManager.setPageListener(new PageSelectedListener() {
             @Override
             public void onInitComplete(View itemView, int position) {
                 XLLog.d("wff","Fragmnet:onInitComplete");
@@ -334,6 +339,18 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
     @Override
     public FragmentManager getHostFragmentManager() {
         return getFragmentManager();
+    }
+
+    /**
+     * 横竖屏切换
+     */
+    @Override
+    public void switchFullScreen() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            boolean landscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+            activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
     }
 
     private void showMobileGuide() {
@@ -530,10 +547,13 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
             request.addParam("locateMode", location == null ? 2 + "" : location.getAutoLocateMode() + "");
         } else if (idType == 2) {
             request.addParam("activityId", activityId);
+        } else if (idType == 4 && classifyVo != null) {
+            request.addParam("navId", classifyVo.getId());
+            request.addParam("navProperty", classifyVo.getNavProperty());
         }
         request.addParam("orderBy", sortType);
         request.addParam("limit", pageSize);
-        request.addParam("offset", pageIndex * 10);
+        request.addParam("offset", pageIndex * pageSize);
 
         RequestSender.send(requestUrl, request, new MCallback() {
             @Override

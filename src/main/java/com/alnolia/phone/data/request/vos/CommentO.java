@@ -8,6 +8,11 @@ public class CommentO {
     private int commentId;
     private int isLike;
     private int likeCount;
+    private int userId;
+    private String nickName;
+    private String headPic;
+    private String content;
+    private String ctime;
 
     public int getCommentId() {
         return commentId;
@@ -27,5 +32,25 @@ public class CommentO {
 
     public void setLikeCount(int likeCount) {
         this.likeCount = likeCount;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCtime() {
+        return ctime;
     }
 }

@@ -13,6 +13,7 @@ public class MvPlayGoodInfo {
     private int clickCount;
     private int platformType;
     private ArrayList<String> userPicLst;
+    private String url;
 
     public String getName() {
         return name;
@@ -36,5 +37,9 @@ public class MvPlayGoodInfo {
 
     public ArrayList<String> getUserPicLst() {
         return userPicLst;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

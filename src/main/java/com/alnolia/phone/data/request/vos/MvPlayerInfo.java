@@ -16,6 +16,9 @@ public class MvPlayerInfo implements Parcelable {
     private int microvisionUserId;
     private int followStatus;
     private int playCount;
+    private String coverPic;
+    private String microvisionUserName;
+    private String microvisionUserHeadPic;
 
     protected MvPlayerInfo(Parcel in) {
         id = in.readInt();
@@ -26,6 +29,9 @@ public class MvPlayerInfo implements Parcelable {
         microvisionUserId = in.readInt();
         followStatus = in.readInt();
         playCount = in.readInt();
+        coverPic = in.readString();
+        microvisionUserName = in.readString();
+        microvisionUserHeadPic = in.readString();
     }
 
     @Override
@@ -38,6 +44,9 @@ public class MvPlayerInfo implements Parcelable {
         out.writeInt(microvisionUserId);
         out.writeInt(followStatus);
         out.writeInt(playCount);
+        out.writeString(coverPic);
+        out.writeString(microvisionUserName);
+        out.writeString(microvisionUserHeadPic);
     }
 
     @Override
@@ -95,5 +104,17 @@ public class MvPlayerInfo implements Parcelable {
 
     public void setPlayCount(int playCount) {
         this.playCount = playCount;
+    }
+
+    public String getCoverPic() {
+        return coverPic;
+    }
+
+    public String getMicrovisionUserName() {
+        return microvisionUserName;
+    }
+
+    public String getMicrovisionUserHeadPic() {
+        return microvisionUserHeadPic;
     }
 }

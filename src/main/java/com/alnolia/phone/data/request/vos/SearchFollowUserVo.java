@@ -9,14 +9,25 @@ import android.os.Parcelable;
  */
 public class SearchFollowUserVo implements Parcelable {
 
+    private int id;
+    private String nickName;
+
     public SearchFollowUserVo() {
     }
 
     protected SearchFollowUserVo(Parcel in) {
+        id = in.readInt();
+        nickName = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeString(nickName);
+    }
+
+    public String getNickName() {
+        return nickName;
     }
 
     @Override

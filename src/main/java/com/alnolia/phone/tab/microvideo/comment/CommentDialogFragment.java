@@ -152,16 +152,16 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
     private void setupListeners(final View root) {
         closeButton.setOnClickListener(this);
         sayView.setOnClickListener(this);
-        commentRecyclerView.a(new RecyclerView.OnScrollListener() {
+        commentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int firstVisibleItem = layoutManager.G();
-                    int visibleCount = layoutManager.U();
-                    int totalItemCount = layoutManager.v();
-                    // More comments load only after scrolling stops, the first visible item is
-                    // past 0, and the adapter reports that more can load.
+                    int firstVisibleItem = layoutManager.getChildCount();
+                    int visibleCount = layoutManager.getItemCount();
+                    int totalItemCount = layoutManager.findLastVisibleItemPosition();
+                    // More comments load only after scrolling stops with rows shown and the last
+                    // one visible, and the adapter reports that more can load.
                     if (firstVisibleItem > 0 && totalItemCount >= visibleCount - 1)  {
                         if (commentAdapter.canLoadMore()) {
                             loadComments(false);
@@ -186,7 +186,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
                     // the measured height is known.
                     root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int height = root.getMeasuredHeight();
-                    bottomSheetBehavior.a(height);
+                    bottomSheetBehavior.setPeekHeight(height);
                 }
             });
         }
@@ -268,7 +268,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
         int likeCount = comment.getLikeCount();
         likeCount = (oldState == 0 ? (likeCount + 1) : (likeCount - 1));
         comment.setLikeCount(likeCount);
-        host.c(position);
+        host.notifyItemChanged(position);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
                     }
                 }
                 if (hasDelete) {
-                    host.e(index);
+                    host.notifyItemRemoved(index);
                     updateCommentCount(false);
                 }
             }
@@ -430,6 +430,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
             @Override
             public void success(String resultString) {
                 pageInfo = Parsers.getPageInfo(resultString);
+                pageInfo[1] += pageInfo[0]; // the next page starts after this one
                 isSendComment = Parsers.getIsSendComment(resultString);
                 ArrayList<CommentO> list = Parsers.getCommentListOne(resultString);
                 if (list != null) {

@@ -1,5 +1,7 @@
 package com.alnolia.phone.tab.microvideo.util;
 
+import com.alnolia.phone.data.request.vos.MicroVClassifyVo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -19,6 +21,8 @@ public class IdInfo implements Serializable{
 
     private int activityId;   //活动
 
+    private MicroVClassifyVo classifyVo;   //短视频类别
+
     /**
      * Only position and needRefreshMore are set here. The numbers start at 0, while siList,
      * requestUrl and noMoreTip stay null until set.
@@ -34,6 +38,14 @@ public class IdInfo implements Serializable{
 
     public void setActivityId(int activityId) {
         this.activityId = activityId;
+    }
+
+    public MicroVClassifyVo getClassifyVo() {
+        return classifyVo;
+    }
+
+    public void setClassifyVo(MicroVClassifyVo classifyVo) {
+        this.classifyVo = classifyVo;
     }
 
     public int getJumpType() {

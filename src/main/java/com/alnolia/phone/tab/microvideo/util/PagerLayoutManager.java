@@ -3,7 +3,7 @@ package com.alnolia.phone.tab.microvideo.util;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 
 import com.alnolia.phone.interfaces.PageSelectedListener;
@@ -11,11 +11,11 @@ import com.alnolia.phone.interfaces.PageSelectedListener;
 public class PagerLayoutManager extends LinearLayoutManager {
 
 
-    private ai snapHelper;
+    private PagerSnapHelper snapHelper;
     private PageSelectedListener pageListener;
 
     /**
-     * The layout is never reversed. The snap helper is created here so it exists before d attaches
+     * The layout is never reversed. The snap helper is created here so it exists before onAttachedToWindow attaches
      * it.
      */
     public PagerLayoutManager(Context context, int orientation) {
@@ -25,108 +25,108 @@ public class PagerLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new ai();
+        snapHelper = new PagerSnapHelper();
     }
 
-    public ai getSnapHelper(){
+    public PagerSnapHelper getSnapHelper(){
         return snapHelper;
     }
 
 
     private RecyclerView recyclerView;
-    private RecyclerView.i childAttachStateListener = new RecyclerView.i() {
+    private RecyclerView.OnChildAttachStateChangeListener childAttachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
         @Override
-        public void a(View view) {
-            // Attach is reported only when G() equals VERTICAL. The release callback below has no
-            // such check.
-            if (pageListener != null &&  G() == VERTICAL) {
-                int position = e(view);
-                pageListener.onChildAttached(view, position);
+        public void onChildViewAttachedToWindow(View view) {
+            // Attach is reported only while this is the one child laid out. The release callback
+            // below has no such check.
+            if (pageListener != null &&  getChildCount() == 1) {
+                int position = getPosition(view);
+                pageListener.onInitComplete(view, position);
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             // 根据最近一次滚动方向通知页面释放
             if (scrollDelta >= 0) {
                 if (pageListener != null ){
-                    pageListener.onPageRelease(true, e(view), view);
+                    pageListener.onPageRelease(true, getPosition(view), view);
                 }
             } else {
                 if (pageListener != null){
-                    pageListener.onPageRelease(false, e(view), view);
+                    pageListener.onPageRelease(false, getPosition(view), view);
                 }
             }
         }
     };
 
     @Override
-    public void d(RecyclerView recyclerView) {
-        // The listener added here is removed in a through the stored recyclerView field.
-        super.d(recyclerView);
-        snapHelper.a(recyclerView);
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        // The listener added here is removed in onDetachedFromWindow through the stored recyclerView field.
+        super.onAttachedToWindow(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        this.recyclerView.a(childAttachStateListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(childAttachStateListener);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.n recycler) {
-        super.a(recyclerView, recycler);
-        this.recyclerView.b(childAttachStateListener);
+    public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(recyclerView, recycler);
+        this.recyclerView.removeOnChildAttachStateChangeListener(childAttachStateListener);
     }
 
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.s state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     /**
-     * Holds the last dy or dx passed to b or a, whichever ran most recently. Only its sign is
+     * Holds the last dy or dx passed to scrollVerticallyBy or scrollHorizontallyBy, whichever ran most recently. Only its sign is
      * read.
      */
     private int scrollDelta;
 
     @Override
-    public void m(int state) {
+    public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                View currentView = snapHelper.a(this);
+                View currentView = snapHelper.findSnapView(this);
                 if (currentView != null) {
-                    e(currentView);
+                    getPosition(currentView);
                 }
                 break;
 
             case RecyclerView.SCROLL_STATE_IDLE:
-                View targetView = snapHelper.a(this);
+                View targetView = snapHelper.findSnapView(this);
                 if (targetView != null) {
-                    int pos = e(targetView);
-                    if (pageListener != null && G() == VERTICAL) {
-                        // The second argument is true only when pos equals U() - 1.
-                        pageListener.onPageSelected(pos, pos == U() - 1, targetView);
+                    int pos = getPosition(targetView);
+                    if (pageListener != null && getChildCount() == 1) {
+                        // The second argument is true only when pos equals getItemCount() - 1.
+                        pageListener.onPageSelected(pos, pos == getItemCount() - 1, targetView);
                     }
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                View fling = snapHelper.a(this);
+                View fling = snapHelper.findSnapView(this);
                 if (fling != null) {
-                    e(fling);
+                    getPosition(fling);
                 }
                 break;
         }
     }
 
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.s state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scrollDelta = dy;
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public int a(int dx, RecyclerView.n recycler, RecyclerView.s state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scrollDelta = dx;
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     public void setPageListener(PageSelectedListener pageListener) {

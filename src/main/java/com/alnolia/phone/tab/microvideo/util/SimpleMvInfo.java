@@ -20,6 +20,7 @@ public class SimpleMvInfo implements Serializable{
      * setEpisodeID runs.
      */
     private int episodeID=-1;
+    private int episodeIndex;          //-2 时播放的第几集（从1起）
     private boolean isVideoManager;
     private boolean isOpenComment;         //是否开启评论
     /**
@@ -77,6 +78,14 @@ public class SimpleMvInfo implements Serializable{
         this.episodeID = episodeID;
     }
 
+    public int getEpisodeIndex() {
+        return episodeIndex;
+    }
+
+    public void setEpisodeIndex(int episodeIndex) {
+        this.episodeIndex = episodeIndex;
+    }
+
     public int getSetNum() {
         return setNum;
     }
@@ -120,6 +129,7 @@ public class SimpleMvInfo implements Serializable{
                 ", rowNum=" + rowNum +
                 ", setNum=" + setNum +
                 ", episodeID=" + episodeID +
+                ", episodeIndex=" + episodeIndex +
                 ", isVideoManager=" + isVideoManager +
                 ", isOpenComment=" + isOpenComment +
                 ", messageId=" + messageId +

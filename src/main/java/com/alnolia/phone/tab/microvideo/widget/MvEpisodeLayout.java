@@ -108,7 +108,7 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
         pagerView.setLayoutManager(pagerManager);
         pagerView.setAdapter(videoPageAdapter);
         //播放器初始化监听事件
-        pagerManager.setPagerListener(this);
+        pagerManager.setPageListener(this);
 
         episodeAdapter = new EpisodeAdapter(this);
         episodeList = (RecyclerView) findViewById(R.id.rv_episode);
@@ -251,8 +251,8 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
         videoView.setOnCompletionListener(this);
 
         presenter.loadPlayUrl(currentEpisode.getMoviesSetScreenList());
-        episodeAdapter.f();
-        episodeList.d(index);
+        episodeAdapter.notifyDataSetChanged();
+        episodeList.scrollToPosition(index);
     }
 
     //绑定剧集数据
@@ -321,7 +321,7 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
 
     //    播放器列表起始位置
     @Override
-    public void onPagerInitComplete(View view, int pos) {
+    public void onInitComplete(View view, int pos) {
         XLLog.d("wff", "onInitComplete:" + pos + ";View:" + view.toString());
         showEpisode(view, pos);
     }
@@ -371,7 +371,7 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
         currentIndex = pos;
         // Only the pager is moved here. Showing the episode follows when the pager calls back
         // onPageSelected.
-        pagerManager.e(currentIndex);
+        pagerManager.scrollToPosition(currentIndex);
     }
 
     @Override
@@ -500,14 +500,14 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
         episodes.clear();
         episodes.addAll(list);
 
-        videoPageAdapter.f();
+        videoPageAdapter.notifyDataSetChanged();
         episodeAdapter.setEpisodeCount(episodes.size());
         // The episode strip is hidden for a single-episode drama.
         episodeList.setVisibility(episodes.size() == 1 ? View.GONE : View.VISIBLE);
 
         //播放指定剧集
-        int episodeID = simpleInfo.getPlaySetId();
-        // playSetId values: -1 plays the first episode, -2 plays the 1-based episodeIndex, and any
+        int episodeID = simpleInfo.getEpisodeID();
+        // episodeID values: -1 plays the first episode, -2 plays the 1-based episodeIndex, and any
         // other value is an episode set id. Once a value is used it is reset to -1, so later loads
         // fall back to the first episode.
         if (episodeID == -1) {//默认播放第一集
@@ -522,10 +522,10 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
                 // selects 0. Nothing changes when it already matches currentIndex + 1.
                 selectEpisode(episodeIndex >= 1 ? episodeIndex - 1 : 0);
             }
-            simpleInfo.setPlaySetId(-1);
+            simpleInfo.setEpisodeID(-1);
         } else {//播放指定剧
             presenter.playEpisodeById(list, episodeID);
-            simpleInfo.setPlaySetId(-1);
+            simpleInfo.setEpisodeID(-1);
         }
 
     }
@@ -604,7 +604,7 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
     @Override
     public void onCloseRequested() {
         if (null != host) {
-            host.close();
+            host.finishActivity();
         }
     }
 
@@ -671,9 +671,9 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
     @Override
     public void saveProgress() {
         if (simpleInfo != null && currentEpisode != null) {
-            // The current set id is stored as playSetId, so the next onEpisodesLoaded takes the
+            // The current set id is stored as episodeID, so the next onEpisodesLoaded takes the
             // play-by-id branch.
-            simpleInfo.setPlaySetId(currentEpisode.getSetId());
+            simpleInfo.setEpisodeID(currentEpisode.getSetId());
         }
     }
 
