@@ -100,6 +100,7 @@ public class StubServer {
         UserRoutes.install();
         EducationRoutes.install();
         SearchRoutes.install();
+        MicroRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */
