@@ -10,7 +10,14 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import com.alnolia.phone.ThirdVideoDetailActvityTest;
+import com.alnolia.phone.UserActivity;
+import com.alnolia.phone.tab.microvideo.util.IdInfo;
+import com.alnolia.phone.tab.microvideo.util.SimpleMvInfo;
+import com.alnolia.phone.user.UserManager;
+import com.google.gson.JsonObject;
 import com.alnolia.phone.tab.microvideo.widget.KKMicroVideoView;
 import com.alnolia.phone.tab.microvideo.widget.MvEpisodeLayout;
 import com.xiangchao.kankan.R;
@@ -20,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -78,5 +87,93 @@ public class MicroVideoFeedTest {
         KKMicroVideoView video = startSurface(page);
         assertTrue(video.isPlaying());
         assertEquals("http://vod.videoapp.example/mv/3011.mp4", video.getmUri().toString());
+    }
+
+    static void signIn() throws Exception {
+        UserManager.getInstance().login("kankan@mail.example", "kankan123");
+        settle();
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    static JsonObject episode(int setId) {
+        for (JsonObject e : StubServer.collection("mvEpisodes")) {
+            if (e.get("setId").getAsInt() == setId) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playbackReportsShowsTheGoodsTipAndMovesToTheNextEpisode() throws Exception {
+        int plays = episode(3011).get("playCount").getAsInt();
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        MvEpisodeLayout page = currentPage(activity);
+        // binding the first episode reports a start
+        assertEquals(plays + 1, episode(3011).get("playCount").getAsInt());
+
+        KKMicroVideoView video = startSurface(page);
+        View goodsTip = page.findViewById(R.id.mgt_layout);
+        assertEquals(View.GONE, goodsTip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        settle();
+        // the goods of the episode slide in at 20 s
+        assertEquals(View.VISIBLE, goodsTip.getVisibility());
+        assertEquals("山城老火锅底料", ((TextView) goodsTip.findViewById(R.id.tv_good_name)).getText().toString());
+
+        // at the end of a drama of three episodes the next one is selected
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        settle();
+        RecyclerView strip = page.findViewById(R.id.rv_episode);
+        assertTrue(strip.findViewHolderForAdapterPosition(1).itemView.isSelected());
+    }
+
+    @Test
+    public void givenListOpensAtItsPositionWithoutLoadingMore() throws Exception {
+        IdInfo info = new IdInfo(1, false);
+        info.setNoMoreTip("没有更多视频了");
+        ArrayList<SimpleMvInfo> list = new ArrayList<>();
+        for (int id : new int[]{301, 303}) {
+            SimpleMvInfo mv = new SimpleMvInfo();
+            mv.setMovieId(id);
+            mv.setMovieName(id == 301 ? "山城小馆" : "猫咪侦探社");
+            list.add(mv);
+        }
+        info.setSiList(list);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroVideoActivity.class).putExtra("id_info", info);
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class, intent).setup().visible().get();
+        settle();
+        RecyclerView feed = activity.findViewById(R.id.rv_view);
+        assertEquals(2, feed.getAdapter().getItemCount());
+        MvEpisodeLayout page = currentPage(activity);
+        assertEquals("猫咪侦探社", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("@喵星人剧场", ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void likeAsksToSignInThenCountsOnTheServer() throws Exception {
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        UserManager.getInstance().logout();
+        MvEpisodeLayout page = currentPage(activity);
+        int likes = episode(3011).get("likeCount").getAsInt();
+        page.findViewById(R.id.iv_like).performClick();
+        settle();
+        assertEquals(UserActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(likes, episode(3011).get("likeCount").getAsInt());
+
+        signIn();
+        page.findViewById(R.id.iv_like).performClick();
+        settle();
+        assertEquals(likes + 1, episode(3011).get("likeCount").getAsInt());
+        assertEquals(String.valueOf(likes + 1), ((TextView) page.findViewById(R.id.tv_like_count)).getText().toString());
+        assertTrue(page.findViewById(R.id.iv_like).isSelected());
+        // a second tap takes the like back
+        page.findViewById(R.id.iv_like).performClick();
+        settle();
+        assertEquals(likes, episode(3011).get("likeCount").getAsInt());
+        UserManager.getInstance().logout();
     }
 }
