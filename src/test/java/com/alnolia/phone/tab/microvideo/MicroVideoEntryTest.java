@@ -1,0 +1,137 @@
+package com.alnolia.phone.tab.microvideo;
+
+import static com.alnolia.phone.tab.microvideo.MicroVideoFeedTest.settle;
+import static com.alnolia.phone.tab.microvideo.MicroVideoFeedTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alnolia.phone.H5ToDistributeActivity;
+import com.alnolia.phone.KankanToolbarFragmentActivity;
+import com.alnolia.phone.MainActivity;
+import com.alnolia.phone.UserActivity;
+import com.alnolia.phone.tab.microvideo.util.IdInfo;
+import com.alnolia.phone.user.UserManager;
+import com.xiangchao.kankan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MicroVideoEntryTest {
+
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri), app, H5ToDistributeActivity.class);
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void deepLinkOpensTheMicroVideoAWebPageOrTheHome() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(H5ToDistributeActivity.class, link("kankan://open?productId=302&setId=3021")).setup();
+        settle();
+        Intent play = next();
+        assertEquals(MicroVideoActivity.class.getName(), play.getComponent().getClassName());
+        IdInfo info = (IdInfo) play.getSerializableExtra("id_info");
+        assertEquals(302, info.getSiList().get(0).getMovieId());
+        assertEquals(3021, info.getSiList().get(0).getEpisodeID());
+        assertEquals("外卖小哥的日常", info.getSiList().get(0).getMovieName());
+
+        Robolectric.buildActivity(H5ToDistributeActivity.class, link("https://m.videoapp.example/topic/2")).setup();
+        Intent web = next();
+        assertEquals(KankanToolbarFragmentActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://m.videoapp.example/topic/2", web.getStringExtra("request_web_url"));
+
+        Robolectric.buildActivity(H5ToDistributeActivity.class, link("kankan://home")).setup();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkWithoutPermissionsExplainsThenWarnsOnRefusal() throws Exception {
+        Robolectric.buildActivity(H5ToDistributeActivity.class, link("kankan://open?productId=302&setId=3021")).setup();
+        android.app.Dialog explain = ShadowDialog.getLatestDialog();
+        assertTrue(explain.isShowing());
+        ((com.alnolia.phone.util.CustomDialog) explain).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning != explain && warning.isShowing());
+        assertEquals(null, next());
+    }
+
+    @Test
+    public void authorPageListsDramasAndFollowsAfterSignIn() throws Exception {
+        Intent intent = new Intent(app, MicroUserInfoActivity.class).putExtra("start_act_data", 21);
+        MicroUserInfoActivity page = Robolectric.buildActivity(MicroUserInfoActivity.class, intent).setup().get();
+        settle();
+        UserManager.getInstance().logout();
+        assertEquals("老街映像", ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
+        RecyclerView dramas = page.findViewById(R.id.rv_view);
+        assertEquals(3, dramas.getAdapter().getItemCount());
+
+        TextView follow = page.findViewById(R.id.tv_follow);
+        follow.performClick();
+        assertEquals(UserActivity.class.getName(), next().getComponent().getClassName());
+        signIn();
+        follow.performClick();
+        settle();
+        assertEquals("已关注", follow.getText().toString());
+        assertEquals(1, StubServer.collection("mvFollows").size());
+        follow.performClick();
+        settle();
+        assertEquals("+ 关注", follow.getText().toString());
+        assertEquals(0, StubServer.collection("mvFollows").size());
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void activityListSortsAndOpensThePlayerOnItsList() throws Exception {
+        Intent intent = new Intent(app, MicroActListActivity.class).putExtra("start_act_data", 1);
+        MicroActListActivity page = Robolectric.buildActivity(MicroActListActivity.class, intent).setup().visible().get();
+        settle();
+        assertEquals("城市微剧节", ((TextView) page.findViewById(R.id.tv_act_name)).getText().toString());
+        RecyclerView list = page.findViewById(R.id.xrv_view);
+        // the refresh and activity header rows, then the three dramas of the activity
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        ((android.widget.RadioButton) page.findViewById(R.id.rb_see)).setChecked(true);
+        settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("外卖小哥的日常", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        first.performClick();
+        Intent play = next();
+        IdInfo info = (IdInfo) play.getSerializableExtra("id_info");
+        assertEquals(2, info.getJumpType());
+        assertEquals(1, info.getActivityId());
+        assertEquals(2, info.getRefreshTpye());
+        assertEquals(0, info.getPosition());
+        assertEquals(3, info.getSiList().size());
+    }
+}
