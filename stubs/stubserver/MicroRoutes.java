@@ -36,13 +36,17 @@ final class MicroRoutes {
         route("svideo-api/microvision/getLastPlayRecord", MicroRoutes::lastPlayRecord);
         route("svideo-api/microvision/goods/saveGoodsClickRecord", req -> ok(bump(one("mvGoods", "id", req.param("goodsId")), "clickCount", 1)));
         route("svideo-api/author/getFollowStatus", req -> ok(following(user(req), req.param("id")) != null));
-        route("svideo-api/author/follow", req -> follow(req, true));
-        route("svideo-api/author/cancleFollow", req -> follow(req, false));
+        route("svideo-api/author/follow", req -> follow(req, req.param("id"), true));
+        route("svideo-api/author/cancleFollow", req -> follow(req, req.param("id"), false));
         route("svideo-api/microvision/comment/commentList", MicroRoutes::commentList);
         route("svideo-api/microvision/comment/addComment", MicroRoutes::addComment);
         route("svideo-api/microvision/comment/addCommentReply", MicroRoutes::addComment);
         route("svideo-api/microvision/comment/addCommentLike", MicroRoutes::commentLike);
         route("svideo-api/microvision/comment/remove", MicroRoutes::removeComment);
+        route("svideo-api/search/searchUser", MicroRoutes::searchUser);
+        route("paths-api/ac/relationship/follow", req -> follow(req, req.param("visitUserId"), true));
+        route("paths-api/ac/relationship/unFollow", req -> follow(req, req.param("visitUserId"), false));
+        route("paths-api/ac/userplay/getPlayListBehavior", MicroRoutes::playBehavior);
     }
 
     /** The dramas, by sortType (3: most played first, 4: most liked first, else by rowNum). */
@@ -145,8 +149,9 @@ final class MicroRoutes {
         return ok(0);
     }
 
-    private static JsonObject follow(Req req, boolean on) {
-        String user = user(req), id = req.param("id");
+    private static JsonObject follow(Req req, String id, boolean on) {
+        String user = user(req);
+        if (id == null) throw new Fail("no user to follow");
         JsonObject f = following(user, id);
         if (on && f == null) {
             f = new JsonObject();
@@ -235,6 +240,31 @@ final class MicroRoutes {
         collection("mvComments").remove(c);
         bump(one("mvEpisodes", "setId", c.get("movieSetId").getAsString()), "commentCount", -1);
         return ok(true);
+    }
+
+    /** Up users whose nick name holds content, with followStatus for the signed-in user. */
+    private static JsonObject searchUser(Req req) {
+        String content = req.param("content");
+        JsonArray data = new JsonArray();
+        for (JsonObject a : collection("mvAuthors")) {
+            if (content != null && !a.get("nickName").getAsString().contains(content)) continue;
+            JsonObject c = a.deepCopy();
+            c.addProperty("followStatus", following(req.param("@userid"), c.get("id").getAsString()) != null ? 1 : 0);
+            data.add(c);
+        }
+        return ok(data);
+    }
+
+    /** data = {movieId: {playCount}} for each id of moviesId (comma separated). */
+    private static JsonObject playBehavior(Req req) {
+        JsonObject data = new JsonObject();
+        for (String id : String.valueOf(req.param("moviesId")).split(",")) {
+            if (id.isEmpty()) continue;
+            JsonObject counts = new JsonObject();
+            counts.addProperty("playCount", one("mvDramas", "id", id).get("playCount").getAsInt());
+            data.add(id, counts);
+        }
+        return ok(data);
     }
 
     private static JsonObject following(String user, String id) {

@@ -1662,4 +1662,21 @@ public class Parsers {
 		}
 		return data;
 	}
+
+	/**
+	 * 分类列表的列表属性（data.listProperty），下一页请求时原样带回；没有时为 ""
+	 */
+	public static String getListProperty(String json){
+		String data = "";
+		try {
+			JSONObject object = new JSONObject(json);
+			JSONObject dataObject = object.optJSONObject("data");
+			if (dataObject != null) {
+				data = dataObject.optString("listProperty");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
 }

@@ -9,7 +9,7 @@ import com.alnolia.phone.util.UIUtil
 import com.xiangchao.kankan.R
 
 class PlayerNumberDialog : KKBaseDialogFragment() {
-    override fun getRootView(
+    override fun buildContentView(
         inflater: LayoutInflater?,
         container: ViewGroup?,
     ): View {
@@ -19,7 +19,7 @@ class PlayerNumberDialog : KKBaseDialogFragment() {
         return view!!
     }
 
-    override fun initData() {
+    override fun setupViews() {
         view!!.findViewById<TextView>(R.id.tv_but).setOnClickListener {
             dismissAllowingStateLoss()
         }

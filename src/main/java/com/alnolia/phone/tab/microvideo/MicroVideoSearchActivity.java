@@ -181,7 +181,7 @@ public class MicroVideoSearchActivity extends KankanToolbarActivity implements V
                 saveSearchHistory(text);
             }
         });
-        guessRecyclerView.a(new RecyclerView.OnScrollListener() {
+        guessRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Expand the app bar again once the list is back at its top

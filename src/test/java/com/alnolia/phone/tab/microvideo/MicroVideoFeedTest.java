@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import android.content.Intent;
 
-import com.alnolia.phone.ThirdVideoDetailActvityTest;
+import com.cnet.HttpClient;
 import com.alnolia.phone.UserActivity;
 import com.alnolia.phone.tab.microvideo.util.IdInfo;
 import com.alnolia.phone.tab.microvideo.util.SimpleMvInfo;
@@ -45,8 +45,13 @@ public class MicroVideoFeedTest {
 
     /** Lets the served replies in and the views lay out, until nothing more is pending. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            ThirdVideoDetailActvityTest.awaitReplies();
+        for (int round = 0; round < 5; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 3000 && HttpClient.pending() > 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(0, HttpClient.pending());
         }
     }
 

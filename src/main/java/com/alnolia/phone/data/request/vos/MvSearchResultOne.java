@@ -2,6 +2,7 @@ package com.alnolia.phone.data.request.vos;
 
 public class MvSearchResultOne {
 
+    private String coverPic;
     private int movieId;
     private String name;
 
@@ -11,5 +12,9 @@ public class MvSearchResultOne {
 
     public String getName() {
         return name;
+    }
+
+    public String getCoverPic() {
+        return coverPic;
     }
 }

@@ -5,6 +5,8 @@ package com.alnolia.phone.data.request.vos;
  */
 public class MvSearchResultTwo {
 
+    private String nickName;
+    private String headPic;
     private int id;
     private int followStatus;
 
@@ -18,5 +20,13 @@ public class MvSearchResultTwo {
 
     public void setFollowStatus(int followStatus) {
         this.followStatus = followStatus;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadPic() {
+        return headPic;
     }
 }

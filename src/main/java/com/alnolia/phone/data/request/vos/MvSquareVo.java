@@ -2,6 +2,7 @@ package com.alnolia.phone.data.request.vos;
 
 public class MvSquareVo {
 
+    private String coverPic;
     private int id;
     private String name;
     private int rowNum;
@@ -16,5 +17,9 @@ public class MvSquareVo {
 
     public int getRowNum() {
         return rowNum;
+    }
+
+    public String getCoverPic() {
+        return coverPic;
     }
 }

@@ -41,8 +41,8 @@ public class SquarePagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         ImageView view = (ImageView) inflater.inflate(R.layout.view_iamge, container, false);
         view.setImageResource(R.drawable.icon_kk_video_h_min);
-        com.bumptech.glide.l.c(view.getContext())
-                .a(cityPages.get(position).getImageUrl()).a(view);
+        com.bumptech.glide.Glide.with(view.getContext())
+                .load(cityPages.get(position).getImageUrl()).into(view);
         view.setOnClickListener(clickListener);
         // The page index goes in the tag, so the one shared click listener can tell which page was
         // tapped.
