@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
+import com.alnolia.phone.tab.microvideo.MicroVideoFragment;
 import com.cyvolio.kankan.R;
 
 /**
@@ -11,8 +12,8 @@ import com.cyvolio.kankan.R;
  */
 public class MainActivity extends KankanToolbarActivity {
     /** Tab titles and the top-level screens they show, in tab order. */
-    private static final String[] TAB_TITLES = {};
-    private static final Class<?>[] TAB_FRAGMENTS = {};
+    private static final String[] TAB_TITLES = {"微视"};
+    private static final Class<?>[] TAB_FRAGMENTS = {MicroVideoFragment.class};
 
     private TabLayout tabLayout;
 

@@ -46,9 +46,10 @@ public class MicroVideoActivity extends KankanToolbarActivity {
         }
     }
 
+    /** The fragment has resumed by now, so its mobile-network tip can show. */
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         fragment.setVisibleToUser(true);
     }
 

@@ -41,6 +41,8 @@ public class MicroVideoEntryTest {
     public void startServer() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // each test has its own application, while the app keeps the first in a static
+        com.alnolia.phone.app.PhoneKankanApplication.instance = (com.alnolia.phone.app.PhoneKankanApplication) app;
     }
 
     private Intent link(String uri) {
@@ -133,5 +135,30 @@ public class MicroVideoEntryTest {
         assertEquals(2, info.getRefreshTpye());
         assertEquals(0, info.getPosition());
         assertEquals(3, info.getSiList().size());
+    }
+
+    @Test
+    public void homeTabShowsTheRecommendFeed() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        settle();
+        RecyclerView feed = home.findViewById(R.id.rv_view);
+        assertEquals(5, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mobileNetworkAsksBeforePlayingAndRemembersTheAnswer() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.content.SharedPreferences tips = app.getSharedPreferences("sp_kankan_tip", 0);
+        tips.edit().putBoolean("mv_guide", true).putBoolean("is_mobile_play", false).commit();
+
+        Robolectric.buildActivity(MicroVideoActivity.class).setup().visible();
+        settle();
+        com.alnolia.phone.util.CustomDialog tip = (com.alnolia.phone.util.CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(tips.getBoolean("is_mobile_play", false));
     }
 }
