@@ -23,6 +23,10 @@ public class IdInfo implements Serializable{
 
     private MicroVClassifyVo classifyVo;   //短视频类别
 
+    private boolean childMode;   //圈子剧集页进入
+    private int groupId;         //圈子
+    private boolean autoPlay;    //自动播放
+
     /**
      * Only position and needRefreshMore are set here. The numbers start at 0, while siList,
      * requestUrl and noMoreTip stay null until set.
@@ -46,6 +50,30 @@ public class IdInfo implements Serializable{
 
     public void setClassifyVo(MicroVClassifyVo classifyVo) {
         this.classifyVo = classifyVo;
+    }
+
+    public boolean isChildMode() {
+        return childMode;
+    }
+
+    public void setChildMode(boolean childMode) {
+        this.childMode = childMode;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     public int getJumpType() {

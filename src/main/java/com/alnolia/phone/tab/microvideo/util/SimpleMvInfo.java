@@ -1,6 +1,9 @@
 package com.alnolia.phone.tab.microvideo.util;
 
+import com.alnolia.phone.data.group.VideoInfoMoveListBean;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 单一微视频信息活动相关信息
@@ -23,6 +26,9 @@ public class SimpleMvInfo implements Serializable{
     private int episodeIndex;          //-2 时播放的第几集（从1起）
     private boolean isVideoManager;
     private boolean isOpenComment;         //是否开启评论
+    private boolean isOpenShare;           //是否打开分享
+    private boolean isSeries;              //是否剧集（圈子视频 videoType 2）
+    private ArrayList<VideoInfoMoveListBean.MoviesSetListBean> moviesSetList; //圈子中该剧的剧集
     /**
      * These three are long, the same type as the matching fields in MvCommentRequest.
      */
@@ -60,6 +66,30 @@ public class SimpleMvInfo implements Serializable{
 
     public void setOpenComment(boolean openComment) {
         isOpenComment = openComment;
+    }
+
+    public boolean isOpenShare() {
+        return isOpenShare;
+    }
+
+    public void setOpenShare(boolean openShare) {
+        isOpenShare = openShare;
+    }
+
+    public boolean isSeries() {
+        return isSeries;
+    }
+
+    public void setSeries(boolean series) {
+        isSeries = series;
+    }
+
+    public ArrayList<VideoInfoMoveListBean.MoviesSetListBean> getMoviesSetList() {
+        return moviesSetList;
+    }
+
+    public void setMoviesSetList(ArrayList<VideoInfoMoveListBean.MoviesSetListBean> moviesSetList) {
+        this.moviesSetList = moviesSetList;
     }
 
     public int getRowNum() {
@@ -132,6 +162,9 @@ public class SimpleMvInfo implements Serializable{
                 ", episodeIndex=" + episodeIndex +
                 ", isVideoManager=" + isVideoManager +
                 ", isOpenComment=" + isOpenComment +
+                ", isOpenShare=" + isOpenShare +
+                ", isSeries=" + isSeries +
+                ", moviesSetList=" + moviesSetList +
                 ", messageId=" + messageId +
                 ", messageType=" + messageType +
                 ", messageDataId=" + messageDataId +

@@ -311,6 +311,12 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
                 CommentDialogFragment.show(host.getHostFragmentManager(), request, this);
             }
 
+            if (simpleInfo.isOpenShare()) {
+                // Like the comment dialog above, the share opens only for the first episode bound.
+                simpleInfo.setOpenShare(false);
+                presenter.share(movieId, episode.getSetId());
+            }
+
             //            拉取商品信息
             presenter.loadGoodInfo(episode.getGoodsId(), episode.getSetId());
             //上报播放统计
