@@ -223,7 +223,6 @@ public class KKHomeRecommandMicroVideoView extends SurfaceView implements MediaC
             if (surfaceLifeListener != null) {
                 surfaceLifeListener.onSurfaceDestroyed();
             }
-            // 线程只被创建，没有启动
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -231,7 +230,7 @@ public class KKHomeRecommandMicroVideoView extends SurfaceView implements MediaC
                     surfaceHolder = null;
                     releasePlayer(true);
                 }
-            });
+            }).start();
         }
     };
 
