@@ -125,12 +125,12 @@ final class MicroRoutes {
         return ok(data);
     }
 
-    /** type 4 (start) counts a play; every report of a signed-in user records the set as the last played. */
+    /** type 4 (start) counts a play; a signed-in user's set watched for 10 s or more (1, 2, 3) is the last played. */
     private static JsonObject playRecord(Req req) {
         JsonObject ep = episode(req);
         if ("4".equals(req.param("type"))) bump(ep, "playCount", 1);
         String user = req.param("@userid");
-        if (user != null) {
+        if (user != null && !"4".equals(req.param("type"))) {
             collection("mvPlayRecords").removeIf(r -> r.get("userId").getAsString().equals(user)
                     && r.get("productId").getAsString().equals(req.param("productId")));
             JsonObject r = new JsonObject();

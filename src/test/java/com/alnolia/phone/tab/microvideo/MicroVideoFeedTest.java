@@ -181,4 +181,29 @@ public class MicroVideoFeedTest {
         assertEquals(likes, episode(3011).get("likeCount").getAsInt());
         UserManager.getInstance().logout();
     }
+
+    @Test
+    public void lastWatchedEpisodeIsOfferedAndTheTipJumpsThere() throws Exception {
+        MicroVideoActivity first = Robolectric.buildActivity(MicroVideoActivity.class).setup().get();
+        settle();
+        signIn();
+        first.getSharedPreferences("sp_kankan_tip", 0).edit().putBoolean("mv_guide", true).commit();
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", "10001");
+        record.addProperty("productId", "301");
+        record.addProperty("setId", "3013");
+        StubServer.collection("mvPlayRecords").add(record);
+
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        MvEpisodeLayout page = currentPage(activity);
+        TextView tip = page.findViewById(R.id.tv_tip);
+        // the tip counts down five seconds, which may have passed on the app's clock while it settled
+        assertEquals("检测到您上次观看至第3集，继续观看？", tip.getText().toString());
+        tip.performClick();
+        settle();
+        RecyclerView strip = page.findViewById(R.id.rv_episode);
+        assertTrue(strip.findViewHolderForAdapterPosition(2).itemView.isSelected());
+        UserManager.getInstance().logout();
+    }
 }
