@@ -675,7 +675,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                     if (result == 0) {
                         int[] ids = NativeProxyManager.getInstance().createTasksSync(
                                 task.url, task.fileName);
-                        if (ids != null && ids.length >= 2 || ids[0] == 0) {
+                        if (ids != null && ids.length >= 2 && ids[0] == 0) {
                             successCount++;
                         }
                     }
@@ -704,7 +704,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                         // Asks the system for the app's external files directory, which creates it
                         // before the download directory is ensured.
                         mContext.getExternalFilesDir(null);
-                        if (!AppUtils.ensureDirectory(savePathOption.path + PhoneKankanApplication.DOWNLOAD_DIR)) {
+                        if (!AppUtils.ensureDirectory(savePathOption.path + PhoneKankanApplication.downloadDir)) {
                             if (getActivity() != null) {
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -725,14 +725,14 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                             mContext.getExternalFilesDirs(null);
                         }
                         if (savePathOption.type == 77) {
-                            if (!AppUtils.ensureDirectory(savePathOption.path + PhoneKankanApplication.DOWNLOAD_DIR)) {
+                            if (!AppUtils.ensureDirectory(savePathOption.path + PhoneKankanApplication.downloadDir)) {
                                 ToastUtil.showToast("设置失败", Toast.LENGTH_SHORT);
                             } else {
                                 AppPrefs.getInstance().setDownloadPath(77);
                                 applySavePathToTasks(list);
                             }
                         } else {
-                            if (!AppUtils.ensureDirectory(savePathOption.path + PhoneKankanApplication.DOWNLOAD_DIR)) {
+                            if (!AppUtils.ensureDirectory(savePathOption.path + PhoneKankanApplication.downloadDir)) {
                                 ToastUtil.showToast("设置失败", Toast.LENGTH_SHORT);
                             } else {
                                 AppPrefs.getInstance().setDownloadPath(47);
