@@ -34,6 +34,15 @@ public class DataProxy {
         return parse(fetch(Globe.GET_MOVIE_DETAIL, request), Movie.class, true);
     }
 
+    /** The episodes of a movie (type, id) with its title and product, as its detail lists them. */
+    public EpisodeList getEpisodeList(int type, int id, int productId) {
+        MReqeust request = new MReqeust();
+        request.addParam("type", type);
+        request.addParam("movieId", id);
+        request.addParam("isPay", productId > 0 ? 1 : 0);
+        return parse(fetch(Globe.GET_MOVIE_DETAIL, request), EpisodeList.class, true);
+    }
+
     /** The user's VIP state and balance. */
     public VipInfo getVipInfo(String deviceId, String versionName, User user) {
         MReqeust request = new MReqeust();
