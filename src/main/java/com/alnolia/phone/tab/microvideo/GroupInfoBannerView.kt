@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.l
+import com.bumptech.glide.Glide
 import com.cnet.HttpClient
 import com.alnolia.phone.data.group.GroupInfoBean
 import com.alnolia.phone.data.group.VideoInfoMoveListBean
@@ -48,10 +48,10 @@ class GroupInfoBannerView @JvmOverloads constructor(context: Context, attrs: Att
             val imgBg:ImageView =view.findViewById(R.id.img_bg)
             val tv:TextView =view.findViewById(R.id.tv_des)
             tv.text=bean.description
-            l.c(context).a(bean.img)
-                .d(R.drawable.img_group_info_banner)
-                .j(R.drawable.img_group_info_banner)
-                .g().a(imgBg)
+            Glide.with(context).load(bean.img)
+                .placeholder(R.drawable.img_group_info_banner)
+                .error(R.drawable.img_group_info_banner)
+                .centerCrop().into(imgBg)
 
             view.setOnClickListener {
                 // Kept in a field because getLastPlayMoviesSetId reads its contentId two requests
@@ -142,13 +142,13 @@ class GroupInfoBannerView @JvmOverloads constructor(context: Context, attrs: Att
         idInfo.setGroupId(GroupHomeFragment.getGroupId())
         for (videoInfo in moviesSetList) {
             val mSimpleMvInfo = SimpleMvInfo()
-            mSimpleMvInfo.setMoviesId(videoInfo.moviesId)
-            mSimpleMvInfo.setMoviesName(videoInfo.moviesName)
-            mSimpleMvInfo.setMoviesSet(videoInfo)
+            mSimpleMvInfo.setMovieId(videoInfo.moviesId)
+            mSimpleMvInfo.setMovieName(videoInfo.moviesName)
+            mSimpleMvInfo.setEpisodeID(videoInfo.moviesSetId)
             mSimpleMvInfo.setMoviesSetList(moviesSetList)
             mSimpleMvInfos.add(mSimpleMvInfo)
         }
-        idInfo.setMvInfoList(mSimpleMvInfos)
+        idInfo.setSiList(mSimpleMvInfos)
         idInfo.setAutoPlay(true)
         MicroVideoActivity.start(context, idInfo)
 

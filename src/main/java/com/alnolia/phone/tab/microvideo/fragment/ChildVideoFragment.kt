@@ -28,10 +28,10 @@ import com.alnolia.phone.tab.microvideo.util.IdInfo
 import com.alnolia.phone.tab.microvideo.util.SimpleMvInfo
 import com.alnolia.phone.util.KKToast
 import com.alnolia.phone.util.UIUtil
-import com.telsario.lib.KkApplication
+import com.alnolia.phone.app.PhoneKankanApplication
 import com.xiangchao.kankan.R
 
-import jp.wasabeef.glide.transformations.a_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 import java.util.ArrayList
 
@@ -190,17 +190,17 @@ class ChildVideoFragment : KankanToolbarBaseMenuFragment() {
      */
     private  fun  createStartData(position : Int): IdInfo {
         val idInfo = IdInfo(position, false)
-        idInfo.setType(GroupHomeFragment.getCurrentType())
+        idInfo.setRefreshTpye(GroupHomeFragment.getCurrentType())
         val mInfos = ArrayList<SimpleMvInfo>()
         for (bean in mList) {
             val mv = SimpleMvInfo()
-            mv.setMoviesId(bean.moviesId)
-            mv.setMoviesName(bean.moviesName)
-            mv.setMoviesSetBean(bean)
+            mv.setMovieId(bean.moviesId)
+            mv.setMovieName(bean.moviesName)
+            mv.setEpisodeID(bean.moviesSetId)
             mv.setMoviesSetList(mList)
             mInfos.add(mv)
         }
-        idInfo.setMvList(mInfos)
+        idInfo.setSiList(mInfos)
         idInfo.setChildMode(true)
         return idInfo
     }
@@ -308,8 +308,8 @@ class ChildVideoFragment : KankanToolbarBaseMenuFragment() {
      */
     fun setHeadViewData() {
         // This runs from a network callback. requireView throws if the view no longer exists.
-        Glide.with(KkApplication.mAppContext)
-            .load(mPic).bitmapTransform(a_2(activity, 14, 3)).into(requireView().findViewById<ImageView>(R.id.img_cover))
+        Glide.with(PhoneKankanApplication.appContext)
+            .load(mPic).bitmapTransform(BlurTransformation(activity, 14, 3)).into(requireView().findViewById<ImageView>(R.id.img_cover))
         Glide.with(activity).load(mPic).into(requireView().findViewById<ImageView>(R.id.img_haed))
         val tvName =requireView().findViewById<TextView>(R.id.tv_name) ;
         tvName.text =mBean?.moviesName
