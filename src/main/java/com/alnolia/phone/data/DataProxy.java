@@ -95,4 +95,18 @@ public class DataProxy {
             return null;
         }
     }
+
+    private final java.util.Map<String, Integer> movieAdTimes = new java.util.HashMap<String, Integer>();
+    private int adPlayedTime;
+
+    /** Counts an ad break of a movie (id "" when not known); completed: the ad played to its end. */
+    public synchronized void oneMoviePlayAdvertisementTimes(String movieId, boolean completed) {
+        Integer times = movieAdTimes.get(movieId);
+        movieAdTimes.put(movieId, times == null ? 1 : times + 1);
+    }
+
+    /** Adds the seconds a long ad was watched before it was cut off. */
+    public synchronized void updateAdPlayedTime(int seconds) {
+        adPlayedTime += seconds;
+    }
 }
