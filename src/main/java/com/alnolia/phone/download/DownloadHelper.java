@@ -4,17 +4,24 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alnolia.data.local.DownloadVideoInfo;
 import com.alnolia.data.local.KankanDatabaseHelper;
 import com.alnolia.nativeproxy.NativeProxyManager;
+import com.alnolia.phone.data.Episode;
+import com.alnolia.phone.data.EpisodeList;
+import com.alnolia.phone.data.Movie;
 import com.alnolia.phone.player.OnlinePlayItem;
 import com.alnolia.phone.util.ToastUtil;
 
+import java.util.List;
+
 /**
  * Adds downloads from the player: a task of the download engine, named after the video, and the video it holds
- * (table download_video).
+ * (table download_video); and the episodes chosen on the detail page's cache chooser.
  */
 public class DownloadHelper {
 
@@ -61,5 +68,35 @@ public class DownloadHelper {
 				"url = ?", new String[] {url}, null, null, null)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		}
+	}
+
+	/**
+	 * Queues the first part of each episode at the given profile; an episode without a url for it fails.
+	 * Files are named after the movie (else the list) and, in a series, the episode. Then sends message 1
+	 * to handler with arg1 = episodes tried and arg2 = tasks created.
+	 */
+	public static void addDownloadTasks(EpisodeList episodeList, List<Episode> episodes, int profile,
+			Context context, Handler handler, Movie movie) {
+		String title = movie != null && !TextUtils.isEmpty(movie.title) ? movie.title : episodeList.title;
+		boolean series = episodeList.episodes != null && episodeList.episodes.length > 1;
+		int created = 0;
+		for (Episode ep : episodes) {
+			Episode.Part part = ep.getPartByIndex(0);
+			Episode.Part.URL url = part == null ? null : part.getURLByProfile(profile);
+			if (url != null && !TextUtils.isEmpty(url.url)) {
+				String name = series ? title + "_" + (TextUtils.isEmpty(ep.title) ? "第" + (ep.index + 1) + "集" : ep.title) : title;
+				int[] ids = NativeProxyManager.getInstance().createTasksSync(url.url, fileName(name));
+				if (ids != null && ids.length >= 2 && ids[0] == 0) {
+					created++;
+				}
+			}
+		}
+		if (handler != null) {
+			handler.obtainMessage(1, episodes.size(), created).sendToTarget();
+		}
+	}
+
+	private static String fileName(String name) {
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_") + ".mp4";
 	}
 }
