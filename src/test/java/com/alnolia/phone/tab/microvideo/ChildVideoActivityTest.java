@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnolia.phone.ThirdVideoDetailActvityTest;
 import com.alnolia.phone.UserActivity;
+import com.alnolia.phone.data.group.MvUpListBean;
 import com.alnolia.phone.tab.microvideo.util.IdInfo;
 import com.alnolia.phone.user.UserManager;
 import com.google.gson.JsonObject;
@@ -108,5 +110,29 @@ public class ChildVideoActivityTest {
         ThirdVideoDetailActvityTest.awaitReplies();
         assertEquals("追剧", GroupInfoActivityTest.text(series, R.id.tv_but));
         assertEquals(1, StubServer.collection("seriesSubs").size());
+    }
+    @Test
+    public void theSeriesStripOpensASeries() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MicroInfoCollectionView strip = new MicroInfoCollectionView(host);
+        java.util.ArrayList<MvUpListBean> list = new java.util.ArrayList<>();
+        for (int id : new int[] {501, 502}) {
+            MvUpListBean bean = new MvUpListBean();
+            bean.setMovieId(id);
+            bean.setName(id == 501 ? "小厨娘的一周" : "橘猫大黄的夏天");
+            list.add(bean);
+        }
+        strip.setData(list);
+        strip.setData(list);
+        ViewGroup items = strip.findViewById(R.id.ll_content);
+        assertEquals(2, items.getChildCount());
+        assertEquals("合集 | 橘猫大黄的夏天", ((TextView) items.getChildAt(1)).getText().toString());
+        items.getChildAt(1).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChildVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(502, intent.getIntExtra("moviesId", 0));
+        assertEquals("橘猫大黄的夏天", intent.getStringExtra("video_name"));
+        strip.setData(null);
+        assertEquals(0, items.getChildCount());
     }
 }
