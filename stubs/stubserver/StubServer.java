@@ -105,6 +105,7 @@ public class StubServer {
         TabmyRoutes.install();
         UploadRoutes.install();
         KankanXmlRoutes.install();
+        MicroRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */
