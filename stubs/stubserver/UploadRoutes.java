@@ -31,6 +31,7 @@ final class UploadRoutes {
         route("/user/movie/list", req -> page(req, mine(req), 10));
         route("/microDrama/deleteMicro", req -> ok(collection("uploadMovies").remove(byId(mine(req), "movieId", need(req, "microId")))));
         route("/microDrama/deleteByMicroId", UploadRoutes::deleteVideo);
+        route("/microDrama/deleteVideoByVideoId", UploadRoutes::deleteSet);
         route("/microDrama/findMovies", req -> ok(movie(req, "microId")));
         route("/user/movieSet/list", req -> page(req, objects(sets(movie(req, "movieId"))), 0));
         route("/user/movieSet/activityRestriction", UploadRoutes::activityRestriction);
@@ -88,6 +89,14 @@ final class UploadRoutes {
         return ok(true);
     }
 
+    /** movieId and setId: removes that video of the work, unless it is the work's only one (false). */
+    private static JsonObject deleteSet(Req req) {
+        JsonArray sets = sets(movie(req, "movieId"));
+        for (JsonElement s : sets)
+            if (sets.size() > 1 && s.getAsJsonObject().get("setId").getAsString().equals(need(req, "setId"))) return ok(sets.remove(s));
+        return ok(false);
+    }
+
     /** "1" when the work's activity takes more than one video (or it has none), else "0". */
     private static JsonObject activityRestriction(Req req) {
         JsonObject activity = byId(collection("hotActivities"), "id", movie(req, "movieId").get("activityId").getAsString());
@@ -122,6 +131,8 @@ final class UploadRoutes {
             data.add("des", s.getAsJsonObject().get("movieSetDes"));
             data.addProperty("url", "http://m.videoapp.example/mv/" + movie.get("movieId").getAsString() + "/" + s.getAsJsonObject().get("setId").getAsString());
             data.add("img", movie.get("image"));
+            data.add("productId", movie.get("movieId"));
+            data.add("setId", s.getAsJsonObject().get("setId"));
             return ok(data);
         }
         throw new Fail(404, "视频不存在");

@@ -56,14 +56,23 @@ public class UploadManager {
         return current != null || !tasks.isEmpty();
     }
 
+    /** 排队上传；已在上传或排队的同一集（dramaId 相同）不再加 */
     public void addTask(UploadMvInfo mvInfo) {
-        if (mvInfo == null) {
+        if (mvInfo == null || mvInfo.getDramaId() != 0 && inHand(mvInfo.getDramaId())) {
             return;
         }
         tasks.add(mvInfo);
         if (current == null) {
             next();
         }
+    }
+
+    private boolean inHand(int dramaId) {
+        boolean found = current != null && current.getDramaId() == dramaId;
+        for (UploadMvInfo task : tasks) {
+            found |= task.getDramaId() == dramaId;
+        }
+        return found;
     }
 
     private void next() {

@@ -2,13 +2,15 @@ package com.alnolia.phone.data.request.vos;
 
 /**
  * Share parameters of a micro video (Parsers.getMvShareInfo): the title and text of the shared card, its link and
- * its picture.
+ * its picture; productId and setId name the shared video when the reply gives them.
  */
 public class MvShareVo {
     private String title;
     private String des;
     private String url;
     private String img;
+    private int productId;
+    private int setId;
 
     public String getTitle() {
         return title;
@@ -24,5 +26,13 @@ public class MvShareVo {
 
     public String getImg() {
         return img;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public int getSetId() {
+        return setId;
     }
 }
