@@ -274,7 +274,8 @@ final class TabmyRoutes {
 
     /**
      * userid: the account's avatar and nickname in the older form {status: 200, data: {user: {avatar150, nickname}}};
-     * an unknown user gives status 404 and data {userid: null}.
+     * an unknown user gives status 404 and data {userid: null}. Characters beyond ASCII go as JSON unicode escapes, as
+     * the older API wrote them (its caller decodes the body byte by byte).
      */
     private static JsonObject notifyClient(Req req) {
         JsonObject reply = new JsonObject(), data = new JsonObject();
@@ -289,7 +290,9 @@ final class TabmyRoutes {
         if (!data.has("user")) data.add("userid", JsonNull.INSTANCE);
         reply.addProperty("status", data.has("user") ? 200 : 404);
         reply.add("data", data);
-        return reply;
+        StringBuilder ascii = new StringBuilder();
+        for (char c : reply.toString().toCharArray()) ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        return StubServer.text("application/json", ascii.toString());
     }
 
     /** A reply of the pay service's older form: {returnCode, data:{name: value, msg}} (13: refused, see msg). */
