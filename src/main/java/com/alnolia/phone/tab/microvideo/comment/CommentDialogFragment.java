@@ -314,11 +314,11 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
         final boolean canDelete = deleteVisible;
         dialog.setFirstItemText(deleteVisible ? "删除" : "举报");
         dialog.setSecondItemText("复制");
-        dialog.setOnItemClickListener(new ItemClickListener() {
+        dialog.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Position 1 is the second item, copy. Any other position acts on the first item.
-                if (position == 1) { // 复制
+                // Position 2 is the second item, copy. Any other position acts on the first item.
+                if (position == 2) { // 复制
                     ClipboardManager cm = (ClipboardManager) PhoneKankanApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData mClipData = ClipData.newPlainText(null, content);
                     cm.setPrimaryClip(mClipData);
