@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alnolia.phone.MainActivity;
 import com.alnolia.phone.ThirdVideoDetailActvityTest;
 import com.alnolia.phone.tab.microvideo.ChildVideoActivityTest;
 import com.alnolia.phone.tab.microvideo.GroupInfoActivity;
@@ -45,20 +44,18 @@ public class GroupHomeFragmentTest {
         if (UserManager.getInstance() != null) UserManager.getInstance().logout();
     }
 
-    private static MainActivity home() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = main.findViewById(R.id.main_tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("圈子".contentEquals(tabs.getTabAt(i).getText())) main.selectTab(i);
-        }
+    /** The circles home as a screen of its own (the lead's MainActivity shows it as a tab). */
+    private static AppCompatActivity home() throws InterruptedException {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupHomeFragment()).commitNow();
         ThirdVideoDetailActvityTest.awaitReplies();
         GroupInfoActivityTest.layout(main.getWindow().getDecorView());
         return main;
     }
 
     /** The view of the home's page at position. */
-    private static View page(MainActivity main, int position) {
-        GroupHomeFragment home = (GroupHomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    private static View page(AppCompatActivity main, int position) {
+        GroupHomeFragment home = (GroupHomeFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
         String tag = "android:switcher:" + home.getPager().getId() + ":" + position;
         return home.getChildFragmentManager().findFragmentByTag(tag).getView();
     }
@@ -77,7 +74,7 @@ public class GroupHomeFragmentTest {
     @Test
     public void showsMyCirclesAndPagesTheRecommendedVideos() throws Exception {
         GroupInfoActivityTest.signIn("13800138000", "abc123456");
-        MainActivity main = home();
+        AppCompatActivity main = home();
 
         // the strip: 发现, then my circles (美食圈, 萌宠圈), then the others with a join button
         RecyclerView circles = main.findViewById(R.id.rc_list);
@@ -134,7 +131,7 @@ public class GroupHomeFragmentTest {
     @Test
     public void followedCirclesAndSeriesForTheSignedInUser() throws Exception {
         GroupInfoActivityTest.signIn("13800138000", "abc123456");
-        MainActivity main = home();
+        AppCompatActivity main = home();
         ViewPager pager = main.findViewById(R.id.view_pager);
 
         // 关注: the videos of my circles, newest first (the food series' new episode)
@@ -165,7 +162,7 @@ public class GroupHomeFragmentTest {
 
     @Test
     public void aGuestFollowsNothingAndIsSentToTheRecommendations() throws Exception {
-        MainActivity main = home();
+        AppCompatActivity main = home();
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         ThirdVideoDetailActvityTest.awaitReplies();
