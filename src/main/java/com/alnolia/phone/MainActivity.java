@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import com.alnolia.phone.tab.microvideo.MicroVideoFragment;
+import com.alnolia.phone.tab.microvideo.fragment.GroupHomeFragment;
 import com.cyvolio.kankan.R;
 
 /**
@@ -12,8 +13,8 @@ import com.cyvolio.kankan.R;
  */
 public class MainActivity extends KankanToolbarActivity {
     /** Tab titles and the top-level screens they show, in tab order. */
-    private static final String[] TAB_TITLES = {"微视"};
-    private static final Class<?>[] TAB_FRAGMENTS = {MicroVideoFragment.class};
+    private static final String[] TAB_TITLES = {"微视", "圈子"};
+    private static final Class<?>[] TAB_FRAGMENTS = {MicroVideoFragment.class, GroupHomeFragment.class};
 
     private TabLayout tabLayout;
 

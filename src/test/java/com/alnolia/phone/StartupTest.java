@@ -16,6 +16,8 @@ import com.cyvolio.kankan.R;
 import com.alnolia.phone.download.SDCardReceiver;
 import com.alnolia.phone.login.regisgter.RegisterManager;
 import com.alnolia.phone.user.UserManager;
+import com.alnolia.phone.tab.microvideo.MicroVideoFragment;
+import com.alnolia.phone.tab.microvideo.fragment.GroupHomeFragment;
 import com.alnolia.phone.util.AppPrefs;
 import com.alnolia.phone.version.AppVersion;
 import com.cyvolio.kankan.dlna.DlnaController;
@@ -48,6 +50,10 @@ public class StartupTest {
         MainActivity main = launch();
         assertTrue(main.findViewById(R.id.main_tab_layout).isShown());
         assertEquals("影音天地", main.toolbar.getTitle().toString());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MicroVideoFragment);
+        main.selectTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GroupHomeFragment);
         // The app keeps its state in static fields, so within one JVM only the first start initialises.
         PhoneKankanApplication app = PhoneKankanApplication.instance;
         assertTrue(PhoneKankanApplication.firstInited);
