@@ -36,4 +36,8 @@ public class Logger {
 	public void warn(String message, Object... args) {
 		XLLog.w(tag, format(message, args));
 	}
+
+	public void error(Throwable e) {
+		XLLog.e(tag, String.valueOf(e));
+	}
 }

@@ -24,10 +24,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-import com.actionbarsherlock.view.MenuItem;
-import com.alnolia.log.Logger;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.menu.ActionMenuItem;
+import android.view.MenuItem;
+import com.alnolia.logging.Logger;
 import com.alnolia.phone.BaseActivity;
 import com.alnolia.phone.DetailActivity;
 import com.alnolia.phone.advertisement.util.AdEventType;

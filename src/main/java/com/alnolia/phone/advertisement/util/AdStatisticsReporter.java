@@ -26,6 +26,15 @@ public class AdStatisticsReporter {
         }
     }
 
+    /** The page a click opens: the link trimmed, with http:// when it names no scheme. */
+    public static String processClickUrl(String clickUrl) {
+        if (clickUrl == null) {
+            return "";
+        }
+        clickUrl = clickUrl.trim();
+        return clickUrl.isEmpty() || clickUrl.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? clickUrl : "http://" + clickUrl;
+    }
+
     public static void reportValretix(String url) {
         send(url);
     }
