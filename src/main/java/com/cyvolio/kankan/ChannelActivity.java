@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.adapter.ChannelListAdapter;
 import com.cyvolio.kankan.channel.AsyncLoadFilterInfo;
 import com.cyvolio.kankan.channel.ChannelFilter;

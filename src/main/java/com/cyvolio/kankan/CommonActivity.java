@@ -16,7 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.android.view.AsyncImageView;
 import com.cyvolio.kankan.adapter.CommentsListViewAdapter;
 import com.cyvolio.kankan.misc.StatClickStatData;

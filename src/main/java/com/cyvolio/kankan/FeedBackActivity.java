@@ -34,7 +34,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -257,7 +257,7 @@ CompoundButton.OnCheckedChangeListener{
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(nvps);			
 			HttpPost httpPost = new HttpPost(BASE_URL_FOR_SERVER);					
 			httpPost.setEntity(requestHttpEntity);	
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			HttpClient httpClient = new SystemDefaultHttpClient(httpParams);
 			HttpResponse response = httpClient.execute(httpPost);	
 			statusCode = response.getStatusLine().getStatusCode();
 			Util.printLog("statusCode:"+statusCode);

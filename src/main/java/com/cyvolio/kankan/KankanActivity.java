@@ -24,9 +24,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.android.util.DeviceHelper;
 import com.cyvolio.kankan.businessLogic.KankanTaskManager;
 import com.cyvolio.kankan.businessLogic.VideoPlayTaskParaInfo;
@@ -263,6 +264,7 @@ public abstract class KankanActivity extends ActivityGroup {
         private boolean mAllowDownload = true;
         private String mUrl;
 
+        @JavascriptInterface
         public String getVersion() {
             String version = Config
                     .getVerName(KankanActivity.this);
@@ -270,16 +272,19 @@ public abstract class KankanActivity extends ActivityGroup {
             return version;
         }
 
+        @JavascriptInterface
         public void setFileName(String name) {
             log(TAG, "Set File Name:" + name);
             mFileName = name;
         }
 
+        @JavascriptInterface
         public void setMovieId(String strMovieId) {
             log(TAG, "Set Movie ID:" + strMovieId);
             mMovieId = strMovieId;
         }
 
+        @JavascriptInterface
         public void canBeDownloaded(int can) {
             log(TAG, "canBeDownloaded:" + can);
             if (ALLOW_DOWNLOAD == can) {
@@ -289,6 +294,7 @@ public abstract class KankanActivity extends ActivityGroup {
             }
         }
 
+        @JavascriptInterface
         public void openWithInterfaces(String title, String movie_id,
                 String xml_url) {
             XLLog.d(TAG, "openWithInterfaces title : " + title
@@ -305,6 +311,7 @@ public abstract class KankanActivity extends ActivityGroup {
             }
         }
 
+        @JavascriptInterface
         public void openLocalActivity() {
             XLLog.d(TAG, "openLocalActivity");
             Intent intent = new Intent();
@@ -314,6 +321,7 @@ public abstract class KankanActivity extends ActivityGroup {
             KankanActivity.this.sendBroadcast(intent);
         }
 
+        @JavascriptInterface
         public void open(String title, String url) {
             log(TAG, "open:<" + title + ", " + url + ">");
             if (getResources().getString(R.string.recommand_area_3d).equals(
@@ -341,6 +349,7 @@ public abstract class KankanActivity extends ActivityGroup {
             }
         }
 
+        @JavascriptInterface
         public void playVideoEx(String url) {
             log(TAG, "playVideoEx:<" + url + ">");
             Intent intent = new Intent();
@@ -355,6 +364,7 @@ public abstract class KankanActivity extends ActivityGroup {
 
         }
 
+        @JavascriptInterface
         public void setAllPlayUrl(String nMovieId, String url) {
             if (nMovieId == null || "".equals(nMovieId)) {
                 nMovieId = mMovieId;
@@ -363,6 +373,7 @@ public abstract class KankanActivity extends ActivityGroup {
             VideoItem.PutPlayAllUrl(url, nMovieId);
         }
 
+        @JavascriptInterface
         public void playVideo(String url) {
             log(TAG, "playVideo:<" + url + ">");
             if (true == PlayerAdapter.getInstance().isAble2Play(KankanActivity.this)) {
@@ -390,6 +401,7 @@ public abstract class KankanActivity extends ActivityGroup {
 
         }
 
+        @JavascriptInterface
         public void download(String url) {
             log(TAG, "JsController download:<" + url + ">");
             if (mFileName == null || "".equals(mFileName)) {
@@ -435,6 +447,7 @@ public abstract class KankanActivity extends ActivityGroup {
                                                             + mFileName);
                                             mDialog = createProgressDialog("正在创建下载任务");
                                             mDialog.show();
+                                            mService.createDownloadTask(download.getUrl(index), mFileName, null, null, 0);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -478,6 +491,7 @@ public abstract class KankanActivity extends ActivityGroup {
             alert.show();
         }
 
+        @JavascriptInterface
         public void downloadapk(final String url, final String appName,
                 final String fileName) {
             log(TAG, " downloadapk  mService : " + mService + " appName : "

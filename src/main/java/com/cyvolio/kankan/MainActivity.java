@@ -34,7 +34,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.misc.StartupTasks;
 import com.cyvolio.kankan.misc.StatClickStatData;
 import com.cyvolio.kankan.player.assistant.PlayerAdapter;

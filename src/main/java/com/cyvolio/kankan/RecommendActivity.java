@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvolio.android.basic.StringEx;
 import com.cyvolio.android.cache.FileCacheManager;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.android.util.DeviceHelper;
 import com.cyvolio.android.view.AutoImagePoster;
 import com.cyvolio.kankan.adapter.MovieInfoListViewAdapter;

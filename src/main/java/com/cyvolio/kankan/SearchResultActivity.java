@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.android.util.Utility;
 import com.cyvolio.kankan.adapter.ChannelListAdapter;
 import com.cyvolio.kankan.channel.ChannelMovieInfo;

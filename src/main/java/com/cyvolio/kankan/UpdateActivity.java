@@ -22,7 +22,7 @@ import com.thoughtworks.xstream.io.xml.KXml2DomDriver;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.model.UpdateInfo;
 import com.cyvolio.kankan.update.Config;
 import com.cyvolio.kankan.util.Util;
@@ -40,7 +40,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 public class UpdateActivity extends Activity {
 	private static final String TAG = "UpdateActivity";
@@ -76,7 +76,7 @@ public class UpdateActivity extends Activity {
 
 			@Override
 			public void run() {
-				HttpClient httpclient = new DefaultHttpClient();
+				HttpClient httpclient = new SystemDefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				FileOutputStream fos = null;
 				InputStream is = null;
@@ -247,7 +247,7 @@ public class UpdateActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String ios_ver = Build.VERSION.RELEASE.substring(0, 3);
+					String ios_ver = Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length()));
 					String address = "http://update.example/evc?ver="+Config.getVerName(UpdateActivity.this)
 							+"&ios="+ios_ver+"&prouct_id=10";
 					String xpath = "//version_control";

@@ -263,7 +263,7 @@ public class WebpageActivity extends KankanActivity {
 	
 	@Override
 	protected void onPause() {
-		super.onDestroy();
+		super.onPause();
 		if (!mIsServiceRunning) {
         	Intent in = new Intent();
         	in.setClass(WebpageActivity.this, KankanService.class);

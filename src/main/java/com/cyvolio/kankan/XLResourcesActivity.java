@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvolio.android.basic.StringEx;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.exceptions.ExceptionHandler;
 import com.cyvolio.kankan.misc.StatClickStatData;
 import com.cyvolio.kankan.model.DataSourceManager;

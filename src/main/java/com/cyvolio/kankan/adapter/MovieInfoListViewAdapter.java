@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.cyvolio.android.basic.StringEx;
 import com.cyvolio.android.cache.ImageMemoryCacheManager;
-import com.cyvolio.android.log.XLLog;
+import com.cyvolio.common.base.XLLog;
 import com.cyvolio.kankan.CommonActivity;
 import com.cyvolio.kankan.KankanActivity;
 import com.cyvolio.kankan.R;

@@ -9,7 +9,7 @@ import com.cyvolio.kankan.util.Xml2ObjectHelper;
 
 import java.io.InputStream;
 
-public class AsyncGetPushInfo extends AsyncTask<Integer, Integer, Integer> {
+public class AsyncGetPushInfo<T> extends AsyncTask<Integer, Integer, Integer> {
 
 	public static final int GET_URL_TYPE_CONFIG = 0;
 	public static final int GET_URL_TYPE_PUSH_SRV_URL = 1;

@@ -168,11 +168,11 @@ public class PushInfoService extends Service {
 		if (0 == urlType) {
 			AsyncGetPushInfo<PushInfoXmlParser> asyncGetPushInfo = new AsyncGetPushInfo<PushInfoXmlParser>(
 					listenHandler, url, urlType, PushInfoXmlParser.class);
-			asyncGetPushInfo.execute(null);
+			asyncGetPushInfo.execute((Integer[]) null);
 		} else if (1 == urlType) {
 			AsyncGetPushInfo<PushInfoContextParser> asyncGetPushInfo = new AsyncGetPushInfo<PushInfoContextParser>(
 					listenHandler, url, urlType, PushInfoContextParser.class);
-			asyncGetPushInfo.execute(null);
+			asyncGetPushInfo.execute((Integer[]) null);
 		}
 
 	}

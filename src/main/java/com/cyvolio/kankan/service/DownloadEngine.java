@@ -1073,6 +1073,25 @@ public class DownloadEngine
 		return mKankanPath;
 	}
 
+	/**
+	 * The engine takes the path when it starts (engineStart); a change while it runs is passed on
+	 * at once.
+	 */
+	public void setDownloadPath(String path)
+	{
+		mDownloadPath = path;
+		Util.ensureDir( path );
+		if (mInit)
+		{
+			setdownloadpath( path );
+		}
+	}
+
+	public String getDownloadPath()
+	{
+		return mDownloadPath;
+	}
+
 	/** download task operation start **/
 	public boolean createDownloadTask(String url, String filename, String key,
 			String size, int type)
