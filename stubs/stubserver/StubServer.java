@@ -48,7 +48,7 @@ import java.util.Map;
  * of f (case ignored), else the texts must be equal (or, for an array field, one element); params not sent don't
  * filter. A path that needs code: a route(path, handler) line in the static block below (helpers ok, page, find,
  * collection). Reply: {message, data, page:{limit, offset, total}} (page on lists); HTTP 404 for an unknown path,
- * Fail's status (400 by default), 500 for a fault.
+ * Fail's status (400 by default), 500 for a fault. A handler that returns raw(type, text) sends the text as it is.
  */
 public class StubServer {
 
@@ -89,6 +89,7 @@ public class StubServer {
         }
     }
 
+    private static final String RAW = "@raw";
     private static final Map<String, Handler> CUSTOM = new HashMap<>();
     private static final Map<String, Handler> routes = new HashMap<>();
     private static final Map<String, List<JsonObject>> store = new HashMap<>();
@@ -100,6 +101,7 @@ public class StubServer {
         UserRoutes.install();
         EducationRoutes.install();
         SearchRoutes.install();
+        OldAppRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */
@@ -139,6 +141,14 @@ public class StubServer {
     /** A collection of the store (created empty when new). */
     public static synchronized List<JsonObject> collection(String name) {
         return store.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** A reply sent as it is, not in the JSON envelope (e.g. the older app's XML): the text and its content type. */
+    public static JsonObject raw(String type, String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(RAW, text);
+        reply.addProperty("type", type);
+        return reply;
     }
 
     public static JsonObject ok(Object data) {
@@ -289,8 +299,9 @@ public class StubServer {
             status = 500;
             reply = message(e.toString());
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = reply.has(RAW);
+        byte[] body = (raw ? reply.get(RAW).getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? reply.get("type").getAsString() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
