@@ -8,21 +8,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static stubserver.StubServer.Fail;
 import static stubserver.StubServer.Req;
 import static stubserver.StubServer.collection;
 import static stubserver.StubServer.ok;
-import static stubserver.StubServer.raw;
+import static stubserver.StubServer.text;
 import static stubserver.StubServer.route;
 
 /**
  * Stand-in for the older app's servers (com.cyvolio.kankan; part of the server stand-in): they answer XML with an
  * <ipadkankan> root, except the feedback, crash report and sign-in answers. Data in data-oldapp.json. Paths:
  * update check and download, feedback (one Base64 form field c), push config and push tips, the widget's hot list,
- * the recommended apps, search tips (two hosts), crash reports, the PC share of the LAN (its info, filelist.xml
+ * the recommended apps, crash reports, the PC share of the LAN (its info, filelist.xml
  * behind the share's password, files and thumbnails) and the member sign-in that the download engine does.
  * install() is called from StubServer's static block.
  */
@@ -32,19 +31,17 @@ final class OldAppRoutes {
 
     static void install() {
         route("update/evc", OldAppRoutes::versionControl);
-        route("update/download", req -> raw("application/vnd.android.package-archive", "kankan-" + one("appVersions", "version", req.param("ver")).get("version").getAsString()));
+        route("update/download", req -> text("application/vnd.android.package-archive", "kankan-" + one("appVersions", "version", req.param("ver")).get("version").getAsString()));
         route("feedback/accordServer", OldAppRoutes::feedback);
-        route("push/xml_mobile/android/app_config.xml", req -> raw(XML, HEAD + "<app_config><push_svr_url value=\"http://push.example/xml_mobile/android/push_info.xml\"/></app_config>"));
+        route("push/xml_mobile/android/app_config.xml", req -> text(XML, HEAD + "<app_config><push_svr_url value=\"http://push.example/xml_mobile/android/push_info.xml\"/></app_config>"));
         route("push/xml_mobile/android/push_info.xml", OldAppRoutes::pushTips);
         route("phone/xml_mobile/widget/widget_short_video.xml", OldAppRoutes::widget);
         route("mobile/xml_mobile/app_recommend.cxml", OldAppRoutes::appRecommend);
-        route("mobile/download", req -> raw("application/vnd.android.package-archive", one("apps", "file_name", req.param("file")).toString()));
-        route("pad/Ipad_word_relate", OldAppRoutes::tips);
-        route("tips/Ipad_word_relate", OldAppRoutes::tips);
+        route("mobile/download", req -> text("application/vnd.android.package-archive", one("apps", "file_name", req.param("file")).toString()));
         route("reports/cgi-bin/error_report", req -> {
             if (req.param("log") == null) throw new Fail("log is required");
             collection("crashReports").add(object(req.params));
-            return raw("text/plain", "ok");
+            return text("text/plain", "ok");
         });
         route("/lanshare/info", req -> {
             JsonObject share = share(), info = new JsonObject();
@@ -54,8 +51,8 @@ final class OldAppRoutes {
             return ok(info);
         });
         route("/filelist.xml", OldAppRoutes::fileList);
-        route("/play", req -> raw("video/mp4", "VIDEO " + one("lanShareFiles", "name", shared(req).param("name")).get("name").getAsString()));
-        route("/thumb", req -> raw("image/png", "THUMB " + one("lanShareFiles", "name", req.param("name")).get("name").getAsString()));
+        route("/play", req -> text("video/mp4", "VIDEO " + one("lanShareFiles", "name", shared(req).param("name")).get("name").getAsString()));
+        route("/thumb", req -> text("image/png", "THUMB " + one("lanShareFiles", "name", req.param("name")).get("name").getAsString()));
         route("/member/login", OldAppRoutes::login);
     }
 
@@ -67,7 +64,7 @@ final class OldAppRoutes {
         JsonObject latest = versions.get(versions.size() - 1);
         String latestVer = latest.get("version").getAsString();
         boolean newer = compare(latestVer, ver) > 0;
-        return raw(XML, HEAD + "<ipadkankan major_ver=\"1\" mini_ver=\"0\"><version_control>" + tag("latest_version", latestVer)
+        return text(XML, HEAD + "<ipadkankan major_ver=\"1\" mini_ver=\"0\"><version_control>" + tag("latest_version", latestVer)
                 + tag("this_version", ver) + tag("value", newer ? "1" : "0") + tag("latest_url", "http://update.example/download?ver=" + latestVer)
                 + tag("introduction", latest.get("intro").getAsString()) + "</version_control></ipadkankan>");
     }
@@ -106,7 +103,7 @@ final class OldAppRoutes {
         if (!"userreport".equals(fields.get("request"))) throw new Fail("unknown request");
         if (blank(fields.get("desc")) || blank(fields.get("qq")) && blank(fields.get("mail"))) throw new Fail("desc and a contact are required");
         collection("feedback").add(object(fields));
-        return raw("text/plain", "ok");
+        return text("text/plain", "ok");
     }
 
     /** The newest tip for the product (productid). */
@@ -116,7 +113,7 @@ final class OldAppRoutes {
         if (tip == null) throw new Fail(404, "no tips");
         StringBuilder xml = new StringBuilder(HEAD + "<xunlei_push_info major_ver=\"1\" mini_ver=\"0\"><tips>");
         for (String f : new String[] {"package", "show_type", "show_msg", "icon", "title", "interval_time"}) if (tip.has(f)) xml.append(tag(f, tip.get(f).getAsString()));
-        return raw(XML, xml.append("</tips></xunlei_push_info>").toString());
+        return text(XML, xml.append("</tips></xunlei_push_info>").toString());
     }
 
     private static JsonObject widget(Req req) {
@@ -126,7 +123,7 @@ final class OldAppRoutes {
             xml.append("<big_poster_movie_info movie_id=\"").append(m.get("movie_id").getAsString()).append("\">").append(tag("title", s(m, "title")))
                     .append(tag("short_intro", s(m, "short_intro"))).append(tag("score", s(m, "score"))).append(tag("vod_url", s(m, "vod_url"))).append("</big_poster_movie_info>");
         }
-        return raw(XML, xml.append("</big_poster_list></page></ipadkankan>").toString());
+        return text(XML, xml.append("</big_poster_list></page></ipadkankan>").toString());
     }
 
     private static JsonObject appRecommend(Req req) {
@@ -142,22 +139,7 @@ final class OldAppRoutes {
             }
             xml.append("</type>");
         }
-        return raw(XML, xml.append("</page></ipadkankan>").toString());
-    }
-
-    /** Up to 10 tips holding the key (case ignored). */
-    private static JsonObject tips(Req req) {
-        String key = req.param("key");
-        if (key == null) throw new Fail("key is required");
-        StringBuilder xml = new StringBuilder(HEAD + "<ipadkankan major_ver=\"1\" mini_ver=\"0\"><page><res>");
-        int n = 0;
-        for (JsonObject t : collection("searchTips")) {
-            if (n < 10 && s(t, "title").toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) {
-                xml.append("<tip>").append(tag("title", s(t, "title"))).append("</tip>");
-                n++;
-            }
-        }
-        return raw(XML, xml.append("</res></page></ipadkankan>").toString());
+        return text(XML, xml.append("</page></ipadkankan>").toString());
     }
 
     private static JsonObject fileList(Req req) {
@@ -170,7 +152,7 @@ final class OldAppRoutes {
             xml.append("<file>").append(tag("name", name)).append(tag("cid", s(f, "cid"))).append(tag("size", s(f, "size")))
                     .append(tag("url", base + "/play?name=" + query)).append(tag("pic", base + "/thumb?name=" + query)).append("</file>");
         }
-        return raw(XML, xml.append("</filelist>").toString());
+        return text(XML, xml.append("</filelist>").toString());
     }
 
     /** The share's files need its password (HTTP basic, any user) when it has one: 403 otherwise. */

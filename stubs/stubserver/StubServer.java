@@ -48,7 +48,8 @@ import java.util.Map;
  * of f (case ignored), else the texts must be equal (or, for an array field, one element); params not sent don't
  * filter. A path that needs code: a route(path, handler) line in the static block below (helpers ok, page, find,
  * collection). Reply: {message, data, page:{limit, offset, total}} (page on lists); HTTP 404 for an unknown path,
- * Fail's status (400 by default), 500 for a fault. A handler that returns raw(type, text) sends the text as it is.
+ * Fail's status (400 by default), 500 for a fault. A handler may answer text(type, body) instead (sent as it is, e.g.
+ * XML); a route whose path ends in "/" answers every path in that folder with no route of its own.
  */
 public class StubServer {
 
@@ -89,7 +90,6 @@ public class StubServer {
         }
     }
 
-    private static final String RAW = "@raw";
     private static final Map<String, Handler> CUSTOM = new HashMap<>();
     private static final Map<String, Handler> routes = new HashMap<>();
     private static final Map<String, List<JsonObject>> store = new HashMap<>();
@@ -143,18 +143,18 @@ public class StubServer {
         return store.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    /** A reply sent as it is, not in the JSON envelope (e.g. the older app's XML): the text and its content type. */
-    public static JsonObject raw(String type, String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty(RAW, text);
-        reply.addProperty("type", type);
-        return reply;
-    }
-
     public static JsonObject ok(Object data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("message", "success");
         reply.add("data", data instanceof JsonElement ? (JsonElement) data : data == null ? null : json(data.toString(), data));
+        return reply;
+    }
+
+    /** A reply sent as it is (content type and body) instead of the JSON envelope. */
+    public static JsonObject text(String type, String body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("@type", type);
+        reply.addProperty("@text", body);
         return reply;
     }
 
@@ -284,6 +284,9 @@ public class StubServer {
             synchronized (StubServer.class) {
                 Handler h = routes.get(req.service + req.path);
                 if (h == null) h = routes.get(req.path);
+                String folder = req.path.substring(0, req.path.lastIndexOf('/') + 1);
+                if (h == null) h = routes.get(req.service + folder);
+                if (h == null) h = routes.get(folder);
                 if (h == null) {
                     status = 404;
                     reply = message("no path " + req.path + " on " + req.host);
@@ -299,9 +302,9 @@ public class StubServer {
             status = 500;
             reply = message(e.toString());
         }
-        boolean raw = reply.has(RAW);
-        byte[] body = (raw ? reply.get(RAW).getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw ? reply.get("type").getAsString() : "application/json; charset=utf-8");
+        boolean raw = reply.has("@text");
+        byte[] body = (raw ? reply.get("@text").getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? reply.get("@type").getAsString() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
