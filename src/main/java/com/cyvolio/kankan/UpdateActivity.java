@@ -40,7 +40,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 public class UpdateActivity extends Activity {
 	private static final String TAG = "UpdateActivity";
@@ -76,7 +77,8 @@ public class UpdateActivity extends Activity {
 
 			@Override
 			public void run() {
-				HttpClient httpclient = new SystemDefaultHttpClient();
+				DefaultHttpClient httpclient = new DefaultHttpClient();
+				httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), null));
 				HttpGet httpGet = new HttpGet(url);
 				FileOutputStream fos = null;
 				InputStream is = null;
