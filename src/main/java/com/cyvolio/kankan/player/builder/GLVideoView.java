@@ -6,8 +6,8 @@ import android.view.SurfaceView;
 import android.view.View;
 
 /**
- * 本地播放器的画面：底层播放器(XLAndroidMediaPlayer)用OpenGL把解码后的画面画到这个视图的Surface上。
- * NativeInit按视频的宽高开始绘制，NativeUninit停止；setSizeMode按ScreenSize的模式决定视图的大小：
+ * 本地播放器的画面：底层播放器(XLAndroidMediaPlayer)把解码后的画面画到这个视图的Surface上。
+ * NativeInit按视频的宽高开始显示，NativeUninit停止；setSizeMode按ScreenSize的模式决定视图的大小：
  * 0适合屏幕(保持比例)，1填满，2原始大小
  */
 public class GLVideoView extends SurfaceView {
@@ -22,12 +22,12 @@ public class GLVideoView extends SurfaceView {
 	public void NativeInit(int width, int height) {
 		mVideoWidth = width;
 		mVideoHeight = height;
-		nativeInit(width, height);
 		requestLayout();
 	}
 
 	public void NativeUninit() {
-		nativeUninit();
+		mVideoWidth = mVideoHeight = 0;
+		requestLayout();
 	}
 
 	public void setSizeMode(int mode) {
@@ -50,8 +50,4 @@ public class GLVideoView extends SurfaceView {
 		}
 		setMeasuredDimension(w, h);
 	}
-
-	private native void nativeInit(int width, int height);
-
-	private native void nativeUninit();
 }
