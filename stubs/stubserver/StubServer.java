@@ -104,6 +104,7 @@ public class StubServer {
         GroupRoutes.install();
         TabmyRoutes.install();
         UploadRoutes.install();
+        KankanXmlRoutes.install();
         OldAppRoutes.install();
     }
 
