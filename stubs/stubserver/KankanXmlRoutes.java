@@ -2,6 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,7 @@ final class KankanXmlRoutes {
                 .attr("rmd_index", m.get("rmd_index"));
         for (String key : new String[] {"title", "score", "pay_type", "version_info", "update_info", "director",
                 "artist", "year", "area", "short_intro", "single_intro", "play_time", "version_tag"})
-            e.leaf(key, m.get(key));
+            e.leaf(key, m.has(key) ? m.get(key) : new JsonPrimitive(""));
         return e.leaf("url_poster", "http://img.phone.example/poster/" + id + ".jpg")
                 .leaf("url_big_poster", "http://img.phone.example/big/" + id + ".jpg")
                 .leaf("url_movie_detail", BASE + "movie/" + id + ".cxml").leaf("url_comment", BASE + "comment/" + id + ".cxml");
@@ -129,7 +130,7 @@ final class KankanXmlRoutes {
             if (m.has("poster") && m.get("poster").getAsBoolean()) posters.add(movieInfo("big_poster_movie_info", m));
         for (JsonObject g : collection("kkGroups")) {
             El group = new El("recommend_info").attr("index", g.get("index")).leaf("recommend_title", g.get("title"))
-                    .add(new El("url").attr("action", 1).attr("ch_title", g.get("title")).attr("en_title", g.get("en_title"))
+                    .add(new El("url").attr("action", 0).attr("ch_title", g.get("title")).attr("en_title", g.get("en_title"))
                             .text(BASE + "channel/" + str(g, "channel") + ".cxml"));
             for (JsonObject m : collection("kkMovies"))
                 if (g.get("index").getAsString().equals(str(m, "rmd_index"))) group.add(movieInfo("recommend_movie_info", m));
@@ -220,10 +221,10 @@ final class KankanXmlRoutes {
         if (page > 1) list.leaf("url_prior_multi_episodes", BASE + "episodes/" + key[0] + "_" + (page - 1) + ".cxml");
         for (int i = start + 1; i <= end; i++) {
             String video = "http://vod.phone.example/" + key[0] + "/" + i;
-            El part = new El("part_info").attr("part_index", 1)
+            El part = new El("part_info").attr("part_index", 0)
                     .add(new El("url_download").attr("display_level", 2).text(video + "_2.mp4"));
             for (int level = 1; level <= 3; level++) part.add(new El("url_play").attr("display_level", level).text(video + "_" + level + ".mp4"));
-            list.add(new El("episode_info").attr("episode_index", i).leaf("episode_title", total == 1 ? str(m, "title") : "第" + i + "集")
+            list.add(new El("episode_info").attr("episode_index", i - 1).leaf("episode_title", total == 1 ? str(m, "title") : "第" + i + "集")
                     .leaf("url_episode_poster", "http://img.phone.example/episode/" + key[0] + "_" + i + ".jpg").add(part));
         }
         return doc(new El("page").add(list));

@@ -302,4 +302,11 @@ public class Util {
 		}
 		return out;
 	}
+
+	/** 通过服务的下载引擎上报点击统计，没有服务时不上报 */
+	public static void dataReport(com.cyvolio.kankan.service.KankanService service, com.cyvolio.kankan.misc.StatClickStatData data) {
+		if (service != null) {
+			service.reportClickEventStat(data);
+		}
+	}
 }
