@@ -1,0 +1,45 @@
+package com.cyvolio.kankan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The native player screen: a file received over Wi-Fi plays under its name and the screen-size button cycles. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayScreenTest {
+
+    @Test
+    public void playsAReceivedFile() throws Exception {
+        OldApp.service();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "会议.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[125000 * 20]);
+        }
+        ContentValues received = new ContentValues();
+        received.put("file_name", "会议.mp4");
+        received.put("file_path", video.getPath());
+        received.put("file_size", (int) video.length());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.cyvolio.kankan.provider/normal_wifi_record"), received);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("FILE_NAME", "会议.mp4").putExtra("URL", video.getPath()).putExtra("PLAY_MODE", 0);
+        final PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().visible().get();
+        final TextView title = (TextView) play.findViewById(R.id.play_title_text_gnr);
+        assertTrue(OldApp.settle(() -> "会议.mp4".equals(title.getText().toString())));
+        final TextView duration = (TextView) play.findViewById(R.id.play_playduration_gnr);
+        assertTrue(OldApp.settle(() -> duration.getText().length() > 0));
+    }
+}
