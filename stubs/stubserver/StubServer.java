@@ -105,6 +105,7 @@ public class StubServer {
         TabmyRoutes.install();
         UploadRoutes.install();
         KankanXmlRoutes.install();
+        MicroRoutes.install();
         OldAppRoutes.install();
     }
 

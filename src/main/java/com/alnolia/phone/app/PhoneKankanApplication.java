@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alnolia.common.Constant;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.alnolia.config.AppConfig;
 import com.alnolia.config.VersionConfig;
 import com.alnolia.data.local.KankanDatabaseHelper;
@@ -156,6 +157,18 @@ public class PhoneKankanApplication extends Application {
 
 		public void onActivityDestroyed(android.app.Activity activity) {
 		}
+	}
+
+	/** 视频边播边缓存的代理 */
+	public static HttpProxyCacheServer videoCacheProxy = new HttpProxyCacheServer();
+
+	/** 首次与二次初始化都已完成（由启动页以外的入口调用 initialize） */
+	public static boolean initialized = false;
+
+	public void initialize() {
+		firstInit();
+		secondInit();
+		initialized = true;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.alnolia.phone.tab.microvideo.util;
 
+import com.alnolia.phone.data.request.vos.MicroVClassifyVo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -19,6 +21,12 @@ public class IdInfo implements Serializable{
 
     private int activityId;   //活动
 
+    private MicroVClassifyVo classifyVo;   //短视频类别
+
+    private boolean childMode;   //圈子剧集页进入
+    private int groupId;         //圈子
+    private boolean autoPlay;    //自动播放
+
     /**
      * Only position and needRefreshMore are set here. The numbers start at 0, while siList,
      * requestUrl and noMoreTip stay null until set.
@@ -34,6 +42,38 @@ public class IdInfo implements Serializable{
 
     public void setActivityId(int activityId) {
         this.activityId = activityId;
+    }
+
+    public MicroVClassifyVo getClassifyVo() {
+        return classifyVo;
+    }
+
+    public void setClassifyVo(MicroVClassifyVo classifyVo) {
+        this.classifyVo = classifyVo;
+    }
+
+    public boolean isChildMode() {
+        return childMode;
+    }
+
+    public void setChildMode(boolean childMode) {
+        this.childMode = childMode;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     public int getJumpType() {
