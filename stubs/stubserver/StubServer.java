@@ -106,6 +106,7 @@ public class StubServer {
         UploadRoutes.install();
         KankanXmlRoutes.install();
         MicroRoutes.install();
+        OldAppRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */
