@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -27,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -39,6 +43,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static final Set<String> services = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -113,9 +118,27 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        runStartedServices();
+        controller.start().postCreate(null).resume().visible();
         settle();
+        runStartedServices();
         return controller.get();
+    }
+
+    /** As the system does: creates each service the app started, runs its start, and binds to it from then on. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName name = intent.getComponent();
+            if (name == null || !name.getPackageName().equals(app.getPackageName()) || !services.add(name.getClassName())) {
+                continue;
+            }
+            Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), intent)
+                    .create().startCommand(0, 1).get();
+            shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(intent));
+        }
     }
 
     /** Runs the main looper while background work posts back to it, for about three seconds. */
