@@ -6,15 +6,18 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alnolia.phone.base.BaseDialogFragment;
 import com.xiangchao.kankan.R;
 
 /**
- * 邀请入圈: the ways to invite (微信好友, 朋友圈, 口令). Each choice closes the dialog and goes to the ShareDialogListener.
+ * Meant for TYPE_DIALOG: buildView returns null, so in TYPE_VIEW mode this fragment has no
+ * content.
  */
 public class GroupShareDialog extends BaseDialogFragment {
 
+    /** 邀请入圈: 微信好友, 朋友圈 and 口令. */
     public abstract static class ShareDialogListener {
         public abstract void onShare();
 
@@ -29,19 +32,54 @@ public class GroupShareDialog extends BaseDialogFragment {
         this.shareListener = shareListener;
     }
 
+    private TextView wxFriendView;
+    private TextView wxMomentsView;
+    private TextView wxLikeView;
+    private TextView cancelView;
+
     @Override
     protected Dialog buildDialog(Bundle savedInstanceState) {
-        BottomShareDialog dialog = new BottomShareDialog(getActivity());
+        // The views are looked up after setContentView, so dialog_group_share must contain all
+        // four ids or the setOnClickListener calls throw.
+        final BottomShareDialog dialog = new BottomShareDialog(getActivity());
         dialog.setContentView(R.layout.dialog_group_share);
-        dialog.findViewById(R.id.tv_wx_hy).setOnClickListener(v -> choose(0));
-        dialog.findViewById(R.id.tv_wx_py).setOnClickListener(v -> choose(1));
-        dialog.findViewById(R.id.tv_wx_linke).setOnClickListener(v -> choose(2));
-        dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissAllowingStateLoss());
+        wxFriendView = (TextView) dialog.findViewById(R.id.tv_wx_hy);
+        wxFriendView.setOnClickListener(view -> onWxFriendClick(view));
+        wxMomentsView = (TextView) dialog.findViewById(R.id.tv_wx_py);
+        wxMomentsView.setOnClickListener(view -> onWxMomentsClick(view));
+        wxLikeView = (TextView) dialog.findViewById(R.id.tv_wx_linke);
+        wxLikeView.setOnClickListener(view -> onWxLikeClick(view));
+        cancelView = (TextView) dialog.findViewById(R.id.tv_cancel);
+        cancelView.setOnClickListener(view -> onCancelClick(view));
         return dialog;
     }
 
-    private void choose(int way) {
-        dismissAllowingStateLoss();
+    @Override
+    protected View buildView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    private void onWxLikeClick(View view) {
+        onShareConfirm(2);
+    }
+
+    private void onWxFriendClick(View view) {
+        onShareConfirm(0);
+    }
+
+    private void onWxMomentsClick(View view) {
+        onShareConfirm(1);
+    }
+
+    private void onCancelClick(View view) {
+        // This still dismisses after the host has saved its state, where plain dismiss would
+        // throw.
+        this.dismissAllowingStateLoss();
+    }
+
+    /** Each choice closes the dialog and goes to the listener: 0 微信好友, 1 朋友圈, 2 口令. */
+    private void onShareConfirm(int way) {
+        this.dismissAllowingStateLoss();
         if (shareListener == null) {
             return;
         }
@@ -52,10 +90,5 @@ public class GroupShareDialog extends BaseDialogFragment {
         } else {
             shareListener.onShare();
         }
-    }
-
-    @Override
-    protected View buildView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return null;
     }
 }
