@@ -1,9 +1,6 @@
 package com.alnolia.phone.tab.microvideo.dialog;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 
 import com.alnolia.phone.data.request.MCallback;
@@ -14,7 +11,6 @@ import com.alnolia.phone.interfaces.OnRefreshListener;
 import com.alnolia.phone.tab.microvideo.dialogs.BottomShareDialog;
 import com.alnolia.phone.util.Globe;
 import com.alnolia.phone.util.KKToast;
-import com.alnolia.phone.util.ShareUtil;
 import com.cnet.RequestSender;
 import com.xiangchao.kankan.R;
 
@@ -32,27 +28,13 @@ public class ShareDialog extends BottomShareDialog {
     public ShareDialog(final Activity activity, final MvShareVo shareVo, boolean canDelete) {
         super(activity);
         setContentView(R.layout.dialog_mv_share);
-        findViewById(R.id.tv_wx_hy).setOnClickListener(v -> {
-            dismiss();
-            ShareUtil.shareWXShare(true, shareVo.getDes(), shareVo.getUrl(), shareVo.getTitle(), null);
-        });
-        findViewById(R.id.tv_wx_py).setOnClickListener(v -> {
-            dismiss();
-            ShareUtil.shareWXShare(false, shareVo.getDes(), shareVo.getUrl(), shareVo.getTitle(), null);
-        });
-        findViewById(R.id.tv_wx_linke).setOnClickListener(v -> {
-            dismiss();
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("视频", shareVo.getTitle() + " " + shareVo.getUrl()));
-            KKToast.showText("链接已复制", KKToast.LENGTH_SHORT);
-        });
+        bindShareChoices(activity, shareVo, "视频");
         View delete = findViewById(R.id.tv_delete);
         delete.setVisibility(canDelete ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(v -> {
             dismiss();
             deleteSet(shareVo);
         });
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
