@@ -19,8 +19,10 @@ import com.xiangchao.kankan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +40,12 @@ public class EducationDetailTest {
     @Test
     public void schoolDetailShowsInfoAndCoursesAndOrdersTheSet() throws Exception {
         EduTest.signedIn();
-        EducationSchoolDetailActivity school = EduTest.open(EducationSchoolDetailActivity.class,
-                intent(EducationSchoolDetailActivity.class).putExtra("schoolId", 1L));
+        // The server answers at once: the school's reply is in before the pager has made its pages.
+        ActivityController<EducationSchoolDetailActivity> opening = Robolectric.buildActivity(
+                EducationSchoolDetailActivity.class, intent(EducationSchoolDetailActivity.class).putExtra("schoolId", 1L)).create();
+        EduTest.settle();
+        EducationSchoolDetailActivity school = opening.start().postCreate(null).resume().visible().get();
+        EduTest.settle();
         assertEquals("北京市第一实验中学", text(school, R.id.schoolName));
         assertEquals("¥199.00", text(school, R.id.price2));
         assertTrue(school.findViewById(R.id.bottomView).isShown());

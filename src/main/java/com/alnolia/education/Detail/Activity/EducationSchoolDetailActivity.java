@@ -377,7 +377,7 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
                     Glide.with(schoolCoinView.getContext()).load(schoolInfo.getSchoolIconImg())
                             .into(schoolCoinView);
                     // detailFragment is the same instance the adapter returns for page 0, so
-                    // binding here fills the shown page.
+                    // binding here fills that page, now or once the pager has made its view.
                     detailFragment.bindSchoolInfo(schoolInfo);
                     // 判断免费观看 or 已购买
                     checkFreeWatch(schoolId);

@@ -45,6 +45,7 @@ public class SchoolDetailFragment extends Fragment {
 
     public void bindSchoolInfo(EducationSchoolInfo info) {
         schoolInfo = info;
+        if (titleView == null) return; // no view yet: onCreateView binds it
         titleView.setText(info.getGoodsName());
         String price = "" + info.getPrice();
         priceView.setText(price);
@@ -108,6 +109,7 @@ public class SchoolDetailFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_education_school_detail, container, false);
         rootView = view;
         bindViews(view);
+        if (schoolInfo != null) bindSchoolInfo(schoolInfo);
         return view;
     }
 
