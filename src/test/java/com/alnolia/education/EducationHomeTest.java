@@ -43,6 +43,12 @@ public class EducationHomeTest {
         assertTrue(grades.isShown());
         EduTest.tap(grades, "高二");
         assertFalse(grades.isShown());
+        tabs.getTabAt(0).select();
+        EduTest.settle();
+        assertTrue(grades.isShown());
+        tabs.getTabAt(0).select();
+        EduTest.settle();
+        assertFalse(grades.isShown());
         assertEquals("高二", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_text)).getText().toString());
         String shown = EduTest.texts(page(home, 0));
         assertTrue(shown.contains("第1讲 空间几何体"));

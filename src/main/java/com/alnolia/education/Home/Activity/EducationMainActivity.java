@@ -198,6 +198,7 @@ public class EducationMainActivity extends EducationBaseActivity {
 					transaction.hide(gradePopFragment);
 					transaction.commit();
 				}
+				popGradeVisible = false;
 				gradeTextView.setText(item.getName());
 				allGradeFragment.updateGrade(item.getId(), item.getName());
 			}
@@ -209,6 +210,7 @@ public class EducationMainActivity extends EducationBaseActivity {
 					transaction.hide(gradePopFragment);
 					transaction.commit();
 				}
+				popGradeVisible = false;
 			}
 
 		});
@@ -321,6 +323,7 @@ public class EducationMainActivity extends EducationBaseActivity {
 					FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
 					transaction2.hide(gradePopFragment);
 					transaction2.commit();
+					popGradeVisible = false;
 				}
 			}
 
@@ -351,7 +354,7 @@ public class EducationMainActivity extends EducationBaseActivity {
 				FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
 				transaction2.hide(gradePopFragment);
 				transaction2.commit();
-				popGradeVisible = !popGradeVisible;
+				popGradeVisible = false;
 
 				UserManager userManager = UserManager.getInstance();
 				if (userManager != null && userManager.isLoggedIn()) {
