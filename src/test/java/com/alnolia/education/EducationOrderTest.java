@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,10 +19,15 @@ import com.alnolia.education.Order.EducationOrderPayResultActivity;
 import com.alnolia.education.Order.EducationPayAgreementActivity;
 import com.alnolia.education.entity.EducationPath;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.xiangchao.kankan.wxapi.WXPayEntryActivity;
 import com.xiangchao.kankan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,6 +45,22 @@ public class EducationOrderTest {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** WeChat's result for a payment, handed to the app's pay-entry screen as WeChat sends it. */
+    private static void weChatAnswers(int errCode) throws InterruptedException {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        answer.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        answer.content = "weixin://pay";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        Robolectric.buildActivity(WXPayEntryActivity.class, EduTest.started()).setup();
+        EduTest.settle();
     }
 
     @Test
@@ -88,8 +110,13 @@ public class EducationOrderTest {
         assertEquals("file:///android_asset/edu_agreement.html",
                 shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        EducationOrderPayResultActivity result = EduTest.open(EducationOrderPayResultActivity.class,
-                order(EducationOrderPayResultActivity.class, 1, 3));
+        weChatAnswers(-2);
+        assertEquals("取消支付",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_view)).getText().toString());
+        weChatAnswers(0);
+        Intent shown = EduTest.started();
+        assertEquals(EducationOrderPayResultActivity.class.getName(), shown.getComponent().getClassName());
+        EducationOrderPayResultActivity result = EduTest.open(EducationOrderPayResultActivity.class, shown);
         EduTest.wait(Duration.ofSeconds(10));
         assertFalse(result.findViewById(R.id.payresult).isShown());
         EduTest.wait(Duration.ofSeconds(2));
