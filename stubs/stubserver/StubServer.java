@@ -49,7 +49,8 @@ import java.util.Map;
  * filter. A path that needs code: a route(path, handler) line in the static block below (helpers ok, page, find,
  * collection). Reply: {message, data, page:{limit, offset, total}} (page on lists); HTTP 404 for an unknown path,
  * Fail's status (400 by default), 500 for a fault. A handler may answer text(type, body) instead (sent as it is, e.g.
- * XML); a route whose path ends in "/" answers every path in that folder with no route of its own.
+ * XML), or file(type, bytes, rate) (bytes sent at rate bytes a second, 0 at once); a route whose path ends in "/"
+ * answers every path in that folder and the folders below it with no route of its own (service/ serves a whole host).
  */
 public class StubServer {
 
@@ -57,6 +58,8 @@ public class StubServer {
     public static class Req {
         public String host, service, path;
         public final Map<String, String> params = new LinkedHashMap<>(), headers = new HashMap<>();
+        /** The bytes of each file part of a multipart form, by its file name. */
+        public final Map<String, byte[]> files = new HashMap<>();
 
         public String param(String name) {
             String v = name.startsWith("@") ? headers.get(name.substring(1).toLowerCase(Locale.ROOT)) : params.get(name);
@@ -107,6 +110,7 @@ public class StubServer {
         KankanXmlRoutes.install();
         MicroRoutes.install();
         OldAppRoutes.install();
+        VodRoutes.install();
     }
 
     /** Starts the server once (port from the property kankan.server.port, else a free one), returns the setting. */
@@ -119,6 +123,8 @@ public class StubServer {
         String port = System.getProperty("kankan.server.port", "0");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(port)), 0);
         server.createContext("/", StubServer::serve);
+        // a file sent at a rate must not hold up the other requests
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         int p = server.getAddress().getPort();
         setting = "http://127.0.0.1:" + p;
@@ -159,6 +165,19 @@ public class StubServer {
         return store.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
+    /** Whether a text of the store (at any depth of its items) is the given one, e.g. a url the data names. */
+    public static synchronized boolean holds(String text) {
+        for (List<JsonObject> items : store.values()) for (JsonObject item : items) if (holds(item, text)) return true;
+        return false;
+    }
+
+    private static boolean holds(JsonElement e, String text) {
+        if (e.isJsonPrimitive()) return e.getAsString().equals(text);
+        if (e.isJsonArray()) for (JsonElement c : e.getAsJsonArray()) if (holds(c, text)) return true;
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> c : e.getAsJsonObject().entrySet()) if (holds(c.getValue(), text)) return true;
+        return false;
+    }
+
     public static JsonObject ok(Object data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("message", "success");
@@ -171,6 +190,15 @@ public class StubServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("@type", type);
         reply.addProperty("@text", body);
+        return reply;
+    }
+
+    /** A file sent as it is, at rate bytes a second (0: at once). */
+    public static JsonObject file(String type, byte[] body, int rate) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("@type", type);
+        reply.addProperty("@bytes", java.util.Base64.getEncoder().encodeToString(body));
+        reply.addProperty("@rate", rate);
         return reply;
     }
 
@@ -300,9 +328,11 @@ public class StubServer {
             synchronized (StubServer.class) {
                 Handler h = routes.get(req.service + req.path);
                 if (h == null) h = routes.get(req.path);
-                String folder = req.path.substring(0, req.path.lastIndexOf('/') + 1);
-                if (h == null) h = routes.get(req.service + folder);
-                if (h == null) h = routes.get(folder);
+                for (String folder = req.path; h == null && folder.lastIndexOf('/') >= 0; folder = folder.substring(0, folder.length() - 1)) {
+                    folder = folder.substring(0, folder.lastIndexOf('/') + 1);
+                    h = routes.get(req.service + folder);
+                    if (h == null) h = routes.get(folder);
+                }
                 if (h == null) {
                     status = 404;
                     reply = message("no path " + req.path + " on " + req.host);
@@ -318,12 +348,27 @@ public class StubServer {
             status = 500;
             reply = message(e.toString());
         }
-        boolean raw = reply.has("@text");
-        byte[] body = (raw ? reply.get("@text").getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        boolean raw = reply.has("@type");
+        byte[] body = reply.has("@bytes") ? java.util.Base64.getDecoder().decode(reply.get("@bytes").getAsString())
+                : (raw ? reply.get("@text").getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        int rate = reply.has("@rate") ? reply.get("@rate").getAsInt() : 0;
         ex.getResponseHeaders().set("Content-Type", raw ? reply.get("@type").getAsString() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            // at a rate: a tenth of it every 100 ms
+            for (int at = 0, step = rate > 0 ? Math.max(1, rate / 10) : body.length; at < body.length; at += step) {
+                if (at > 0) sleep(100);
+                out.write(body, at, Math.min(step, body.length - at));
+                out.flush();
+            }
+        }
+    }
+
+    private static void sleep(long ms) throws IOException {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 
@@ -364,7 +409,7 @@ public class StubServer {
         }
     }
 
-    /** Text parts become parameters; a file part becomes its file name. */
+    /** Text parts become parameters; a file part becomes its file name, its bytes go in files. */
     private static void multipart(Req req, byte[] body, String boundary) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
@@ -374,7 +419,9 @@ public class StubServer {
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
-            req.params.put(name.group(1), file.find() ? file.group(1)
+            boolean isFile = file.find();
+            if (isFile) req.files.put(file.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            req.params.put(name.group(1), isFile ? file.group(1)
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }

@@ -24,6 +24,7 @@ import com.alnolia.phone.app.PhoneKankanApplication;
 import com.alnolia.phone.app.TestMainActivity;
 import com.alnolia.phone.tab.detail.DownloadFragment;
 import com.alnolia.phone.util.AppPrefs;
+import com.cyvolio.kankan.player.KankanPlayerActivity;
 import com.xiangchao.kankan.R;
 
 import org.junit.Before;
@@ -32,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -159,6 +163,25 @@ public class DetailActivityTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("已缓存", text(first, R.id.episode_state));
         assertFalse(first.findViewById(R.id.episode_check).isEnabled());
+
+        // the local video entry opens the downloads; both episodes download, one after the other, and one plays
+        RoboMenu menu = new RoboMenu(detail);
+        cache.onCreateOptionsMenu(menu, detail.getMenuInflater());
+        menu.findItem(99).getActionView().performClick();
+        Intent local = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), local.getComponent().getClassName());
+        ActivityController<DownloadActivity> downloads = Robolectric.buildActivity(DownloadActivity.class, local).setup();
+        ListView rows = downloads.get().findViewById(R.id.local_list);
+        await(() -> {
+            downloads.pause().resume();
+            return rows.getCount() == 2 && rows.getItemAtPosition(1).toString().endsWith("已完成");
+        });
+        assertEquals("大汉情缘之云中歌_第1集.mp4  已完成", rows.getItemAtPosition(0));
+        shadowOf(rows).performItemClick(0);
+        Intent play = shadowOf(downloads.get()).getNextStartedActivity();
+        assertEquals(KankanPlayerActivity.class.getName(), play.getComponent().getClassName());
+        File file = new File(play.getStringArrayExtra("URL")[0]);
+        assertEquals(NativeProxyManager.getInstance().getTaskInfoList().get(0).fileSize, file.length());
     }
 
     @Test

@@ -36,12 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /** The local page (downloads, local videos, remote devices, random videos) and downloads added from the player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabsTest {
 
     @Before
     public void setUp() throws Exception {
+        StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Playback.startApp();
         // The device has no removable card: downloads go to the phone's storage.
@@ -113,11 +116,13 @@ public class LocalTabsTest {
         KankanToolbarFragmentActivity activity = openLocal(new Intent().putExtra("local", true));
         ListView list = visibleList(activity);
         Playback.until(() -> list.getCount() == 1);
-        assertEquals("山海长歌 第1集.mp4  下载中  0%", list.getItemAtPosition(0));
+        // the download runs meanwhile
+        String row = "山海长歌 第1集\\.mp4  (下载中  \\d+%|已完成)";
+        assertTrue(list.getItemAtPosition(0).toString().matches(row));
 
         assertTrue(local(activity).onOptionsItemSelected(new RoboMenuItem(KankanToolbarFragment.MENU_CANCEL_DELETE_ID)));
         Playback.settle();
-        assertEquals("删除  山海长歌 第1集.mp4  下载中  0%", list.getItemAtPosition(0));
+        assertTrue(list.getItemAtPosition(0).toString().matches("删除  " + row));
         shadowOf(list).performItemClick(0);
         Playback.until(() -> list.getCount() == 0);
         assertFalse(controller.isDownloadTaskExist(controller.getPlayList().getCurrentItem()));
