@@ -22,7 +22,8 @@ import static stubserver.StubServer.text;
  * channel C), /xml_mobile/movie_list?area&category&year&type&order&page (30 a page; "all" or no value = any),
  * /xml_mobile/movie/ID.cxml (detail), /xml_mobile/episodes/ID_P.cxml (page P, 20 a page), /xml_mobile/comment/ID.cxml,
  * /xml_mobile/search.cxml, /xml_mobile/search_result?key (titles holding key, plus recommendations),
- * /Ipad_word_relate?key (search tips). install() is called from StubServer's static block.
+ * /Ipad_word_relate?key (search tips), and the episode files on vod.phone.example. install() is called from
+ * StubServer's static block.
  */
 final class KankanXmlRoutes {
     static final String BASE = "http://phone.example/xml_mobile/";
@@ -39,6 +40,16 @@ final class KankanXmlRoutes {
         route("/xml_mobile/search.cxml", req -> doc(searchPage()));
         route("/xml_mobile/search_result", KankanXmlRoutes::searchResult);
         route("/Ipad_word_relate", KankanXmlRoutes::tips);
+        route("vod/", KankanXmlRoutes::episodeFile);
+    }
+
+    /** The file of an episode that the episode pages name: vod.phone.example/ID/N_LEVEL.mp4 (level 1 to 3). */
+    private static JsonObject episodeFile(Req req) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/(\\d+)/(\\d+)_([123])\\.mp4").matcher(req.path);
+        if (!"vod.phone.example".equals(req.host) || !m.matches()) throw new Fail(404, "no file " + req.path);
+        int episode = Integer.parseInt(m.group(2));
+        if (episode < 1 || episode > movie(m.group(1)).get("total_episode_num").getAsInt()) throw new Fail(404, "no episode " + episode);
+        return VodRoutes.video(req);
     }
 
     /** A small element builder: attributes, then text or children. */

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,10 +31,10 @@ import java.util.UUID;
 /**
  * Stand-in for the older app's native download engine behind DownloadEngine (libdownload_engine and its four
  * companions, which can't be had): a Robolectric shadow, registered in robolectric.properties, in place of each
- * native method. Download tasks fetch their url over HTTP into path/filename (the url's extension added), one
- * thread a task, resumable; their table is kept in the app's files folder and given back through addTaskItem at
- * the next start. States: 0 waiting, 1 running, 2 paused, 3 success, 4 failed, told through
- * taskStateChangedNotify. Errors: 102409 task exists, 102416 file exists, 13 no access. A vod task plays its
+ * native method. Download tasks fetch their url over HTTP into path/filename (the extension of the url's file, or of
+ * the name its query gives, added), one thread a task, resumable; their table is kept in the app's files folder and
+ * given back through addTaskItem at the next start. States: 0 waiting, 1 running, 2 paused, 3 success, 4 failed,
+ * told through taskStateChangedNotify. Errors: 102409 task exists, 102416 file exists, 13 no access. A vod task plays its
  * source: getlocalurl gives the url back. The LAN search asks the server stand-in (setting kankan.server) for
  * its PC share and reports it through onFindServerNotify/onFinishFindServerNotify; httpgetfile fetches a file
  * (HTTP basic from the url's user part) and answers onHttpGetFileNotify(0 or the HTTP status, action, 5 when done).
@@ -104,7 +105,14 @@ public class ShadowDownloadEngine {
 		if (url == null || path == null || filename == null) return NO_ACCESS;
 		for (JSONObject t : tasks.values()) if (url.equals(t.optString("url"))) return TASK_EXIST;
 		String name = filename;
+		// the file's own name: the url's last segment, or the name a query gives (a LAN share's /play?name=a.flv)
+		java.util.regex.Matcher named = java.util.regex.Pattern.compile("[?&]name=([^&#]*)").matcher(url);
 		String tail = new File(url.replaceAll("[?#].*$", "")).getName();
+		try {
+			if (named.find()) tail = URLDecoder.decode(named.group(1), "UTF-8");
+		} catch (Exception e) {
+			// kept as the path gives it
+		}
 		if (tail.contains(".") && !name.contains(".")) name += tail.substring(tail.lastIndexOf('.'));
 		File file = new File(path, name);
 		if (file.exists()) return FILE_EXIST;

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvolio.kankan.service.TaskInfo;
@@ -76,6 +77,11 @@ public class MovieDetailTest {
         assertTrue(shadowOf(ask).getMessage().toString().startsWith("确定下载"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(OldApp.settle(() -> "影片长河落日_长河落日添加成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        // the episode's file downloads; the local tab shows it done
+        final LocalActivity local = Robolectric.buildActivity(LocalActivity.class).setup().visible().get();
+        final ListView list = (ListView) local.findViewById(R.id.local_list_view);
+        assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 1
+                && "完成".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.download_speed)).getText().toString())));
     }
 
     @Test
