@@ -22,7 +22,8 @@ import static stubserver.StubServer.text;
  * channel C), /xml_mobile/movie_list?area&category&year&type&order&page (30 a page; "all" or no value = any),
  * /xml_mobile/movie/ID.cxml (detail), /xml_mobile/episodes/ID_P.cxml (page P, 20 a page), /xml_mobile/comment/ID.cxml,
  * /xml_mobile/search.cxml, /xml_mobile/search_result?key (titles holding key, plus recommendations),
- * /Ipad_word_relate?key (search tips), and the episode files on vod.phone.example. install() is called from
+ * /Ipad_word_relate?key (search tips), the resources tab's pages /xml_mobile/topic.html (the groups' movies) and
+ * /xml_mobile/rank.html (by hot), and the episode files on vod.phone.example. install() is called from
  * StubServer's static block.
  */
 final class KankanXmlRoutes {
@@ -41,6 +42,40 @@ final class KankanXmlRoutes {
         route("/xml_mobile/search_result", KankanXmlRoutes::searchResult);
         route("/Ipad_word_relate", KankanXmlRoutes::tips);
         route("vod/", KankanXmlRoutes::episodeFile);
+        route("/xml_mobile/topic.html", req -> html("精品专题", topics()));
+        route("/xml_mobile/rank.html", req -> html("热门排行", rank()));
+    }
+
+    /** A web page of the resources tab; a movie's link opens its detail through the page's kankan bridge. */
+    private static JsonObject html(String title, String body) {
+        return text("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
+                + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>");
+    }
+
+    private static String link(JsonObject m) {
+        String id = str(m, "movie_id");
+        String open = "kankan.openWithInterfaces('" + str(m, "title") + "','" + id + "','" + BASE + "movie/" + id + ".cxml')";
+        return "<li><a href=\"javascript:" + esc(open) + "\">" + esc(m.get("title")) + "</a> " + esc(m.get("score")) + "分</li>";
+    }
+
+    /** The topics: each recommend group with its movies. */
+    private static String topics() {
+        StringBuilder page = new StringBuilder();
+        for (JsonObject g : collection("kkGroups")) {
+            page.append("<h2>").append(esc(g.get("title"))).append("</h2><ul>");
+            for (JsonObject m : collection("kkMovies")) if (g.get("index").getAsString().equals(str(m, "rmd_index"))) page.append(link(m));
+            page.append("</ul>");
+        }
+        return page.toString();
+    }
+
+    /** All movies, the most played first. */
+    private static String rank() {
+        List<JsonObject> hits = new ArrayList<>(collection("kkMovies"));
+        hits.sort((a, b) -> b.get("hot").getAsInt() - a.get("hot").getAsInt());
+        StringBuilder page = new StringBuilder("<ol>");
+        for (JsonObject m : hits) page.append(link(m));
+        return page.append("</ol>").toString();
     }
 
     /** The file of an episode that the episode pages name: vod.phone.example/ID/N_LEVEL.mp4 (level 1 to 3). */

@@ -21,7 +21,7 @@ import static stubserver.StubServer.route;
  * Stand-in for the older app's servers (com.cyvolio.kankan; part of the server stand-in): they answer XML with an
  * <ipadkankan> root, except the feedback, crash report and sign-in answers. Data in data-oldapp.json. Paths:
  * update check and download, feedback (one Base64 form field c), push config and push tips, the widget's hot list,
- * the recommended apps, crash reports, the PC share of the LAN (its info, filelist.xml
+ * the recommended apps (XML, and the web page of the 精品推荐 tab), crash reports, the PC share of the LAN (its info, filelist.xml
  * behind the share's password, files and thumbnails) and the member sign-in that the download engine does.
  * install() is called from StubServer's static block.
  */
@@ -37,6 +37,7 @@ final class OldAppRoutes {
         route("push/xml_mobile/android/push_info.xml", OldAppRoutes::pushTips);
         route("phone/xml_mobile/widget/widget_short_video.xml", OldAppRoutes::widget);
         route("mobile/xml_mobile/app_recommend.cxml", OldAppRoutes::appRecommend);
+        route("/xml_mobile/app_recommend.html", OldAppRoutes::appRecommendPage);
         route("mobile/download", req -> text("application/vnd.android.package-archive", one("apps", "file_name", req.param("file")).toString()));
         route("reports/cgi-bin/error_report", req -> {
             if (req.param("log") == null) throw new Fail("log is required");
@@ -124,6 +125,21 @@ final class OldAppRoutes {
                     .append(tag("short_intro", s(m, "short_intro"))).append(tag("score", s(m, "score"))).append(tag("vod_url", s(m, "vod_url"))).append("</big_poster_movie_info>");
         }
         return text(XML, xml.append("</big_poster_list></page></ipadkankan>").toString());
+    }
+
+    /** The recommended apps as the web page of the 精品推荐 tab: each type with its apps and their download links. */
+    private static JsonObject appRecommendPage(Req req) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>精品推荐</title></head><body>");
+        for (JsonObject type : collection("appTypes")) {
+            html.append("<h2>").append(esc(s(type, "name"))).append("</h2><ul>");
+            for (JsonObject app : collection("apps")) {
+                if (!s(type, "id").equals(s(app, "type"))) continue;
+                html.append("<li><img src=\"").append(esc(s(app, "app_pic_url"))).append("\"><a href=\"http://mobile.example/download?file=")
+                        .append(esc(s(app, "file_name"))).append("\">").append(esc(s(app, "app_name"))).append("</a></li>");
+            }
+            html.append("</ul>");
+        }
+        return text("text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     private static JsonObject appRecommend(Req req) {
