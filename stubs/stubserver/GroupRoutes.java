@@ -22,8 +22,9 @@ import static stubserver.StubServer.route;
  * com.alnolia.phone.tab.microvideo's circle screens; the store is in data-group.json: "groups", their members
  * ("groupMembers" {typeId, userId}), their videos ("groupVideos"), series ("groupSeries" with their episodes), the
  * per-episode counts ("setStats"), likes ("setLikes"), followed series ("seriesSubs"), play history ("playHistory")
- * and invite codes. The signed-in user is the userid header; paths that change a user's state refuse (401) without
- * one. install() is called from StubServer's static block.
+ * and invite codes; the player (MicroRoutes) gets the episodes, and vod.shortvideo.example serves their files. The
+ * signed-in user is the userid header; paths that change a user's state refuse (401) without one. install() is
+ * called from StubServer's static block.
  */
 final class GroupRoutes {
 
@@ -52,6 +53,43 @@ final class GroupRoutes {
         route("paths-api/ac/userplay/getLastPlayMoviesSetId", GroupRoutes::lastPlayed);
         route("paths-api/user/movies/subscribe", req -> ok(subscribe(req, true)));
         route("paths-api/user/movies/unsubscribe", req -> ok(subscribe(req, false)));
+        route("vod/", req -> {
+            if (!"vod.shortvideo.example".equals(req.host) || !req.path.matches("/set/\\d+\\.mp4")) throw new Fail(404, "no file " + req.path);
+            int setId = Integer.parseInt(req.path.replaceAll("\\D", ""));
+            for (JsonObject v : episodes(null)) if (num(v, "setId") == setId) return VodRoutes.video(req);
+            throw new Fail(404, "no video " + setId);
+        });
+    }
+
+    /**
+     * The episodes, as the player reads them, of moviesId (a series, else a circle video; all when null): setId, des,
+     * the counts of setStats and the file (vod.shortvideo.example/set/ID.mp4).
+     */
+    static List<JsonObject> episodes(String moviesId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : collection("groupSeries")) {
+            if (moviesId != null && !is(s, "moviesId", moviesId)) continue;
+            for (JsonElement e : s.getAsJsonArray("moviesSetList"))
+                out.add(episode(num(e.getAsJsonObject(), "moviesSetId"), e.getAsJsonObject().get("des")));
+        }
+        if (moviesId == null || out.isEmpty())
+            for (JsonObject v : collection("groupVideos"))
+                if (v.get("videoType").getAsInt() == 1 && (moviesId == null || is(v, "moviesId", moviesId)))
+                    out.add(episode(num(v, "moviesSetId"), v.get("moviesSetDes")));
+        return out;
+    }
+
+    private static JsonObject episode(int setId, JsonElement des) {
+        JsonObject e = new JsonObject(), stat = stat(setId), screen = new JsonObject();
+        e.addProperty("setId", setId);
+        e.add("des", des);
+        for (String f : new String[]{"playCount", "likeCount", "commentCount", "shareCount"}) e.addProperty(f, num(stat, f));
+        screen.addProperty("byteType", 1);
+        screen.addProperty("vodurl", "http://vod.shortvideo.example/set/" + setId + ".mp4");
+        JsonArray screens = new JsonArray();
+        screens.add(screen);
+        e.add("moviesSetScreenList", screens);
+        return e;
     }
 
     private static String user(Req req) {

@@ -19,8 +19,10 @@ import static stubserver.StubServer.route;
 /**
  * Stand-in for the short-video service's paths that need code (part of the server stand-in), for the micro-video
  * feed (com.alnolia.phone.tab.microvideo); its data and plain paths are in data-micro.json. Dramas are "mvDramas",
- * their episodes "mvEpisodes" (by productId), comments "mvComments", follows "mvFollows" (userId follows followId).
- * The signed-in user is the userid header. install() is called from StubServer's static block.
+ * their episodes "mvEpisodes" (by productId; the player also opens circle videos and series of GroupRoutes, whose
+ * counts are in "setStats"), comments "mvComments", likes "setLikes" (userId likes setId), follows "relations" (from
+ * follows to; the 关注 list of TabmyRoutes reads them). The signed-in user is the userid header. install() is called
+ * from StubServer's static block.
  */
 final class MicroRoutes {
 
@@ -29,6 +31,7 @@ final class MicroRoutes {
         route("svideo-api/microvision/getMicrovisionListForSquare", req -> byStartId(req, dramas(req, req.param("sortType"))));
         route("svideo-api/microvision/list/activity", MicroRoutes::activityList);
         route("svideo-api/microvision/list/getByNavV2", MicroRoutes::navList);
+        route("svideo-api/microvision/getSetListByProductId", MicroRoutes::episodes);
         route("svideo-api/microvision/doLike", MicroRoutes::doLike);
         route("svideo-api/microvision/getShareParas", MicroRoutes::shareParas);
         route("svideo-api/microvision/updateShareCount", req -> ok(bump(episode(req), "shareCount", 1)));
@@ -108,11 +111,39 @@ final class MicroRoutes {
         return out;
     }
 
+    /** A drama's episodes, else those of a circle video or series (GroupRoutes), with likeStatus for the signed-in user. */
+    private static JsonObject episodes(Req req) {
+        String product = req.param("productId"), user = req.param("@userid");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject e : collection("mvEpisodes"))
+            if (product == null || e.get("productId").getAsString().equals(product)) list.add(e.deepCopy());
+        if (list.isEmpty()) list = GroupRoutes.episodes(product);
+        for (JsonObject e : list) e.addProperty("likeStatus", liked(user, e.get("setId").getAsString()));
+        return page(req, list, 0);
+    }
+
+    private static boolean liked(String user, String setId) {
+        if (user == null) return false;
+        for (JsonObject l : collection("setLikes"))
+            if (l.get("userId").getAsString().equals(user) && l.get("setId").getAsString().equals(setId)) return true;
+        return false;
+    }
+
     private static JsonObject doLike(Req req) {
-        JsonObject ep = episode(req);
+        String user = user(req), set = req.param("setId");
+        JsonObject ep = episode(set);
         boolean like = "1".equals(req.param("status"));
-        if (ep.get("likeStatus").getAsBoolean() != like) bump(ep, "likeCount", like ? 1 : -1);
-        ep.addProperty("likeStatus", like);
+        if (liked(user, set) != like) {
+            bump(ep, "likeCount", like ? 1 : -1);
+            if (like) {
+                JsonObject l = new JsonObject();
+                l.addProperty("userId", user);
+                l.addProperty("setId", Long.parseLong(set));
+                collection("setLikes").add(l);
+            } else {
+                collection("setLikes").removeIf(l -> l.get("userId").getAsString().equals(user) && l.get("setId").getAsString().equals(set));
+            }
+        }
         return ok(like);
     }
 
@@ -155,11 +186,11 @@ final class MicroRoutes {
         JsonObject f = following(user, id);
         if (on && f == null) {
             f = new JsonObject();
-            f.addProperty("userId", user);
-            f.addProperty("followId", id);
-            collection("mvFollows").add(f);
+            f.addProperty("from", Long.parseLong(user));
+            f.addProperty("to", Long.parseLong(id));
+            collection("relations").add(f);
         } else if (!on && f != null) {
-            collection("mvFollows").remove(f);
+            collection("relations").remove(f);
         }
         return ok(true);
     }
@@ -216,8 +247,7 @@ final class MicroRoutes {
         c.addProperty("ctime", "刚刚");
         c.add("likers", new JsonArray());
         collection("mvComments").add(c);
-        JsonObject ep = one("mvEpisodes", "setId", req.param("movieSetId"));
-        bump(ep, "commentCount", 1);
+        bump(episode(req.param("movieSetId")), "commentCount", 1);
         JsonObject out = c.deepCopy();
         out.remove("likers");
         return ok(out);
@@ -238,7 +268,7 @@ final class MicroRoutes {
         JsonObject c = one("mvComments", "commentId", req.param("commentId"));
         if (!c.get("userId").getAsString().equals(user)) throw new Fail(403, "not your comment");
         collection("mvComments").remove(c);
-        bump(one("mvEpisodes", "setId", c.get("movieSetId").getAsString()), "commentCount", -1);
+        bump(episode(c.get("movieSetId").getAsString()), "commentCount", -1);
         return ok(true);
     }
 
@@ -269,8 +299,8 @@ final class MicroRoutes {
 
     private static JsonObject following(String user, String id) {
         if (user == null) return null;
-        for (JsonObject f : collection("mvFollows"))
-            if (f.get("userId").getAsString().equals(user) && f.get("followId").getAsString().equals(id)) return f;
+        for (JsonObject f : collection("relations"))
+            if (f.get("from").getAsString().equals(user) && f.get("to").getAsString().equals(id)) return f;
         return null;
     }
 
@@ -281,7 +311,13 @@ final class MicroRoutes {
     }
 
     private static JsonObject episode(Req req) {
-        return one("mvEpisodes", "setId", req.param("setId"));
+        return episode(req.param("setId"));
+    }
+
+    /** The counted episode setId: a drama's, else a circle video's or series' (404 when none). */
+    private static JsonObject episode(String setId) {
+        for (JsonObject o : collection("mvEpisodes")) if (o.get("setId").getAsString().equals(setId)) return o;
+        return one("setStats", "setId", setId);
     }
 
     /** The first item whose field equals the value (404 when none). */

@@ -267,9 +267,30 @@ final class TabmyRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : collection("relations")) {
             if (!r.get(mine).getAsString().equals(user)) continue;
-            for (JsonObject a : collection("authors")) if (a.get("userId").getAsString().equals(r.get(theirs).getAsString())) out.add(a);
+            JsonObject profile = profile(r.get(theirs).getAsString());
+            if (profile != null) out.add(profile);
         }
         return page(req, out, 10);
+    }
+
+    /** A user's profile {userId, nickName, headPicUrl, signature}: an author's, an up user's of the short videos, or an account's. */
+    private static JsonObject profile(String id) {
+        for (JsonObject a : collection("authors")) if (a.get("userId").getAsString().equals(id)) return a;
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", Long.parseLong(id));
+        for (JsonObject a : collection("mvAuthors")) {
+            if (!a.get("id").getAsString().equals(id)) continue;
+            p.add("nickName", a.get("nickName"));
+            p.add("headPicUrl", a.get("headPic"));
+            return p;
+        }
+        for (JsonObject u : collection("users")) {
+            if (!u.get("id").getAsString().equals(id)) continue;
+            p.add("nickName", u.get("nickName"));
+            p.add("headPicUrl", u.get("avatar"));
+            return p;
+        }
+        return null;
     }
 
     /**

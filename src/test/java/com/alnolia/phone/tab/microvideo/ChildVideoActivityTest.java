@@ -16,6 +16,8 @@ import com.alnolia.phone.ThirdVideoDetailActvityTest;
 import com.alnolia.phone.UserActivity;
 import com.alnolia.phone.data.group.MvUpListBean;
 import com.alnolia.phone.tab.microvideo.util.IdInfo;
+import com.alnolia.phone.tab.microvideo.widget.KKMicroVideoView;
+import com.alnolia.phone.tab.microvideo.widget.MvEpisodeLayout;
 import com.alnolia.phone.user.UserManager;
 import com.google.gson.JsonObject;
 import com.xiangchao.kankan.R;
@@ -97,6 +99,14 @@ public class ChildVideoActivityTest {
         assertEquals(MicroVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, idInfo(play).getPosition());
         assertEquals(3, idInfo(play).getSiList().size());
+        // the player shows that episode with its counts and plays its file
+        MicroVideoActivity player = Robolectric.buildActivity(MicroVideoActivity.class, play).setup().visible().get();
+        MicroVideoFeedTest.settle();
+        MvEpisodeLayout page = MicroVideoFeedTest.currentPage(player);
+        assertEquals("49", ((TextView) page.findViewById(R.id.tv_like_count)).getText().toString());
+        KKMicroVideoView video = MicroVideoFeedTest.startSurface(page);
+        assertTrue(video.isPlaying());
+        assertEquals("http://vod.shortvideo.example/set/5012.mp4", video.getmUri().toString());
     }
 
     @Test

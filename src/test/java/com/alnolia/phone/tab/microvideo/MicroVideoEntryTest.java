@@ -19,6 +19,7 @@ import com.alnolia.phone.KankanToolbarFragmentActivity;
 import com.alnolia.phone.MainActivity;
 import com.alnolia.phone.UserActivity;
 import com.alnolia.phone.tab.microvideo.util.IdInfo;
+import com.alnolia.phone.tab.my.FansActivity;
 import com.alnolia.phone.user.UserManager;
 import com.xiangchao.kankan.R;
 
@@ -86,6 +87,20 @@ public class MicroVideoEntryTest {
         assertEquals(null, next());
     }
 
+    /** The 关注 tab of the signed-in user's 关注 page, once its list loaded. */
+    private String followTab() throws Exception {
+        Intent intent = new Intent(app, FansActivity.class).putExtra(FansActivity.TYPE, FansActivity.FOLLOW)
+                .putExtra(FansActivity.USERID, UserManager.getInstance().getUser().id);
+        FansActivity page = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        settle();
+        android.support.design.widget.TabLayout tabs = page.findViewById(R.id.view_tabs);
+        return ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tit)).getText().toString();
+    }
+
     @Test
     public void authorPageListsDramasAndFollowsAfterSignIn() throws Exception {
         Intent intent = new Intent(app, MicroUserInfoActivity.class).putExtra("start_act_data", 21);
@@ -103,11 +118,12 @@ public class MicroVideoEntryTest {
         follow.performClick();
         settle();
         assertEquals("已关注", follow.getText().toString());
-        assertEquals(1, StubServer.collection("mvFollows").size());
+        // the user's 关注 list holds the author followed here
+        assertEquals("关注 4", followTab());
         follow.performClick();
         settle();
         assertEquals("+ 关注", follow.getText().toString());
-        assertEquals(0, StubServer.collection("mvFollows").size());
+        assertEquals("关注 3", followTab());
         UserManager.getInstance().logout();
     }
 

@@ -1,6 +1,7 @@
 package com.alnolia.phone.tab.microvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,12 @@ public class MicroVideoFeedTest {
         assertEquals("@喵星人剧场", ((TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
     }
 
+    private static boolean firstEpisodeLiked() throws Exception {
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        return currentPage(activity).findViewById(R.id.iv_like).isSelected();
+    }
+
     @Test
     public void likeAsksToSignInThenCountsOnTheServer() throws Exception {
         MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
@@ -175,6 +182,15 @@ public class MicroVideoFeedTest {
         assertEquals(likes + 1, episode(3011).get("likeCount").getAsInt());
         assertEquals(String.valueOf(likes + 1), ((TextView) page.findViewById(R.id.tv_like_count)).getText().toString());
         assertTrue(page.findViewById(R.id.iv_like).isSelected());
+        // the like is this user's: a guest and another user see the episode unliked
+        UserManager.getInstance().logout();
+        assertFalse(firstEpisodeLiked());
+        UserManager.getInstance().login("13800138000", "abc123456");
+        settle();
+        assertFalse(firstEpisodeLiked());
+        UserManager.getInstance().logout();
+        signIn();
+        assertTrue(firstEpisodeLiked());
         // a second tap takes the like back
         page.findViewById(R.id.iv_like).performClick();
         settle();
