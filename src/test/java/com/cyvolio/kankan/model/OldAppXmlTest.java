@@ -43,7 +43,7 @@ public class OldAppXmlTest {
     @Test
     public void loadsTheMainFrameAndTheHomePageFromItsFirstTab() {
         DataSourceManager.load();
-        assertEquals(7, DataSourceManager.getMainFrameTabList().size());
+        assertEquals(9, DataSourceManager.getMainFrameTabList().size());
         assertEquals("电视剧", DataSourceManager.getMainFrameTab(1, "te").getTitle());
         assertEquals("http://phone.example/xml_mobile/search.cxml", DataSourceManager.getMainFrameTab(4).getPageUrl());
         assertNull(DataSourceManager.getMainFrameTab(1, null));
