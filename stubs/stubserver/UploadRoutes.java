@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import static stubserver.StubServer.Fail;
@@ -18,9 +19,9 @@ import static stubserver.StubServer.route;
  * Stand-in for the short-video service's paths of the upload area (part of the server stand-in), for
  * com.alnolia.phone.tab.mvupload and com.alnolia.phone.upload.UploadManager: a signed-in user's works
  * ("uploadMovies" of data-upload.json, each with its videos in movieSetList), uploading, editing, deleting and sharing
- * them, the text check and the location search. Works belong to the user of the userid/sessionid headers (401
- * without a session). Video states: 0 waiting, 1 uploading, 4 uploaded and in review, 7 published (auditStatus 2
- * passed, 3 refused, 4 taken down). install() is called from StubServer's static block.
+ * them, their cover pictures (served where the upload says), the text check and the location search. Works belong to
+ * the user of the userid/sessionid headers (401 without a session). Video states: 0 waiting, 1 uploading, 4 uploaded
+ * and in review, 7 published (auditStatus 2 passed, 3 refused, 4 taken down). install() is called from StubServer's static block.
  */
 final class UploadRoutes {
 
@@ -37,6 +38,7 @@ final class UploadRoutes {
         route("/user/movieSet/activityRestriction", UploadRoutes::activityRestriction);
         route("/user/movie/edit", UploadRoutes::edit);
         route("/microDrama/uploadPicForMicroVision", UploadRoutes::uploadPicture);
+        route("img/upload/", UploadRoutes::picture);
         route("/microvision/getShareParas", UploadRoutes::share);
         route("svideo-api/microvision/getShareParas", UploadRoutes::share);
         route("/user/movie/textCheck", req -> ok(banned(need(req, "text")) ? "0" : "1"));
@@ -114,11 +116,25 @@ final class UploadRoutes {
         return ok(true);
     }
 
-    /** A picture file: data {path} where it is now served. */
+    /** A picture file: data {path} where it is now served (kept in "uploadedPictures"). */
     private static JsonObject uploadPicture(Req req) {
-        JsonObject data = new JsonObject();
-        data.addProperty("path", "http://img.videoapp.example/upload/" + user(req) + "/" + need(req, "file"));
+        String path = "http://img.videoapp.example/upload/" + user(req) + "/" + need(req, "file");
+        byte[] bytes = req.files.get(need(req, "file"));
+        JsonObject picture = new JsonObject(), data = new JsonObject();
+        picture.addProperty("url", path);
+        picture.addProperty("bytes", Base64.getEncoder().encodeToString(bytes == null ? new byte[0] : bytes));
+        collection("uploadedPictures").removeIf(p -> p.get("url").getAsString().equals(path));
+        collection("uploadedPictures").add(picture);
+        data.addProperty("path", path);
         return ok(data);
+    }
+
+    /** An uploaded picture where uploadPicture said it is served. */
+    private static JsonObject picture(Req req) {
+        JsonObject picture = byId(collection("uploadedPictures"), "url", "http://" + req.host + req.path);
+        if (picture == null) throw new Fail(404, "no picture " + req.path);
+        String type = req.path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg";
+        return StubServer.file(type, Base64.getDecoder().decode(picture.get("bytes").getAsString()), 0);
     }
 
     /** productId (a work) and setId (one of its videos): what a share shows, data {title, des, url, img}; 404 if none. */

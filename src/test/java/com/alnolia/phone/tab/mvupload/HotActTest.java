@@ -91,7 +91,7 @@ public class HotActTest {
         assertEquals(KankanToolbarFragmentActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://h5.videoapp.example/act/2/rule", web.getStringExtra("request_web_url"));
         assertEquals("家乡美食记", web.getStringExtra("web_title"));
-        // 我的城市故事 is an activity page: signed out it asks to sign in
+        // 城市微剧节 is an activity page: signed out it asks to sign in
         row(list, 1).performClick();
         assertEquals(UserActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 

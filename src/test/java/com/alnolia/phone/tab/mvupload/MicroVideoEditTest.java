@@ -94,7 +94,7 @@ public class MicroVideoEditTest {
     public void editsTheTitleCoverAndPlaceOfAWork() throws Exception {
         open(301);
         assertEquals("晚风里的小巷", text(R.id.tv_title));
-        assertEquals("我的城市故事", text(R.id.tv_hot_activity));
+        assertEquals("城市微剧节", text(R.id.tv_hot_activity));
         assertEquals("北京市朝阳区", text(R.id.tv_location));
 
         answer(R.id.tv_title, new Intent().putExtra("start_act_data", "晚风里的老巷"));
@@ -153,7 +153,7 @@ public class MicroVideoEditTest {
         UploadVideoInfo info = (UploadVideoInfo) pick.getSerializableExtra("start_act_data");
         assertEquals(1, info.getType());
         assertEquals(301, info.getMicroId());
-        assertEquals("我的城市故事", info.getActivityName());
+        assertEquals("城市微剧节", info.getActivityName());
         assertEquals("朝阳区", info.getaName());
     }
 
