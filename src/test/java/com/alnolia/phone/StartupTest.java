@@ -9,9 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alnolia.phone.app.PhoneKankanApplication;
+import com.alnolia.phone.tab.microvideo.MicroVideoActivity;
+import com.alnolia.phone.tab.microvideo.widget.MvEpisodeLayout;
+import com.cnet.HttpClient;
 import com.cyvolio.kankan.R;
 import com.alnolia.phone.download.SDCardReceiver;
 import com.alnolia.phone.login.regisgter.RegisterManager;
@@ -28,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -79,6 +90,45 @@ public class StartupTest {
             }
         }
         assertEquals(1, receivers);
+    }
+
+    /**
+     * A link another app sends, once the user has granted what the app asks for, opens the episode it names:
+     * H5ToDistributeActivity reads the drama's name and starts the player on that drama and episode.
+     */
+    @Test
+    public void deepLinkFromAnotherAppOpensItsEpisode() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.videoapp.example/mv?productId=303&setId=3033"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(H5ToDistributeActivity.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(H5ToDistributeActivity.class, link.setClassName(app, target.activityInfo.name)).setup();
+        settle();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(MicroVideoActivity.class.getName(), play.getComponent().getClassName());
+
+        MicroVideoActivity player = Robolectric.buildActivity(MicroVideoActivity.class, play).setup().visible().get();
+        settle();
+        RecyclerView feed = player.findViewById(R.id.rv_view);
+        MvEpisodeLayout page = (MvEpisodeLayout) feed.getLayoutManager().findViewByPosition(
+                ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("猫咪侦探社", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, page.getCurrent());
+    }
+
+    /** Lets the served replies in and the views lay out, until nothing more is pending. */
+    private static void settle() throws InterruptedException {
+        for (int round = 0; round < 5; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 3000 && HttpClient.pending() > 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     /** A changed or missing stored version counts as a first open and re-enables the update dialog. */
