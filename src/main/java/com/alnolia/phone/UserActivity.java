@@ -7,12 +7,12 @@ import android.os.Bundle;
 import com.alnolia.phone.login.LoginFragment;
 
 /**
- * 用户登录界面: hosts the sign-in screen; it closes once a user has signed in.
+ * 用户登录界面: hosts the sign-in screen; it closes with RESULT_OK once a user has signed in.
  */
 public class UserActivity extends KankanToolbarActivity {
 
     public static void startLogin(Activity activity) {
-        activity.startActivity(new Intent(activity, UserActivity.class));
+        activity.startActivityForResult(new Intent(activity, UserActivity.class), 2040);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alnolia.phone.login;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ import com.cyvolio.kankan.R;
 
 /**
  * 登录界面：邮箱或手机号加密码，QQ、微博登录，以及注册入口。Any sign-in that succeeds (also the one that follows a
- * registration) closes the screen.
+ * registration) closes the screen with RESULT_OK.
  */
 public class LoginFragment extends KankanToolbarFragment implements View.OnClickListener {
 
@@ -119,6 +120,7 @@ public class LoginFragment extends KankanToolbarFragment implements View.OnClick
         public void onUserLogin(User user) {
             progressDialog.dismiss();
             ToastUtil.showToast("登录成功", Toast.LENGTH_SHORT);
+            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }
 

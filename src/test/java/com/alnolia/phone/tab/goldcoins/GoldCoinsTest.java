@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,21 @@ public class GoldCoinsTest {
         assertEquals(UserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.tv_coins_all).performClick();
         assertEquals(UserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // signing in from the 登录 button returns to the task centre, which shows the user's coins
+        activity.findViewById(R.id.tv_getmoney).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class, login.intent).setup().get();
+        ((EditText) user.findViewById(R.id.login_account)).setText("kankan@mail.example");
+        ((EditText) user.findViewById(R.id.login_password)).setText("kankan123");
+        user.findViewById(R.id.login_submit).performClick();
+        settle();
+        assertTrue(user.isFinishing());
+        shadowOf(activity).receiveResult(login.intent, shadowOf(user).getResultCode(), shadowOf(user).getResultIntent());
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_un_login_tip).getVisibility());
+        assertEquals("兑换现金", text(activity.getWindow().getDecorView(), R.id.tv_getmoney));
+        assertEquals("2600", text(activity.getWindow().getDecorView(), R.id.tv_coins_all));
     }
 
     @Test
