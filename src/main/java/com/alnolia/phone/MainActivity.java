@@ -53,7 +53,32 @@ public class MainActivity extends KankanToolbarActivity {
     }
 
     private void showTab(int index) {
+        setMicroVideoVisible(false);
         Fragment fragment = Fragment.instantiate(this, TAB_FRAGMENTS[index].getName(), getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNowAllowingStateLoss();
+        if (fragment.isResumed()) {
+            setMicroVideoVisible(true);
+        }
+    }
+
+    /** The fragments have resumed by now, so the 微视 tab's mobile-network tip can show. */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        setMicroVideoVisible(true);
+    }
+
+    @Override
+    protected void onPause() {
+        setMicroVideoVisible(false);
+        super.onPause();
+    }
+
+    /** Tells the 微视 tab, when it is the one shown, whether the user sees it (as MicroVideoActivity does). */
+    private void setMicroVideoVisible(boolean visible) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (shown instanceof MicroVideoFragment) {
+            ((MicroVideoFragment) shown).setVisibleToUser(visible);
+        }
     }
 }

@@ -145,13 +145,33 @@ public class MicroVideoEntryTest {
         assertEquals(5, feed.getAdapter().getItemCount());
     }
 
-    @Test
-    public void mobileNetworkAsksBeforePlayingAndRemembersTheAnswer() throws Exception {
+    /** On mobile data, for a user who has seen the first-use guide and not allowed mobile play yet. */
+    private android.content.SharedPreferences onMobileData() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
         android.content.SharedPreferences tips = app.getSharedPreferences("sp_kankan_tip", 0);
         tips.edit().putBoolean("mv_guide", true).putBoolean("is_mobile_play", false).commit();
+        return tips;
+    }
+
+    @Test
+    public void homeTabAsksBeforePlayingOnMobileDataWhenShown() throws Exception {
+        onMobileData();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        settle();
+        android.app.Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        tip.dismiss();
+        home.selectTab(1);
+        home.selectTab(0);
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() != tip && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void mobileNetworkAsksBeforePlayingAndRemembersTheAnswer() throws Exception {
+        android.content.SharedPreferences tips = onMobileData();
 
         Robolectric.buildActivity(MicroVideoActivity.class).setup().visible();
         settle();
