@@ -12,6 +12,9 @@ public abstract class KankanToolbarBaseMenuFragment extends KankanToolbarFragmen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        addSearchMenu(menu);
+        // A page shown inside another such fragment shares its toolbar: one search entry is enough.
+        if (menu.findItem(MENU_SEARCH) == null) {
+            addSearchMenu(menu);
+        }
     }
 }

@@ -65,6 +65,14 @@ public class StartupTest {
         main.selectTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GroupHomeFragment);
+        // the circles tab and the page it shows share the one toolbar: a single search entry
+        int searches = 0;
+        for (int i = 0; i < main.toolbar.getMenu().size(); i++) {
+            if (main.toolbar.getMenu().getItem(i).getItemId() == KankanToolbarFragment.MENU_SEARCH) {
+                searches++;
+            }
+        }
+        assertEquals(1, searches);
         // The app keeps its state in static fields, so within one JVM only the first start initialises.
         PhoneKankanApplication app = PhoneKankanApplication.instance;
         assertTrue(PhoneKankanApplication.firstInited);
