@@ -17,7 +17,7 @@ import android.net.Uri;
  */
 public class KankanProvider extends ContentProvider {
 
-	private static final String DB_NAME = "kankan.db";
+	private static final String DB_NAME = "kankan_provider.db";
 	private static final int DB_VERSION = 1;
 
 	/** { PATH, 表名, 列定义 }，下标与URI码的差(减810)一致 */
