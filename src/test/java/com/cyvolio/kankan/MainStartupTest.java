@@ -11,15 +11,22 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 
+import com.cyvolio.kankan.service.KankanService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** The older version's start: the splash loads its data, then the five tabs show, the first being the home page. */
+/**
+ * The older version's start: the home starts its service and the splash loads its data, then the five tabs show, the
+ * first being the home page; a tab screen binds to the service the home started.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartupTest {
 
@@ -34,8 +41,11 @@ public class MainStartupTest {
     @Test
     public void loadsItsDataThenShowsTheTabsAndAsksBeforeQuitting() throws Exception {
         StubServer.start();
-        OldApp.service();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(KankanService.class.getName(), started.getComponent().getClassName());
+        KankanService service = OldApp.service();
+        final MainActivity main = home.start().postCreate(null).resume().visible().get();
         assertTrue(OldApp.settle(() -> main.findViewById(R.id.tabhost) != null));
         TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
         Class<?>[] screens = {RecommendActivity.class, ChannelActivity.class, XLResourcesActivity.class, LocalActivity.class, MorePageActivity.class};
@@ -46,6 +56,10 @@ public class MainStartupTest {
         assertEquals(0, tabs.getCurrentTab());
 
         assertTrue(OldApp.settle(() -> hotRecommendations(main) == 5));
+
+        Intent moreTab = shadowOf(shadowOf(tabs).getSpecByTag("t4")).getContentAsIntent();
+        final MorePageActivity more = Robolectric.buildActivity(MorePageActivity.class, moreTab).setup().get();
+        assertTrue(OldApp.settle(() -> more.mIsServiceBinded && KankanActivity.mService == service));
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
