@@ -55,13 +55,15 @@ import stubserver.StubServer;
  * The start command (see README): boots the app under Robolectric from the manifest's launcher, or from the implicit
  * intent -Daction (with -Ddata, -Dtype; -Dchoose names the screen taking it when several do), and follows the screens
  * it opens; then, from the screen shown, opens in order the activities in -Dactivity=Cls,Cls2 with string extras from
- * -Dextras=k=v;k2=v2, or calls a screen's own static opener -Dstart=Class.method with -Dargs=a;b. It lets the main
- * looper settle, prints the shown screen's visible texts and writes its picture to target/screen.png.
+ * -Dextras=k=v;k2=v2 (an entry #name taps the shown screen's view of that id), or calls a screen's own static opener
+ * -Dstart=Class.method with -Dargs=a;b. It lets the main looper settle, prints the shown screen's visible texts and
+ * writes its picture to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private static ActivityController<? extends Activity> front;
 
     @Test
     public void start() throws Exception {
@@ -85,8 +87,15 @@ public class StartApp {
         }
         Activity shown = follow(open(first));
         for (String name : System.getProperty("activity", "").split(",")) {
-            if (!name.trim().isEmpty()) {
-                shown.startActivity(extras(new Intent().setClassName(app, name.trim())));
+            name = name.trim();
+            if (name.startsWith("#")) {
+                // The user taps the shown screen's (first) view with that id.
+                shown.getWindow().getDecorView().findViewById(app.getResources().getIdentifier(name.substring(1), "id",
+                        app.getPackageName())).performClick();
+                settle();
+                shown = follow(shown);
+            } else if (!name.isEmpty()) {
+                shown.startActivity(extras(new Intent().setClassName(app, name)));
                 shown = follow(shown);
             }
         }
@@ -176,9 +185,18 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // As the system does, the screen in front pauses before the new one starts and stops once it shows.
+        ActivityController<? extends Activity> below = front;
+        if (below != null) {
+            below.pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         runStartedServices();
         controller.start().postCreate(null).resume().visible();
+        if (below != null) {
+            below.stop();
+        }
+        front = controller;
         surfacesReady(controller.get().getWindow().getDecorView());
         settle();
         runStartedServices();
