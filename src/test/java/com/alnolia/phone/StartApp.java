@@ -138,7 +138,7 @@ public class StartApp {
      * one named in -Dchoose, as the user picks in the chooser.
      */
     private static Intent resolve(PackageManager pm, Intent intent) {
-        List<ResolveInfo> found = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> found = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         String choose = System.getProperty("choose", "");
         for (ResolveInfo info : found) {
             System.out.println("takes it: " + info.activityInfo.name);
