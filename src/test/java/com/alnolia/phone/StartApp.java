@@ -15,8 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
@@ -42,12 +39,13 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import com.cyvolio.kankan.player.Playback;
 
 import stubserver.StubServer;
 
@@ -197,7 +195,7 @@ public class StartApp {
             below.stop();
         }
         front = controller;
-        surfacesReady(controller.get().getWindow().getDecorView());
+        Playback.surfacesReady(controller.get().getWindow().getDecorView());
         settle();
         runStartedServices();
         return controller.get();
@@ -237,20 +235,6 @@ public class StartApp {
             if (services.containsKey(name)) {
                 services.remove(name).destroy();
                 unbindable.add(name);
-            }
-        }
-    }
-
-    /** The surfaces of the screen's video views become ready, as the window makes them on a device. */
-    private static void surfacesReady(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                surfacesReady(((ViewGroup) view).getChildAt(i));
             }
         }
     }
