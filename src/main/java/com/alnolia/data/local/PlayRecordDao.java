@@ -84,8 +84,9 @@ public class PlayRecordDao {
 		v.put("online", r.online ? 1 : 0);
 		v.put("update_time", r.updateTime);
 		if (r.isNewRecord()) {
+			PlayRecord old = find("video_id = ?", String.valueOf(r.videoId));
 			r.id = db().insertWithOnConflict("play_record", null, v, SQLiteDatabase.CONFLICT_REPLACE);
-			if (!r.online) {
+			if (!r.online && (old == null || old.online)) {
 				OfflinePlayRecordCount++;
 			}
 		} else {
