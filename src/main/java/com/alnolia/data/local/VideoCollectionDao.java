@@ -51,7 +51,11 @@ public class VideoCollectionDao {
 	}
 
 	public void delete(int movieId) {
-		db().delete("video_collection", "movie_id = ?", new String[] {String.valueOf(movieId)});
+		VideoCollection r = getVideoCollection(movieId);
+		if (db().delete("video_collection", "movie_id = ?", new String[] {String.valueOf(movieId)}) > 0
+				&& !r.isNewRecord() && !r.online) {
+			OfflineCollectionRecordCount--;
+		}
 	}
 
 	/** Removes the collections that belong to the signed-in account. */
