@@ -84,7 +84,7 @@ public class PopClassFragment extends Fragment {
         SectionGridItem item = new SectionGridItem("不限", 0);
         adapter.selectedItem = item;
         adapter.notifyDataSetChanged();
-        recyclerView.scrollTo(0, 0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -102,7 +102,7 @@ public class PopClassFragment extends Fragment {
         SectionGridItem item = new SectionGridItem("不限", 0);
         adapter.selectedItem = item;
         adapter.notifyDataSetChanged();
-        recyclerView.scrollTo(0, 0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void initViews(View root) {
