@@ -178,6 +178,7 @@ public class PopGradeFragment extends Fragment {
             @Override
             public void success(String result) {
                 schools = Parsers.getEducationSchools(result);
+                items.clear();
                 //添加顶部全部年级
                 for (EducationSchool school : schools) {
                     // Only the first level-3 "全部年级" entry is added, because of the break.
