@@ -161,6 +161,7 @@ public class PopSubjectFragment extends Fragment {
             @Override
             public void success(String s) {
                 ArrayList<EducationSubjectFilter> pars = Parsers.getEducationSubjectFilters(s);
+                subjects.clear();
                 subjects.addAll(pars);
 
                 EducationSubjectFilter filter = new EducationSubjectFilter();
