@@ -79,10 +79,11 @@ public class EducationAlbumActivity extends EducationBaseActivity {
         if (bundle != null) {
             featureId = bundle.getInt("featureId");
             loadEpisodes(featureId, true);
-            // initViews reads extras unconditionally, so it relies on this block having run with a
-            // non-null bundle.
+            // initViews reads extras unconditionally, so an empty bundle stands in when the intent
+            // has none.
             extras = bundle;
         }
+        if (extras == null) extras = new Bundle();
 
         initViews();
         // The collect button starts unselected. This request replaces that with the server's
@@ -108,8 +109,8 @@ public class EducationAlbumActivity extends EducationBaseActivity {
                 // button adds the collection, a now-unselected one removes it.
                 collectionButton.setSelected(!collectionButton.isSelected());
                 if (collectionButton.isSelected()) {
-                    addCollection(featureId);
                     collectionButton.setText("已收藏");
+                    addCollection(featureId);
                 } else {
                     removeCollection(featureId);
                     collectionButton.setText("收藏");
@@ -208,9 +209,13 @@ public class EducationAlbumActivity extends EducationBaseActivity {
         request.addParam("type", 1);
         request.addParam("thirdId", "" + featureId);
 
-        // With no logged-in user, or a user without an id, nothing is sent, although the button
-        // already reads "已收藏".
-        if(UserManager.getInstance().getUser()==null) return;
+        // With no logged-in user, or a user without an id, nothing is sent and the button goes
+        // back to "收藏".
+        if(UserManager.getInstance().getUser()==null || UserManager.getInstance().getUser().id==null) {
+            collectionButton.setSelected(false);
+            collectionButton.setText("收藏");
+            return;
+        }
         String userId = UserManager.getInstance().getUser().id;
         if(userId==null) return;
 
@@ -258,12 +263,13 @@ public class EducationAlbumActivity extends EducationBaseActivity {
                     json = new JSONObject(s);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 JSONObject data = json.optJSONObject("data");
                 // optBoolean yields false when "isCollect" is missing, so the button falls back to
                 // "收藏".
-                boolean isCollect = data.optBoolean("isCollect");
+                boolean isCollect = data != null && data.optBoolean("isCollect");
                 collectionButton.setSelected(isCollect);
                 if(collectionButton.isSelected()){
                     collectionButton.setText("已收藏");
