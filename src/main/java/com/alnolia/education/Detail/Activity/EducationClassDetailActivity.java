@@ -207,6 +207,7 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
     protected void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        disableOrientation();
         pausePlayback();
     }
 
@@ -215,6 +216,7 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
         super.onResume();
         // The screen stays on only between onResume and onPause.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        enableOrientation();
         // This resumes only what onPause paused.
         if (playerState == IPlayer.paused) {
             resumePlayback();
@@ -404,10 +406,9 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
                 }
 
                 // sourceRequested keeps this path from requesting a source again once onCreate or
-                // an earlier report has done so.
+                // an earlier report for the same selection has done so.
                 if (!sourceRequested && currentVideo != null) {
                     prepareVideoSource();
-                    sourceRequested = false;
                 }
             }
 
@@ -448,6 +449,8 @@ public class EducationClassDetailActivity extends EducationBaseActivity {
 
                 selectedVideo = video;
                 courseId = video.getId();
+                // The newly selected video may request its source once, when its detail reports.
+                sourceRequested = false;
 
                 hideBuyLayout();
                 hideFlowLayout();
