@@ -219,9 +219,12 @@ public class ClassDetailFragment extends Fragment {
         MReqeust request = new MReqeust();
         request.addParam("schoolId", schoolId);
 
+        if (getActivity() == null) {
+            return;
+        }
         // If neither location permission is granted, both are requested with code 1 and this call
-        // sends nothing. The chain then stops here, with the buy bar hidden and onVideoReady not
-        // called.
+        // sends nothing. The chain then waits here, with the buy bar hidden and onVideoReady not
+        // called, until a granted permission result resumes it.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
@@ -269,6 +272,19 @@ public class ClassDetailFragment extends Fragment {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && videoInfo != null) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                    loadFreeWatch(videoInfo.getSchoolId());
+                    break;
+                }
+            }
+        }
+    }
+
     private void checkBuyStatus() {
         MReqeust request = new MReqeust();
         request.addParam("id", videoId);
@@ -310,6 +326,9 @@ public class ClassDetailFragment extends Fragment {
             @Override
             public void success(String data) {
                 schoolInfo = Parsers.getEducationSchoolInfo(data);
+                if (schoolInfo == null) {
+                    return;
+                }
                 mSchoolName.setText(schoolInfo.getSchoolName());
                 mSchoolDetail.setText(schoolInfo.getIntroduce());
                 Glide.with(mSchoolIcon.getContext())
