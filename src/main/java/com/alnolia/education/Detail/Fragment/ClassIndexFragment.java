@@ -146,11 +146,16 @@ public class ClassIndexFragment extends Fragment {
 
     private int page = 0;
     private int pageSize = 10;
+    private boolean loading = false;
     /**
      * forward=true restarts from page 0. The offset is page*pageSize, so page 2 sends "20". page
      * advances only when a batch parses, so a failed load retries the same offset.
      */
     private void loadVideos(final boolean forward) {
+        if (!forward && loading) {
+            return;
+        }
+        loading = true;
         if (forward) {
             page = 0;
         }
@@ -192,6 +197,7 @@ public class ClassIndexFragment extends Fragment {
             @Override
             public void onFinshed() {
                 // Ends the load-more indicator whatever the response was.
+                loading = false;
                 recyclerView.reset();
             }
         });
