@@ -233,7 +233,7 @@ public class EducationMainActivity extends EducationBaseActivity {
 				UserManager userManager = UserManager.getInstance();
 				if (userManager != null && userManager.isLoggedIn()) {
 					for (EducationSchool school : schools) {
-						if (school.getName() == text) {
+						if (text != null && text.equals(school.getName())) {
 							EducationSchoolDetailActivity.start(EducationMainActivity.this, school.getThirdId());
 							break;
 						}
