@@ -179,10 +179,15 @@ public class EducationMainClassFragment extends Fragment {
         }
         request.addParam("limit", pageSize);
         request.addParam("offset", pageIndex * pageSize);
+        final long requestGradeId = gradeId;
+        final int requestPageIndex = pageIndex;
 
         HttpClient.request("https://edu-api.service.example/columnmanage/allvideo/pagelist", request, new MCallback(){
             @Override
             public void success(String result) {
+                if (requestGradeId != EducationMainClassFragment.this.gradeId || requestPageIndex != pageIndex) {
+                    return;
+                }
                 ArrayList<EducationClass> fetchedClasses = Parsers.getEducationClasses(result);
                 // A null parse leaves pageIndex unchanged, so the next load-more asks for the same
                 // page again.
