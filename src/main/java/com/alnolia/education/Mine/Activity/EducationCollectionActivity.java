@@ -237,9 +237,9 @@ public class EducationCollectionActivity extends EducationBaseActivity {
         }
 
         MReqeust req = new MReqeust();
-        // Only the offset is sent, as a string, so the server sets the page length; pageSize here
-        // only scales the offset.
-        req.addParam("offset", "" + pageIndex * pageSize);
+        // Only the offset is sent, as a string, so the server sets the page length; the offset is
+        // the number of items already loaded.
+        req.addParam("offset", "" + (reset ? 0 : collections.size()));
 
         HttpClient.request("https://edu-api.service.example/collection/page/list", req, new MCallback() {
             @Override
@@ -260,13 +260,13 @@ public class EducationCollectionActivity extends EducationBaseActivity {
                     if (collections.size() <= 0) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.show(noResultFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
 
                         editButton.setVisibility(View.INVISIBLE);
                     } else {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.hide(noResultFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
 
                         editButton.setVisibility(View.VISIBLE);
                     }
@@ -312,7 +312,7 @@ public class EducationCollectionActivity extends EducationBaseActivity {
                     if (collections.size() <= 0) {
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.show(noResultFragment);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
 
                         editButton.setVisibility(View.INVISIBLE);
                     }
@@ -323,6 +323,8 @@ public class EducationCollectionActivity extends EducationBaseActivity {
                     deleteButton.setText(selectMsg);
                     selectAllButton.setText("全选");
                 } else {
+                    editMode = false;
+                    adapter.editMode = false;
                     editButton.setText("编辑"); //reset edit controls
                     bottomControl.setVisibility(View.GONE);
                 }
