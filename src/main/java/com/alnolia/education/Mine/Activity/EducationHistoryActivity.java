@@ -192,8 +192,8 @@ public class EducationHistoryActivity extends EducationBaseActivity {
     }
 
     /**
-     * A refresh restarts at page 0. The offset is pageIndex * pageSize; for example pageIndex 2
-     * gives offset 20.
+     * A refresh restarts at page 0. The offset is the number of items already loaded; for example
+     * 17 items left after a deletion give offset 17.
      */
     private void loadHistory(boolean isRefresh) {
         if (isRefresh) {
@@ -201,7 +201,7 @@ public class EducationHistoryActivity extends EducationBaseActivity {
         }
 
         MReqeust mReqeust = new MReqeust();
-        int offset = pageIndex * pageSize;
+        int offset = pageIndex == 0 ? 0 : historyList.size();
         mReqeust.addParam("offset", offset + "");
         HttpClient.request("https://edu-api.videoapp.example/playhistory/web/pagelist", mReqeust, new MCallback() {
             @Override
@@ -289,6 +289,8 @@ public class EducationHistoryActivity extends EducationBaseActivity {
                 } else {
                     editButton.setText("编辑");
                     bottomControl.setVisibility(View.GONE);
+                    editMode = false;
+                    adapter.editMode = false;
                 }
 
                 adapter.notifyDataSetChanged();
