@@ -155,7 +155,7 @@ public class EducationOrderListActivity extends EducationBaseActivity {
                 EducationOrderItem entity = orderItems.get(position);
                 // Goods type "1" opens the school detail screen. Any other value opens the class
                 // detail screen.
-                if (entity.getGoodsType().equals("1")) {
+                if ("1".equals(entity.getGoodsType())) {
                     EducationSchoolDetailActivity.start(EducationOrderListActivity.this, entity.getGoodsId());
                 } else {
                     EducationClassDetailActivity.launchWithCourse(EducationOrderListActivity.this, entity.getGoodsId());
@@ -176,7 +176,7 @@ public class EducationOrderListActivity extends EducationBaseActivity {
 
                 selectedItem = entity;
 
-                if (entity.getGoodsType().equals("1")) {
+                if ("1".equals(entity.getGoodsType())) {
                     createOrder();
                 } else {
                     createOrder();
@@ -336,7 +336,8 @@ public class EducationOrderListActivity extends EducationBaseActivity {
                 } else {
                     // The goods type is read from selectedItem when the response arrives. A
                     // non-numeric type makes parseInt throw.
-                    EducationOrderPayActivity.startOrderPayForItem(EducationOrderListActivity.this, result.getId(), Integer.parseInt(selectedItem.getGoodsType()));
+                    String goodsType = selectedItem.getGoodsType();
+                    EducationOrderPayActivity.startOrderPayForItem(EducationOrderListActivity.this, result.getId(), goodsType != null ? Integer.parseInt(goodsType) : 0);
                 }
             }
 
