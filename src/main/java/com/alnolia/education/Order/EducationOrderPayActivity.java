@@ -121,8 +121,8 @@ public class EducationOrderPayActivity extends EducationBaseActivity {
         title.setText("订单支付");
 
         // Only the views of the chosen layout are bound; the other layout's fields stay null.
-        // loadOrderDetail picks its branch from detail.getGoodsType(), so the two types have to
-        // agree. INVISIBLE hides the other layout but keeps its space.
+        // loadOrderDetail picks its branch from orderType as well. INVISIBLE hides the other
+        // layout but keeps its space.
         if (orderType == 1) {
             findViewById(R.id.goodsLayout).setVisibility(View.INVISIBLE);
             posterImage = findViewById(R.id.poster_image);
@@ -239,7 +239,7 @@ public class EducationOrderPayActivity extends EducationBaseActivity {
                         public void run() {
                             // Type 1 fills the school views and every other type fills the class
                             // views. These must be the views bound in initViews.
-                            if (detail.getGoodsType() == 1) {
+                            if (orderType == 1) {
                                 detailText.setText(detail.getGoodsName());
 
                                 Glide.with(posterImage.getContext())
