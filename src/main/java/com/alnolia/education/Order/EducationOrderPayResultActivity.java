@@ -298,8 +298,8 @@ public class EducationOrderPayResultActivity extends EducationBaseActivity {
         HttpClient.request("https://edu-api.service.example/order/web/detail", request, new MCallback() {
             @Override
             public void success(String jsonStr) {
-                // Overwritten on every poll. If parsing yields null, no result views are shown,
-                // polling stops and the progress dialog stays up.
+                // Overwritten on every poll. If parsing yields null, polling continues up to the same
+                // limit; after that the not-paid views are shown.
                 orderDetail = Parsers.getEducationOrderDetail(jsonStr);
                 if (orderDetail != null) {
                     // Order status "1" means paid; any other value counts as not yet paid.
@@ -316,6 +316,12 @@ public class EducationOrderPayResultActivity extends EducationBaseActivity {
                             handler.sendEmptyMessageDelayed(1, 3000);
                         }
                     }
+                } else if (retryCount >= 3) {
+                    showResultViews(false);
+                    dismissProgressDialog();
+                } else {
+                    retryCount++;
+                    handler.sendEmptyMessageDelayed(1, 3000);
                 }
             }
         });
