@@ -53,6 +53,10 @@ public class EducationSearchResultActivity extends EducationBaseActivity {
      */
     private int pageIndex = 0;
     /**
+     * Bumped on every refresh so responses from earlier requests are ignored.
+     */
+    private int loadGeneration = 0;
+    /**
      * Only used to turn pageIndex into an item offset. It is never sent as a parameter.
      */
     private int pageSize = 10;
@@ -285,8 +289,10 @@ public class EducationSearchResultActivity extends EducationBaseActivity {
                     fragmentTransaction.hide(schoolFragment);
                 }
                 fragmentTransaction.hide(subjectFragment);
+                fragmentTransaction.hide(gradeFragment);
                 fragmentTransaction.commit();
                 tab2.setSelected(false);
+                gradeBtn.setSelected(false);
                 searchBar.setCursorVisible(false);
                 Context context = InternalSDKUtil.getContext();
                 InputMethodManager mImm = (InputMethodManager) context
@@ -308,8 +314,10 @@ public class EducationSearchResultActivity extends EducationBaseActivity {
                     fragmentTransaction.hide(subjectFragment);
                 }
                 fragmentTransaction.hide(schoolFragment);
+                fragmentTransaction.hide(gradeFragment);
                 fragmentTransaction.commit();
                 tab1.setSelected(false);
+                gradeBtn.setSelected(false);
 
                 searchBar.setCursorVisible(false);
 
@@ -419,7 +427,9 @@ public class EducationSearchResultActivity extends EducationBaseActivity {
     private void loadResults(boolean isRefresh){
         if(isRefresh){
             pageIndex = 0;
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
         MReqeust request = new MReqeust();
         request.addParam("keyWord", searchKeyword);
         // Only the literal all-grades label is left out of the request. Any other value is sent as
@@ -441,7 +451,7 @@ public class EducationSearchResultActivity extends EducationBaseActivity {
             @Override
             public void success(String content) {
                 EducationSearchResult result = Parsers.getEducationSearchResult(content);
-                if(result != null) {
+                if(result != null && generation == loadGeneration) {
                     int[] pageInfo = Parsers.getPageInfo(content);
                     // Load-more stays on only while this page of courses is full, i.e. as long as
                     // the page limit (pageInfo[0]).
