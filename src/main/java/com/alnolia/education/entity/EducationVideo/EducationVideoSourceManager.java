@@ -8,7 +8,7 @@ import com.alnolia.phone.data.request.MCallback;
 import com.alnolia.phone.data.request.MReqeust;
 import com.alnolia.phone.data.request.Parsers;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -30,7 +30,7 @@ public class EducationVideoSourceManager {
 
   }
 
-  private Set<VideoSourceListener> mVideoSourceListeners = new HashSet<>();
+  private Set<VideoSourceListener> mVideoSourceListeners = new CopyOnWriteArraySet<>();
 
   private EducationVideoSourceManager(Context context) {
 
