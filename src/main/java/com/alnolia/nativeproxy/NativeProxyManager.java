@@ -28,7 +28,7 @@ public final class NativeProxyManager {
 	private Context context;
 	// -1: not run yet, 0: success, 1: path creation failed, 2: native init failed
 	private int initResult = -1;
-	private boolean p2pInitialized;
+	private volatile boolean p2pInitialized;
 	/**
 	 * This field is public and mutable, but initP2P reads it only once. A new value reaches the
 	 * native layer only if it is set before InitP2PTask runs. The default is 50 × 1024 × 1024 =
@@ -191,7 +191,7 @@ public final class NativeProxyManager {
 				NativeProxyUtils.setProductInfo(getAppVersionName(context), 1);
 			} catch (Error local) {
 				if (local != null) {
-					local.getMessage();
+					XLLog.e("NativeProxyManager", local.getMessage());
 				}
 			}
 		} else {
