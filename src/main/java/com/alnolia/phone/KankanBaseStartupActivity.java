@@ -88,6 +88,7 @@ public class KankanBaseStartupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
        try {
+            dismissLoadingDialog();
             super.onDestroy();
 
             if (initTask != null) {
