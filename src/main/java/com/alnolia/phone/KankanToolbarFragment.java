@@ -297,11 +297,11 @@ public abstract class KankanToolbarFragment extends Fragment {
 
         if (size >= 1024) {
             suffix = "KB";
-            fSize = size / 1024;
+            fSize = size / 1024f;
             if (fSize >= 1024) {
                 suffix = "MB";
-                // whole megabytes
-                fSize = size / 1024 / 1024;
+                // megabytes
+                fSize = size / 1024f / 1024f;
                 if (fSize >= 1000) {
                     suffix = "GB";
                     fSize /= 1024;
