@@ -160,7 +160,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 finish();
                 break;
             case R.id.iv_start:
-                if (episodeList != null && episodeList.size() > 0) {
+                if (detail != null && episodeList != null && episodeList.size() > 0) {
                     PolymerizeDetail.VosBean vosBean = episodeList.get(0);
                     episodeAdapter.f(0);
                     episodeAdapter.notifyDataSetChanged();
@@ -191,6 +191,9 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 break;
             case R.id.tv_episode_btn:
                 //点击选集
+                if (detail == null) {
+                    break;
+                }
                 int postion = (int) v.getTag();
                 PolymerizeDetail.VosBean vosBean = episodeList.get(postion);
                 episodeAdapter.f(postion);
@@ -207,6 +210,9 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 break;
             case R.id.tv_episode_btn_pop:
                 //点击选集
+                if (detail == null) {
+                    break;
+                }
                 int postion2 = (int) v.getTag();
                 PolymerizeDetail.VosBean vosBean2 = episodeList.get(postion2);
                 episodeAdapter.f(postion2);
@@ -250,9 +256,9 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
 
             String dramaInfo = buildInfoText();
             info.setText(dramaInfo);
-            directo.setText(String.valueOf(detail.getRegisseur()));
-            performer.setText(String.valueOf(detail.getActor()));
-            year.setText(String.valueOf(detail.getVintage()));
+            directo.setText(textOf(detail.getRegisseur()));
+            performer.setText(textOf(detail.getActor()));
+            year.setText(textOf(detail.getVintage()));
             desc.setText(UIUtil.replaceP(detail.getSynopsis()));
 
             //弹窗显示在封面下方
@@ -263,6 +269,10 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
             popupWindow.showAsDropDown(contentFrame);
         }
 
+    }
+
+    private String textOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     //展示选集
@@ -392,6 +402,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                     iterator.remove();
                 }
             }
+            playButton.setVisibility(l.size() > 0 ? View.VISIBLE : View.GONE);
             //更新本地数据
             if (l.size() > 0) {
                 //加载片源列表
@@ -401,6 +412,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 //加载图片
                 ImageLoader.getInstance().displayImage(picurl, sourceImage);
                 //更新数据
+                changeSourceLayout.setVisibility(View.VISIBLE);
                 siteList.clear();
                 siteList.addAll(l);
                 siteAdapter.notifyDataSetChanged();
