@@ -54,8 +54,9 @@ public class AdStatisticsReporter {
         if (url == null || url.length() == 0) {
             return;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             int code = conn.getResponseCode();
@@ -64,6 +65,9 @@ public class AdStatisticsReporter {
                 return;
             }
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             XLLog.w("AdStatisticsReporter", "report failed " + url + ": " + e.getMessage());
         }
         synchronized (pending) {
