@@ -35,8 +35,10 @@ public class GifMovieView extends GifImageView {
         if (!TextUtils.isEmpty(path)) {
             if (isGifPath(path)) {
                 try {
-                    gifDrawable = new GifDrawable(path);
-                    super.setImageDrawable(gifDrawable);
+                    GifDrawable newDrawable = new GifDrawable(path);
+                    super.setImageDrawable(newDrawable);
+                    releaseGif();
+                    gifDrawable = newDrawable;
 
                     super.setBackgroundDrawable(null);// 去掉背景
                     isSucc = true;
