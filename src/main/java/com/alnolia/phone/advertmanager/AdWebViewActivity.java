@@ -144,7 +144,7 @@ public class AdWebViewActivity extends BaseActivity {
             if (inFullScreen) {
                 chromeClient.onHideCustomView();
             } else {
-                finish();
+                onBackPressed();
             }
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -196,6 +196,7 @@ public class AdWebViewActivity extends BaseActivity {
 
         private View mView = null;
         private WebChromeClient.CustomViewCallback mCallback = null;
+        private View[] savedChildren = new View[0];
 
         MyWebChromeClient() {
         }
@@ -271,6 +272,10 @@ public class AdWebViewActivity extends BaseActivity {
                 mCallback.onCustomViewHidden();
                 mCallback = null;
             } else {
+                savedChildren = new View[contentContainer.getChildCount()];
+                for (int i = 0; i < savedChildren.length; i++) {
+                    savedChildren[i] = contentContainer.getChildAt(i);
+                }
                 contentContainer.removeAllViews();
                 contentContainer.addView(view);
                 contentContainer.setBackgroundResource(R.drawable.player_controller_bg);
@@ -291,7 +296,10 @@ public class AdWebViewActivity extends BaseActivity {
             contentContainer.setBackgroundResource(R.drawable.app_default_bg);
             if (mView != null) {
                 contentContainer.removeAllViews();
-                contentContainer.addView(webView);
+                for (View child : savedChildren) {
+                    contentContainer.addView(child);
+                }
+                savedChildren = new View[0];
 
                 mView = null;
                 if (mCallback != null) {
