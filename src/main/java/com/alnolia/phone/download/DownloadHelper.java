@@ -31,7 +31,7 @@ public class DownloadHelper {
 	}
 
 	/**
-	 * Creates the task (file name: the name plus ".mp4") and, once the engine took it, remembers the video; a toast
+	 * Creates the task (file name: the name, with characters not allowed in file names replaced, plus ".mp4") and, once the engine took it, remembers the video; a toast
 	 * tells the result. The engine refuses a url it already has.
 	 */
 	public static void addTask(Context context, final String url, String name, final DownloadVideoInfo info) {
@@ -39,7 +39,7 @@ public class DownloadHelper {
 			ToastUtil.showToast("添加下载失败", Toast.LENGTH_SHORT);
 			return;
 		}
-		NativeProxyManager.getInstance().createDownloadTask(url, name + ".mp4", new NativeProxyManager.IntArrayCallback() {
+		NativeProxyManager.getInstance().createDownloadTask(url, fileName(name), new NativeProxyManager.IntArrayCallback() {
 			@Override
 			public void onResult(int[] result) {
 				if (result == null || result.length < 2 || result[0] != 0) {
