@@ -22,7 +22,7 @@ public class LocalDownloadedFragment extends LocalListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DownloadTaskInfo task = getArguments() == null ? null : (DownloadTaskInfo) getArguments().getParcelable("task");
-        if (task != null && task.state == 3) {
+        if (savedInstanceState == null && task != null && task.state == 3) {
             play(task);
         }
     }
