@@ -86,22 +86,27 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         playModeStore = AppPrefs.getInstance();
-        localVideoFragment = new LocalVideoFragment();
+        localVideoFragment = (LocalVideoFragment) findTab(new LocalVideoFragment());
 
         downloadEnabled = AppUtils.isDownloadSupported();
 
         if (downloadEnabled) {
-            downloadedFragment = new LocalDownloadedFragment();
-            randomVideoFragment = new LocalRandomVideoFragment();
+            downloadedFragment = (LocalDownloadedFragment) findTab(new LocalDownloadedFragment());
+            randomVideoFragment = (LocalRandomVideoFragment) findTab(new LocalRandomVideoFragment());
         }
 
         remoteEnabled = FeatureFlags.isEnabled(8);
 
         if (remoteEnabled) {
-            remoteDeviceFragment = new RemoteDeviceFragment();
+            remoteDeviceFragment = (RemoteDeviceFragment) findTab(new RemoteDeviceFragment());
         }
 
         initCurrentFragment();
+    }
+
+    private Fragment findTab(Fragment newTab) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag(newTab.getClass().getName());
+        return restored != null ? restored : newTab;
     }
 
     /**
@@ -175,7 +180,9 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
                 Bundle newBundle = new Bundle();
                 newBundle.putParcelable("task", taskInfo);
                 currentFragment = downloadedFragment;
-                currentFragment.setArguments(newBundle);
+                if (!currentFragment.isAdded()) {
+                    currentFragment.setArguments(newBundle);
+                }
                 playModeStore.setPlayMode(1);
             }
 
@@ -192,7 +199,7 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
                 playModeStore.setPlayMode(2);
             }
 
-            if (getArguments().getBoolean("remote")) {
+            if (getArguments().getBoolean("remote") && remoteEnabled) {
                 currentFragment = remoteDeviceFragment;
                 getArguments().remove("remote");
                 playModeStore.setPlayMode(3);
@@ -224,6 +231,8 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
                 case 4:
                     if (downloadEnabled) {
                         currentFragment = randomVideoFragment;
+                    } else {
+                        currentFragment = localVideoFragment;
                     }
                     break;
 
@@ -287,7 +296,7 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
                 if (deviceList != null && deviceList.size() > 0) {
                     devicesFound = true;
                     remoteDeviceRadio.setVisibility(View.VISIBLE);
-                    line3Layout.setVisibility(View.VISIBLE);
+                    line3Layout.setVisibility(currentFragment == remoteDeviceFragment ? View.VISIBLE : View.INVISIBLE);
                     // The same fragment is passed as target, so this only attaches it if it is not
                     // yet added.
                     if (currentFragment == remoteDeviceFragment) {
@@ -379,7 +388,7 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
                 // is sent onShow.
                 if (!targetFragment.isAdded()) {
                     transaction.hide(currentFragment)
-                            .add(R.id.local_fragment_content, targetFragment)
+                            .add(R.id.local_fragment_content, targetFragment, targetFragment.getClass().getName())
                             .show(targetFragment)
                             .commitAllowingStateLoss();
                 } else {
@@ -393,7 +402,7 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
                     ((ShowHideListener)currentFragment).onHide();
                 }
             } else if (currentFragment != null && !currentFragment.isAdded()) {
-                transaction.add(R.id.local_fragment_content, targetFragment).commitAllowingStateLoss();
+                transaction.add(R.id.local_fragment_content, targetFragment, targetFragment.getClass().getName()).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             if (e != null) {
@@ -410,6 +419,9 @@ public class LocalFragment extends KankanToolbarBaseMenuFragment {
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         if (localVideoFragment.isAdded()) {
             transaction.remove(localVideoFragment);
+        }
+        if (downloadedFragment != null && downloadedFragment.isAdded()) {
+            transaction.remove(downloadedFragment);
         }
         if (remoteDeviceFragment != null && remoteDeviceFragment.isAdded()) {
             transaction.remove(remoteDeviceFragment);
