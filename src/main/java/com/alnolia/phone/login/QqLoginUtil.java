@@ -74,7 +74,7 @@ public class QqLoginUtil {
             }
             XLLog.d("QQLoginUtil", "登录成功");
             onAuthorized((JSONObject) response);
-            map.put("response", "QQ授权成功 response: " + response.toString());
+            map.put("response", "QQ授权成功");
             if (null != appContext) {
                 MobclickAgent.onEvent(appContext, "QQUpBackCount", map);
             }
@@ -169,6 +169,9 @@ public class QqLoginUtil {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         UserManager.getInstance().onLoginFailed(-1, "QQ_onException: JSONException");
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        UserManager.getInstance().onLoginFailed(-1, "QQ_onException: NumberFormatException");
                     }
                 }
 
@@ -193,6 +196,8 @@ public class QqLoginUtil {
                     super.onFinish();
                 }
             });
+        } else {
+            UserManager.getInstance().onLoginFailed(-1, "QQ_ret:" + ret);
         }
     }
 
