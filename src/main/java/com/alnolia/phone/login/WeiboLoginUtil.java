@@ -84,7 +84,7 @@ public class WeiboLoginUtil {
 
         try {
             if (null != bytes) {
-                ret = new String(bytes, "ISO-8859-1");
+                ret = new String(bytes, "UTF-8");
             } else {
                 ret = "error msg is null";
             }
@@ -105,7 +105,7 @@ public class WeiboLoginUtil {
             accessToken.e();
             if (accessToken.isSessionValid()) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("mAccessToken", accessToken.toString());
+                map.put("uid", accessToken.getUid());
                 if (context != null) {
                     MobclickAgent.onEvent(context, "WeiboUpBackCount", map);
                 }
@@ -151,7 +151,6 @@ public class WeiboLoginUtil {
                                     Map<String, String> map = new HashMap<String, String>();
                                     map.put("retCode", "" + 0);
                                     map.put("userid", userid);
-                                    map.put("websessionid", websessionid);
                                     MobclickAgent.onEvent(context, "WeiboKKWebReturnSuccessCount", map);
                                 }
 
@@ -204,6 +203,7 @@ public class WeiboLoginUtil {
                 }
                 XLLog.d("WeiboLoginUtil", message);
                 XLLog.d("WeiboLoginUtil", "onComplete mAccessToken.isSessionValid()" + accessToken.isSessionValid());
+                UserManager.getInstance().onLoginFailed(-2, "Weibo_invalidSession");
             }
         }
 
