@@ -345,9 +345,13 @@ public class MailRegisterFragment extends KankanToolbarBaseMenuFragment implemen
 	@Override
     public void onRegisterSuccess(int userid, String userName, String userType) {
 		// Logs in with the credentials saved in doRegister. The login listener then changes the
-		// dialog message and later dismisses it. When offline, no login starts.
+		// dialog message and later dismisses it. When offline, no login starts and the dialog is
+		// dismissed here.
 		if(NetworkTipHelper.getInstance().isNetworkAvailable()){
 			UserManager.getInstance().login(email, password);
+		} else {
+			hideProgress();
+			ToastUtil.showToast("注册成功，登陆失败，请重新登录", Toast.LENGTH_SHORT);
 		}
     }
 
