@@ -206,7 +206,7 @@ public class SmsRegisterFragment extends KankanToolbarBaseMenuFragment implement
 	private boolean isValidPhone(String src) {
 		// Accepts exactly 11 digits: a leading 1, one character from the class, then nine digits,
 		// as in 13812345678. Spaces or a country prefix make it fail.
-		Pattern p = Pattern.compile("^[1][3,5,7,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][3578][0-9]{9}$");
 		Matcher m = p.matcher(src);
 		return m.matches();
 	}
@@ -390,6 +390,11 @@ public class SmsRegisterFragment extends KankanToolbarBaseMenuFragment implement
 		if (result == 200) {
 			if (NetworkTipHelper.getInstance().isNetworkAvailable()) {
 				UserManager.getInstance().login(phone, password);
+			} else {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				ToastUtil.showToast("没有可用网络", Toast.LENGTH_LONG);
 			}
 		} else if (result == 703) {
 			ToastUtil.showToast("手机号码已经注册过,请直接登录", Toast.LENGTH_SHORT);
