@@ -142,9 +142,10 @@ public class MiniFloatWindowManager {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setComponent(new ComponentName(PhoneKankanApplication.instance, StartupActivity.class));
 		PhoneKankanApplication.instance.startActivity(intent);
-		// activity is finished here but the field is left set.
+		// activity is finished and cleared here.
 		if (activity != null) {
 			activity.finish();
+			activity = null;
 		}
 	}
 
