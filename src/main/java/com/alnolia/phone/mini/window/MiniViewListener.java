@@ -46,7 +46,8 @@ public class MiniViewListener {
 
 		@Override
 		public void onActivityStopped(Activity activity) {
-			if (--startedActivities == 0 && miniView != null) {
+			startedActivities = Math.max(0, startedActivities - 1);
+			if (startedActivities == 0 && miniView != null) {
 				miniView.onShow();
 			}
 		}
