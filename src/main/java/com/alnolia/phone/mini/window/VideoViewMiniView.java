@@ -62,7 +62,7 @@ public class VideoViewMiniView extends AbstractMiniView {
 	}
 
 	/**
-	 * An OutOfMemoryError while inflating is swallowed, and containerView and playerView keep
+	 * An OutOfMemoryError while inflating is passed on to the caller, and containerView and playerView keep
 	 * their previous values.
 	 */
 	@Override
@@ -76,6 +76,7 @@ public class VideoViewMiniView extends AbstractMiniView {
 					.findViewById(R.id.kankan_mini_player_view);
 			playerView.attachActivity(activity);
 		} catch (OutOfMemoryError e) {
+			throw e;
 		}
 	}
 
