@@ -190,6 +190,8 @@ public class NetworkMonitor extends BroadcastReceiver {
 											.pauseAllTasks();
 									AppUtils.sendResumeAllBroadcast(context,
 											false);
+									DownloadCenter.getInstance()
+											.pauseDownloads();
 									if (isMobileDownload) {
 										CustomDialog.Builder builder = new CustomDialog.Builder(
 												context);
