@@ -311,6 +311,7 @@ public class NetworkTipHelper {
                         // a new one instead of keeping it.
                         if(playDialog!=null&&playDialog.isShowing()){
                             try{
+                                playDialog.setOnDismissListener(null);
                                 playDialog.dismiss();
                             }catch(Exception e){}
                         }
@@ -637,7 +638,7 @@ public class NetworkTipHelper {
         ConnectivityManager connectivityManager = (ConnectivityManager) PhoneKankanApplication.appContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfo.isConnectedOrConnecting();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     public static String getWifiIpAddress(Context context) {
@@ -655,9 +656,8 @@ public class NetworkTipHelper {
     }
 
     public void showNoNetworkDialog(final Context context) {
-        // Only one no-network dialog exists at a time. The field is reset only in the finally
-        // blocks of the two buttons, so any other way of closing it keeps later calls from showing
-        // another.
+        // Only one no-network dialog exists at a time. The field is reset in the finally blocks
+        // of the two buttons and when the dialog is cancelled with back or a touch outside.
         if (noNetworkDialog == null) {
             noNetworkDialog = new AlertDialog.Builder(context).setTitle(R.string.tip).setMessage(R.string.tops_no_network)
                     .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
@@ -685,6 +685,11 @@ public class NetworkTipHelper {
                             } finally {
                                 noNetworkDialog = null;
                             }
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            noNetworkDialog = null;
                         }
                     }).create();
             noNetworkDialog.show();
