@@ -130,7 +130,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
         // An explicit "download_profile" argument wins; otherwise the last profile saved in
         // preferences is used.
         profile = getArguments().getInt("download_profile", AppPrefs.getInstance().getDownloadProfile());
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT >= 11) {
             movieDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             movieDetailTask.execute();
@@ -609,7 +609,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                     }
                 }
             }
-            if (!hasEnoughSpace(downloadingSpace, taskInfos)) {
+            if (!hasEnoughSpace(0, taskInfos)) {
                 if (!isCancelled()) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -713,9 +713,10 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                                     }
                                 });
                             }
+                        } else {
+                            AppPrefs.getInstance().setDownloadPath(savePathOption.type);
+                            applySavePathToTasks(list);
                         }
-                        AppPrefs.getInstance().setDownloadPath(77);
-                        applySavePathToTasks(list);
                     } else {
                         if (Build.VERSION.SDK_INT < 19) {
                             mContext.getExternalFilesDir(null);
@@ -769,7 +770,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
-                                View childAt = listView.getChildAt(position);
+                                View childAt = listView.getChildAt(position - listView.getFirstVisiblePosition());
                                 int offset = childAt == null ? 0 : childAt.getTop();
                                 listView.setSelectionFromTop(position, offset);
                             }
