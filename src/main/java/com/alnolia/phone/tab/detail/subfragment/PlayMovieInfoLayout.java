@@ -92,6 +92,7 @@ public class PlayMovieInfoLayout extends FrameLayout implements View.OnClickList
             scoreView.setVisibility(View.GONE);
         } else {
             scoreView.setText(String.valueOf(score + "分"));
+            scoreView.setVisibility(View.VISIBLE);
         }
         // Example: area "A", year "2019" and tags {"x","y"} give "A·2019·x y ". With no tags the
         // line ends in "·".
