@@ -29,6 +29,7 @@ public class FlakeView extends View {
     Matrix matrix = new Matrix();
     String debugText = "";
     boolean finished = false;
+    boolean cancelled = false;
 
     public FlakeView(Context context) {
         this(context, null, -1);
@@ -73,14 +74,14 @@ public class FlakeView extends View {
 
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The null check makes this teardown run once. Setting finished makes onDraw stop
-                // drawing.
-                if (animator != null) {
+                // The null check makes this teardown run once, and a cancel skips it. Setting
+                // finished makes onDraw stop drawing.
+                if (animator != null && !cancelled) {
                     animator.cancel();
                     animator = null;
                     flakes.clear();
@@ -92,7 +93,7 @@ public class FlakeView extends View {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
@@ -119,8 +120,11 @@ public class FlakeView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Each size change rebuilds the flakes across the new width. It cancels any run in
-        // progress before restarting 200 ms later.
+        // Each size change before the run has finished rebuilds the flakes across the new width.
+        // It cancels any run in progress before restarting 200 ms later.
+        if (animator == null) {
+            return;
+        }
         flakes.clear();
         numFlakes = 0;
         addFlakes(16);
