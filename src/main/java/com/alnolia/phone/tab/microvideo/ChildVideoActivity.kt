@@ -54,9 +54,9 @@ class ChildVideoActivity : KankanBaseStartupActivity() {
 
     // Only adds a new fragment when none is attached under the tag yet
     private fun findOrCreateFragment() {
-        // mFragment is assigned only when a new fragment is added, so it stays null when the
-        // tagged fragment already exists, and the subscribe tap then does nothing.
-        if (supportFragmentManager.findFragmentByTag("groupSearch") == null) {
+        // mFragment refers to the newly added fragment or to the one already attached under the tag.
+        val existing = supportFragmentManager.findFragmentByTag("groupSearch")
+        if (existing == null) {
             mFragment = ChildVideoFragment.newInstance(moviesId, moviesSetId)
             ActivityUtils.addFragmentToActivity(
                 supportFragmentManager, mFragment!!,
@@ -64,6 +64,8 @@ class ChildVideoActivity : KankanBaseStartupActivity() {
                 "groupSearch",
                 false
             )
+        } else {
+            mFragment = existing as? ChildVideoFragment
         }
     }
 
