@@ -20,6 +20,7 @@ import android.util.TypedValue
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -157,6 +158,7 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
                 )
                 return@setOnClickListener
             }
+            if (mGroupInfo == null) return@setOnClickListener
             val group = UploadGroupBean()
             group.name = mGroupInfo?.name
             group.headImg = mGroupInfo?.headImg
@@ -231,8 +233,8 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
         val moreImg = View.inflate(ctx, R.layout.view_info_graoup_haed, null)
         // z starts below 100 and drops by one per view, so earlier avatars overlap later ones.
         var index = 100
-        // Each margin value goes through dp2px and then grows by dp2px(7). If dp2px(7) is 21, the
-        // values passed are 8, 29, 50.
+        // Each margin value in dp goes through dp2px and then grows by 7 dp. The dp values passed
+        // are 8, 15, 22.
         var margin = 8
         for (i in 0 until mGroupInfo?.userList?.size!!) {
             val bean = mGroupInfo?.userList!![i]
@@ -240,7 +242,7 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
             val size = UIUtil.dp2px(24)
             val lac = RelativeLayout.LayoutParams(size, size)
             lac.setMargins(UIUtil.dp2px(margin), 0, 0, 0)
-            margin += UIUtil.dp2px(7)
+            margin += 7
             imgHead.layoutParams = lac
             Glide.with(applicationContext).load(bean.headImg)
                 .placeholder(R.drawable.img_info_head_error)
@@ -555,6 +557,7 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
                     mExitDialog!!.dismissAllowingStateLoss()
                 }
                 isHideMenuMoreButton()
+                if (mGroupInfo == null) { netGroupInfo(mGroupId); return }
                 //更新成员数
                 var  i = mGroupInfo?.followTotal!! + 1
                 mGroupInfo?.let {
@@ -629,6 +632,14 @@ class GroupInfoActivity : KankanBaseStartupActivity(), SwipeRefreshLayout.OnRefr
         override fun getCount(): Int {
             // Must match the two entries in mTitles.
             return 2
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is BaseVideoFragment && !mChildFragments.contains(fragment)) {
+                mChildFragments.add(fragment)
+            }
+            return fragment
         }
     }
 
