@@ -98,10 +98,9 @@ class GroupInfoBannerView @JvmOverloads constructor(context: Context, attrs: Att
             HttpClient.request("https://paths-api.video.example/ac/userplay/getBehaviorStatsList",reqeust,object : MCallback(){
                 override fun success(data: String) {
                    val list= Parsers.getBehaviorStatsList(data)
-                    if (list!=null &&  list.size >0){
+                    if (list!=null){
                         behaviorData(list)
-                        // Runs only when stats came back non-empty, so with no stats the player
-                        // never opens.
+                        // Runs whenever the stats response parses, even when it holds no stats.
                         getLastPlayMoviesSetId()
 
                     }
@@ -160,7 +159,7 @@ class GroupInfoBannerView @JvmOverloads constructor(context: Context, attrs: Att
         HttpClient.request("https://paths-api.video.example/ac/userplay/getLastPlayMoviesSetId",reqeust,object :MCallback(){
             override fun success(data: String) {
                 val list= Parsers.getMoveLastNumber(data)
-                // position after the last episode found in the play history
+                // position after the last episode found in the play history, or that episode if it is the final one
                 var index = 0
                 // The last match wins. With four sets and history hits at 0 and 2, playback starts
                 // at 3, and with no hits it starts at 0.
@@ -168,7 +167,7 @@ class GroupInfoBannerView @JvmOverloads constructor(context: Context, attrs: Att
                     val bean = moviesSetList[i]
                     for (bean1 in list) {
                         if (bean1.moviesSetId == bean.moviesSetId) {
-                            index = i + 1
+                            index = minOf(i + 1, moviesSetList.size - 1)
                             break
                         }
                     }
