@@ -143,7 +143,7 @@ public class MicroActListActivity extends KankanToolbarActivity implements View.
                 int position = (Integer) v.getTag();
                 IdInfo info = new IdInfo(position, true);
                 info.setJumpType(2);
-                info.setActivityId(actInfo.getId());
+                info.setActivityId(actId);
                 info.setRefreshTpye(orderType);
                 info.setRequestUrl("https://svideo-api.example/microvision/list/activity");
                 ArrayList<SimpleMvInfo> simpleMvInfos = new ArrayList<>();
