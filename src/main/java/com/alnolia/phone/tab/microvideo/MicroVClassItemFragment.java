@@ -76,6 +76,8 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
 
     private int pageIndex=0; //列表分页页码
 
+    private int listGeneration=0; //列表刷新批次
+
     private MicroVClassifyVo classifyVo; //短视频分类对象
 
     private String listProperty=""; //列表属性，由服务端返回
@@ -309,7 +311,7 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
      * 打开播放器
      */
     public void openPlayer(){
-        if(movies.size()<0){return;}
+        if(movies.size()<=0){return;}
         IdInfo info1=new IdInfo(0,true);
 
         info1.setJumpType(4);
@@ -364,7 +366,7 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
             public void success(String data) {
                 boolean follow_flag= Parsers.getFollowStats(data);
                 if (follow_flag){
-                    movies.get(position).setFollowStatus(wasFollowing?0:1);
+                    moive.setFollowStatus(wasFollowing?0:1);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -430,7 +432,8 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
      * 加载列表数据
      */
     private void loadList(final boolean isRefresh){
-        if(isRefresh){pageIndex=0;}
+        if(isRefresh){pageIndex=0;listGeneration++;}
+        final int generation=listGeneration;
         MReqeust request=new MReqeust();
 
         request.addParam("limit", 10);
@@ -459,6 +462,7 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void success(String data) {
+                if(generation!=listGeneration){return;}
                 ArrayList<MvPlayerInfo> mvPlayerInfoList = Parsers.getMvPlayerInfoList(data);
                 listProperty=Parsers.getListProperty(data);
                 if (mvPlayerInfoList == null) {
@@ -501,7 +505,8 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
 
                     String[] id_names=moviesIds.split(",");
                     for(String name:id_names){
-                        int playCount=dataObject.optJSONObject(name).optInt("playCount",0);
+                        JSONObject countObject=dataObject.optJSONObject(name);
+                        int playCount=countObject==null?0:countObject.optInt("playCount",0);
 
                         for(MvPlayerInfo playerInfo:movies){
                             if(name.equals(String.valueOf(playerInfo.getMovieId()))){
