@@ -77,6 +77,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
     private String tipText;
 
     private boolean mobilePlayAllowed;
+    private boolean receiverRegistered;
     private boolean resumed;
     private CurrentLocationVo location;
     public boolean loading = false;
@@ -103,7 +104,9 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
                 ViewGroup viewGroup = (ViewGroup) rootView.getParent();
                 viewGroup.removeView(rootView);
             }
-
+            if (!mobilePlayAllowed) {
+                registerNetworkReceiver();
+            }
         }
         return rootView;
     }
@@ -112,7 +115,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
         tipPreferences = PhoneKankanApplication.instance.getSharedPreferences("sp_kankan_tip", Context.MODE_PRIVATE);
         mobilePlayAllowed = tipPreferences.getBoolean("is_mobile_play", false);
         // The receiver is registered only while mobile playback is not yet allowed, and
-        // onDestroyView unregisters under the same flag.
+        // onDestroyView unregisters it whenever it is registered.
         if (!mobilePlayAllowed) {
             registerNetworkReceiver();
         }
@@ -126,8 +129,8 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Mirrors the condition used when registering in setupData.
-        if (!mobilePlayAllowed) {
+        // Releases the receiver whenever it was registered.
+        if (receiverRegistered) {
             unregisterNetworkReceiver();
         }
     }
@@ -171,6 +174,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
                 }
                 // A list passed in by the caller is shown as is, with no first request; only a
                 // missing IdInfo fetches page one below.
+                mvList.clear();
                 mvList.addAll(idInfo.getSiList());
                 adapter.initData();
                 // Position 0 is already the start, so scrolling is skipped for it.
@@ -396,6 +400,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
             // The same receiver listens to the local mobile-play broadcast and to system
             // connectivity changes. Any failure, such as unregistering a receiver never
             // registered, is only printed.
+            receiverRegistered = true;
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver, new IntentFilter("broadcast_mobile_play"));
             getContext().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {
@@ -404,6 +409,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
     }
 
     public void unregisterNetworkReceiver() {
+        receiverRegistered = false;
         try {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
             getContext().unregisterReceiver(networkReceiver);
@@ -533,7 +539,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
     /**
      * 按offset分页获取微视列表数据
      */
-    private void requestPlayerList(boolean isPullRefresh) {
+    private void requestPlayerList(final boolean isPullRefresh) {
         // A pull refresh restarts from page 0 so the next success replaces the list.
         if (isPullRefresh) {
             pageIndex = 0;
@@ -553,7 +559,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
         }
         request.addParam("orderBy", sortType);
         request.addParam("limit", pageSize);
-        request.addParam("offset", pageIndex * pageSize);
+        request.addParam("offset", isPullRefresh ? 0 : mvList.size());
 
         RequestSender.send(requestUrl, request, new MCallback() {
             @Override
@@ -574,7 +580,7 @@ public class MicroVideoFragment extends KankanToolbarBaseMenuFragment implements
                 // Unlike requestMvList, an empty reply is applied here; it ends paging because 0
                 // differs from pageSize.
                 if (playerInfoList != null) {
-                    if (pageIndex == 0) {
+                    if (isPullRefresh) {
                         mvList.clear();
                     }
                     hasMorePages = playerInfoList.size() == pageSize;
