@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -91,8 +92,8 @@ public class MicroVideoSearchActivity extends KankanToolbarActivity implements V
         
         FragmentManager fragmentManager = getSupportFragmentManager();
         SearchPagerAdapter adapter = new SearchPagerAdapter(fragmentManager);
-        // With three pages, a limit of 2 keeps every page alive. getItem then runs once per
-        // position, so searchFragments stays filled in position order.
+        // With three pages, a limit of 2 keeps every page alive. instantiateItem then runs once
+        // per position, so searchFragments stays filled in position order.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager, tabTitles);
@@ -345,7 +346,17 @@ public class MicroVideoSearchActivity extends KankanToolbarActivity implements V
         public Fragment getItem(int position) {
             // The position becomes the fragment's status: 0 videos, 1 users, 2 activities.
             MvSearchResultFragment fragment = MvSearchResultFragment.newInstance(position);
-            searchFragments.add(fragment);
+            return fragment;
+        }
+    
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored fragments come back here without getItem, so record each page by position.
+            MvSearchResultFragment fragment = (MvSearchResultFragment) super.instantiateItem(container, position);
+            while (searchFragments.size() <= position) {
+                searchFragments.add(null);
+            }
+            searchFragments.set(position, fragment);
             return fragment;
         }
     
