@@ -134,9 +134,9 @@ public class MvSearchResultFragment extends KankanToolbarBaseMenuFragment implem
     
     private void toggleFollow(final int position) {
         final MvSearchResultTwo result = userResults.get(position);
-        // The target state is fixed before the request. 0 becomes 1, and any other value becomes
-        // 0.
-        final int finalStatus = result.getFollowStatus() == 0 ? 1 : 0;
+        // The target state is fixed before the request. 1 becomes 0, and any other value becomes
+        // 1.
+        final int finalStatus = result.getFollowStatus() == 1 ? 0 : 1;
         MReqeust reqeust = new MReqeust();
         reqeust.addParam("id", result.getId());
         // Cancel is chosen only for status 1. Any other value sends a follow request.
