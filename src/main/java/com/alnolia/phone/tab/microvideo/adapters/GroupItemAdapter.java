@@ -54,6 +54,7 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.Hold
         });
         if (bean == null) {
             holder.name.setText("发现");
+            Glide.clear(holder.head);
             holder.head.setImageResource(R.drawable.img_group_find);
             holder.join.setVisibility(View.GONE);
             return;
