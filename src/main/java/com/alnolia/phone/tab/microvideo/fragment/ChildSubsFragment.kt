@@ -201,7 +201,7 @@ class ChildSubsFragment : KankanToolbarBaseMenuFragment(), GroupSubsAdapter.OnIt
                 setEmptyStyle(false)
                 // mMoviesList holds every page loaded so far, and getDataSize counts it.
                 mMoviesList.addAll(moviesList)
-                mItemAdapter!!.setData(moviesList)
+                mItemAdapter!!.setData(mMoviesList)
                 // Load-more stays on only after a full page of 10 rows. A shorter page is taken as
                 // the last one.
                 mRcList?.setLoadingMoreEnabled(moviesList.size == mPageNumber)
@@ -221,13 +221,14 @@ class ChildSubsFragment : KankanToolbarBaseMenuFragment(), GroupSubsAdapter.OnIt
         HttpClient.post("https://svideo-api.example/microvision/quanzi/index/subscribeMoviesList", request, object : MCallback() {
             override fun success(data: String) {
                 var videoData = Parsers.getGroupSubsVideoData(data)
-                // A null or empty result shows the empty view and stops load-more. This also
-                // happens when a later page comes back empty.
+                // A null or empty result stops load-more. The empty view shows only when no rows
+                // have been loaded.
                 if (videoData != null && !videoData.data.isEmpty()) {
                     netCurrentNumber(videoData.data)
                     mItemAdapter?.notifyDataSetChanged()
                 } else {
-                    setEmptyStyle(true)
+                    if (mMoviesList.isEmpty()) setEmptyStyle(true)
+                    mRcList?.reset()
                     mRcList?.setLoadingMoreEnabled(false)
 
                 }
