@@ -223,6 +223,7 @@ class ChildVideoFragment : KankanToolbarBaseMenuFragment() {
                 val bean = Parsers.getVideoInfoList(data)
                 mVideoType=bean.videoType
                 mList.clear()
+                mPlayerCount = 0
                 // The string "1" means finished, and the header then shows 已完结 instead of the
                 // latest episode number.
                 moveStatusFlag=bean.moviesUpdateStatus == "1"
@@ -284,7 +285,7 @@ class ChildVideoFragment : KankanToolbarBaseMenuFragment() {
      */
      fun behaviorData(bsList :ArrayList<BehaviorStatsVo>) {
         // Stats are matched to episodes by set id. Each match also adds its playCount to
-        // mPlayerCount, which is only ever added to, never reset, in this class.
+        // mPlayerCount, which is reset each time the episode list is loaded.
         try {
             for (bean in mList) {
                 for (vo in bsList) {
@@ -308,6 +309,7 @@ class ChildVideoFragment : KankanToolbarBaseMenuFragment() {
      */
     fun setHeadViewData() {
         // This runs from a network callback. requireView throws if the view no longer exists.
+        if (view == null) return
         Glide.with(PhoneKankanApplication.appContext)
             .load(mPic).bitmapTransform(BlurTransformation(activity, 14, 3)).into(requireView().findViewById<ImageView>(R.id.img_cover))
         Glide.with(activity).load(mPic).into(requireView().findViewById<ImageView>(R.id.img_haed))
