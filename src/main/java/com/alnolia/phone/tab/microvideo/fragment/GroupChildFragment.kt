@@ -55,6 +55,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
     var listProperty: String? = ""
     var lastMoviesId: Int? = 0
     private var isFullPage = false
+    private var requestGeneration = 0
 
     private var itemAdapter: GroupVideoAdapter? = null
     var mMoviesList = ArrayList<GroupVideoBean.moviesListData?>()
@@ -187,6 +188,7 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
         lastMoviesSetId = 0
         lastMoviesId = 0
         emptyFooterAdded = false
+        requestGeneration++
         mMoviesList.clear()
         itemAdapter?.refreshList()
         view?.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.setLoadMoreEnabled(true)
@@ -335,8 +337,12 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
             requestUrl = "https://svideo-api.example/search/searchMicrovision/v3"
             mRequest.addParam("content", searchContent)
         }
+        val generation = requestGeneration
         HttpClient.post(requestUrl, mRequest, object : MCallback() {
             override fun success(data: String) {
+                if (generation != requestGeneration) {
+                    return
+                }
                 view?.findViewById<SwipeToLoadLayout>(R.id.swipeToLoadLayout)?.setLoadingMore(false)
                 val groupVideoData = Parsers.getGroupVideoData(data)
                 val data1 = groupVideoData.data
@@ -383,12 +389,12 @@ class GroupChildFragment : KankanToolbarBaseMenuFragment(), GroupVideoAdapter.On
     }
 
     /**
-     * Seeds from the first entry and keeps the smallest ids, skipping the null footer, e.g.
+     * Seeds from the first non-null entry and keeps the smallest ids, skipping the null footer, e.g.
      * moviesIds 30, 12, 25 give lastMoviesId 12. lastMoviesSetId then goes out with the next
      * request.
      */
     private fun minMovieId() {
-        val infoBean = mMoviesList.get(0)
+        val infoBean = mMoviesList.firstOrNull { it != null }
         lastMoviesId = infoBean?.moviesId?.toInt()
         lastMoviesSetId = infoBean?.moviesSetId?.toInt()
         for (item in mMoviesList) {
