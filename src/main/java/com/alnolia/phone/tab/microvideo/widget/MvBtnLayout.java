@@ -143,6 +143,22 @@ public class MvBtnLayout extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (headAnimator != null && !headAnimator.isStarted()) {
+            headAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (headAnimator != null) {
+            headAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public interface MVBtnListener {
         void onLikeClick(boolean isLike, int episodeID);
 
