@@ -171,7 +171,9 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
 
     @Override
     public void onEpisodeLikeClick(int episodeID) {
-        presenter.loadGoodsDialog(episodeID, currentEpisode.getSetId());
+        if (currentEpisode != null) {
+            presenter.loadGoodsDialog(episodeID, currentEpisode.getSetId());
+        }
     }
 
     //    播放开始
@@ -393,13 +395,16 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
         goodTipLayout.post(new Runnable() {
             @Override
             public void run() {
+                if (visibility == View.VISIBLE) {
+                    goodTipLayout.setTranslationX(-goodTipLayout.getWidth());
+                }
                 ViewPropertyAnimator animator = goodTipLayout.animate();
                 animator.translationX(visibility == View.VISIBLE ? 0 : -goodTipLayout.getWidth()).setDuration(300);
                 animator.setListener(new AnimatorAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         if (visibility == View.VISIBLE) {
-                            // The start position is set when the animation starts, so the slide-in
+                            // The start position is set before the animation is built, so the slide-in
                             // begins fully off screen before the tip becomes visible.
                             goodTipLayout.setTranslationX(-goodTipLayout.getWidth());
                             goodTipLayout.setVisibility(View.VISIBLE);
@@ -551,7 +556,7 @@ public class MvEpisodeLayout extends FrameLayout implements IMvEpisodeView {
     @Override
     public void showGoodsDialog(MvPlayGoodInfo playGoods) {
         GoodsDialog goodsDialog = new GoodsDialog(PhoneKankanApplication.instance.getCurrentActivity(), playGoods,
-                userInfo.getHeadPic(), userInfo.getId());
+                userInfo == null ? null : userInfo.getHeadPic(), userInfo == null ? 0 : userInfo.getId());
         goodsDialog.setGoodsSelectListener(new GoodsDialog.GoodsSelectListener() {
             @Override
             public void onGoodsSelected(MvPlayGoodInfo goods) {
