@@ -52,6 +52,9 @@ public class MvJumpTipLayout extends FrameLayout implements View.OnClickListener
 
     public void show(final int type, final int targetIndex, final int durationInSecond) {
         this.targetIndex = targetIndex;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Total time is durationInSecond * 1000 ms, ticking every 1000 ms. For example, 3 gives
         // 3000 ms, and the text shows millisUntilFinished / 1000 truncated to whole seconds.
         countDownTimer = new CountDownTimer(durationInSecond * 1000, 1000) {
