@@ -76,6 +76,9 @@ public class AdjustCoverPicFragment extends Fragment implements View.OnClickList
      * 裁剪选中的照片
      */
     public void cropSelectedPhoto(){
+        if (photoPaths.isEmpty()){
+            return;
+        }
         // selectedPosition starts at 0, so the first photo is used if nothing was tapped.
         String photoPath = photoPaths.get(selectedPosition);
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kankan/coverTemp/";
