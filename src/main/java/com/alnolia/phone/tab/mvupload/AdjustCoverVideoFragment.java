@@ -41,6 +41,7 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
     private ArrayList<ScaleImageView> frameViews = new ArrayList<>();
     private RelativeLayout selectLayout;
     private MediaMetadataRetriever retriever;
+    private boolean retrieverReleased;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
                 Integer valueInt = value;
                 // The slider reports a value on a 0..10000 scale. For example, 2500 with a 60000
                 // ms duration seeks to 15000 ms.
-                currentDuration = duration * valueInt / 10000;
+                currentDuration = (int) ((long) duration * valueInt / 10000);
                 XLLog.d("wff", "intt:" + value + ";" + "duration:" + duration + ";" + "curDuration:" + currentDuration);
                 videoView.seekTo(currentDuration);
                 slideLayout.setSeekTo(currentDuration);
@@ -145,7 +146,13 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
                 for (int i = 0; i < frameViews.size(); i++) {
                     XLLog.d("wff", "getFrameAtTime");
                     // getFrameAtTime takes microseconds, hence the multiplication by 1000.
-                    final Bitmap bitmap = (i == 0) ? retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) : ((i == frameViews.size() - 1) ? retriever.getFrameAtTime(duration * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) : retriever.getFrameAtTime(average * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
+                    final Bitmap bitmap;
+                    synchronized (retriever) {
+                        if (retrieverReleased) {
+                            break;
+                        }
+                        bitmap = (i == 0) ? retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) : ((i == frameViews.size() - 1) ? retriever.getFrameAtTime(duration * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) : retriever.getFrameAtTime(average * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC));
+                    }
                     // If the fragment is detached there is no activity to post to, so extraction
                     // stops.
                     if (getActivity() == null) {
@@ -187,7 +194,10 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
         super.onDestroy();
         if (retriever != null) {
             // This frees the retriever's decoding resources.
-            try { retriever.release(); } catch (java.io.IOException e) { }
+            synchronized (retriever) {
+                retrieverReleased = true;
+                try { retriever.release(); } catch (java.io.IOException e) { }
+            }
         }
     }
 
@@ -199,7 +209,7 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
                 try {
                     // The millisecond position is converted to microseconds and clamped to at
                     // least 1000 µs. For example, position 0 becomes 1000.
-                    int currentPosition = videoView.getCurrentPosition() * 1000;
+                    long currentPosition = videoView.getCurrentPosition() * 1000L;
                     currentPosition = (currentPosition >= 1000) ? currentPosition : 1000;
                     Bitmap bitmap = retriever.getFrameAtTime(currentPosition, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kankan/coverTemp/";
