@@ -33,6 +33,7 @@ public class HotActActivity extends KankanToolbarActivity implements View.OnClic
 
     private ArrayList<HotActOneVo> actList = new ArrayList<>();
     private int page = 0;
+    private int loadSeq = 0;
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, HotActActivity.class);
@@ -111,24 +112,27 @@ public class HotActActivity extends KankanToolbarActivity implements View.OnClic
     }
 
     private void loadActivities(final boolean isRefresh) {
-        if (isRefresh) {
-            page = 0;
-        }
+        final int seq = isRefresh ? ++loadSeq : loadSeq;
         MReqeust mReqeust = new MReqeust();
-        mReqeust.addParam("offset", page * 10);
+        mReqeust.addParam("offset", isRefresh ? 0 : page * 10);
         mReqeust.addParam("limit", 10);
         RequestSender.send("https://api.example/activity/list", mReqeust, new MCallback() {
             @Override
             public void onFinshed() {
-                recyclerView.loadMoreComplete();
+                if (isRefresh) {
+                    recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
             }
 
             @Override
             public void success(String result) {
                 ArrayList<HotActOneVo> actList = Parsers.getHotActOneList(result);
-                if (actList != null) {
-                    if (HotActActivity.this.page == 0) {
+                if (actList != null && seq == loadSeq) {
+                    if (isRefresh) {
                         HotActActivity.this.actList.clear();
+                        HotActActivity.this.page = 0;
                     }
                     recyclerView.setLoadingMoreEnabled(actList.size() == 10);
                     HotActActivity.this.actList.addAll(actList);
