@@ -313,7 +313,7 @@ public class MicroVideoEditItemFragment extends Fragment implements View.OnClick
             @Override
             public void success(String result) {
                 detail = Parsers.getMvInfoDetail(result);
-                if (detail != null) {
+                if (detail != null && getContext() != null) {
                     com.bumptech.glide.Glide.with(getContext()).load(detail.getImage()).into(coverView);
                     activityNameView.setText(detail.getActivityName());
                     titleView.setText(detail.getName());
