@@ -227,7 +227,14 @@ public class MvClassTagActivity extends KankanBaseStartupActivity implements Vie
             }
         }
         for (String s1 : s) {
-            recommendTags.add(new FlowOneLayout.TagItem(s1, false, false));
+            FlowOneLayout.TagItem item = new FlowOneLayout.TagItem(s1, false, false);
+            for (FlowOneLayout.TagItem selected : selectedTags) {
+                if (s1.equals(selected.getText())) {
+                    item.setSelected(true);
+                    break;
+                }
+            }
+            recommendTags.add(item);
         }
         recommendTagLayout.setAllData(this.recommendTags);
 
@@ -288,7 +295,14 @@ public class MvClassTagActivity extends KankanBaseStartupActivity implements Vie
     }
 
     private void toggleRecommendTag(String keyword) {
-        if (this.selectedTags.size() > 5) {
+        boolean wasSelected = false;
+        for (FlowOneLayout.TagItem t : this.recommendTags) {
+            if (keyword.equals(t.getText())) {
+                wasSelected = t.isSelected();
+                break;
+            }
+        }
+        if (!wasSelected && this.selectedTags.size() > 5) {
             KKToast.showText("最多只能设置6个标签", Toast.LENGTH_SHORT);
             return;
         }
@@ -345,6 +359,7 @@ public class MvClassTagActivity extends KankanBaseStartupActivity implements Vie
                     // in classTags.
                     selectedClasses.clear();
                     classAdapter.notifyDataSetChanged();
+                    fillRecommend();
                 }
             }
         });
