@@ -390,10 +390,13 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
     };
 
     public void onUploadProgress(int progress, int videoID, int errorCode) {
-        // The row index is cached after the first match so later broadcasts skip the scan.
+        // The row index is cached after the first match so later broadcasts skip the scan while
+        // the cached row still matches.
         // refreshData resets it to -1 because the list is rebuilt. Only the first sub-set of each
         // movie is matched.
-        if (uploadingIndex == -1) {
+        if (uploadingIndex == -1 || uploadingIndex >= movieList.size()
+                || movieList.get(uploadingIndex).getMovieSetList().get(0).getDramaId() != videoID) {
+            uploadingIndex = -1;
             int size = movieList.size();
             for (int i = 0; i < size; i++) {
                 VMAllInfoSetVo.VmSubSetInfo subSet = movieList.get(i).getMovieSetList().get(0);
