@@ -100,6 +100,7 @@ public class SlideChoiceCoverLayout extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         synchronized (this) {
+            seekTo = -1;
             if (retriever != null) {
                 try {
                     retriever.release();
