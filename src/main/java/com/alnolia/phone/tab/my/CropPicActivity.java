@@ -427,6 +427,7 @@ public class CropPicActivity extends KankanToolbarActivity implements OnClickLis
             if (TextUtils.isEmpty(filePath)) {
                 ToastUtil.showToast("Opps!出错了，您可以联系客服反馈哦~", Toast.LENGTH_SHORT);
                 returnToMain();
+                return;
             }
 			
 			if (sourceType == 11) {
@@ -439,6 +440,7 @@ public class CropPicActivity extends KankanToolbarActivity implements OnClickLis
 				
 				if (!NetworkTipHelper.getInstance().isNetworkAvailable()) {
 	            	ToastUtil.showToast("网络不可用，请检查网络连接", Toast.LENGTH_SHORT);
+	            	submitButton.setClickable(true);
 	            } else {
 					ToastUtil.showToast("正在更新，请稍后...", Toast.LENGTH_SHORT);
 					AvatarUploader.getInstance().uploadAvatar(CropPicActivity.this, filePath,
