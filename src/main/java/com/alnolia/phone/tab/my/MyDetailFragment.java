@@ -858,7 +858,7 @@ public class MyDetailFragment extends KankanToolbarBaseMenuFragment implements
     if (!parent.exists()) {
       parent.mkdirs();
     }
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
     String fileName = "IMG_" + sdf.format(new Date()) + ".jpg";
     return Uri.fromFile(new File(parent, fileName));
   }
@@ -878,7 +878,7 @@ public class MyDetailFragment extends KankanToolbarBaseMenuFragment implements
       // Request codes 100 and 200 must match those used in takePhoto and pickPhoto.
       case 100:
         // take photos
-        if (resultCode == Activity.RESULT_OK && data == null && photoUri != null) {
+        if (resultCode == Activity.RESULT_OK && photoUri != null) {
           String photoPath = photoUri.getPath();
           XLLog.d(TAG, "onActivityResult() returned " + photoPath);
           // Crop type 1 marks a camera file. Type 0 below marks a picked gallery image.
@@ -914,7 +914,7 @@ public class MyDetailFragment extends KankanToolbarBaseMenuFragment implements
 
   /**
    * Reads the file path from the MediaStore DATA column of the first row. Returns null when the
-   * query yields no cursor.
+   * query yields no cursor, no row or no such column.
    */
   private String getPathFromUri(Uri uri) {
     String path = null;
@@ -922,9 +922,12 @@ public class MyDetailFragment extends KankanToolbarBaseMenuFragment implements
     Cursor cursor =
         getActivity().getContentResolver().query(uri, projection, null, null, null);
     if (cursor != null) {
-      cursor.moveToFirst();
-      int index = cursor.getColumnIndex(projection[0]);
-      path = cursor.getString(index);
+      if (cursor.moveToFirst()) {
+        int index = cursor.getColumnIndex(projection[0]);
+        if (index >= 0) {
+          path = cursor.getString(index);
+        }
+      }
       cursor.close();
     }
     return path;
