@@ -360,7 +360,7 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
         }
         // The name has one-second resolution, so two captures within the same second map to the
         // same file.
-        String cameraFileName = "IMG_" + new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()) + ".jpg";
+        String cameraFileName = "IMG_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
         return Uri.fromFile(new File(cameraDir, cameraFileName));
     }
 
@@ -376,9 +376,9 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
         // The request codes 100 (camera), 200 (gallery) and 102 (crop) must match the
         // startActivityForResult calls.
         case 100:
-            // With EXTRA_OUTPUT the image is written to cameraUri. Only the null-data case is
-            // handled, and a RESULT_OK carrying data is ignored.
-            if (resultCode == RESULT_OK && data == null) {
+            // With EXTRA_OUTPUT the image is written to cameraUri, whether or not the result
+            // carries data.
+            if (resultCode == RESULT_OK) {
                 if (cameraUri != null && cameraUri.getPath() != null) {
                     String imagePath = cameraUri.getPath();
                     if (imagePath.length() != 0) {
@@ -463,9 +463,13 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
                 @Override
                 public void onSuccess(int statusCode, String rspContent) {
                     // An HTTP success is not enough: the body's status must be 200. Otherwise the
-                    // flag stays false and the screen does not move on.
+                    // request is treated as failed.
                     profileDone = isStatusOk(rspContent);
-                    onUploadDone();
+                    if (profileDone) {
+                        onUploadDone();
+                    } else {
+                        onUploadFailed();
+                    }
                 }
 
                 @Override
@@ -480,7 +484,11 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
                     @Override
                     public void onSuccess(int statusCode, String rspContent) {
                         avatarDone = isStatusOk(rspContent);
-                        onUploadDone();
+                        if (avatarDone) {
+                            onUploadDone();
+                        } else {
+                            onUploadFailed();
+                        }
                     }
 
                     @Override
