@@ -51,6 +51,10 @@ public class TransferActivity extends Activity implements View.OnClickListener {
 
         private TextView balanceView;
         private int page = 0;
+        /**
+         * Bumped on each refresh so history responses from earlier loads are ignored.
+         */
+        private int historyGeneration;
         private XRecyclerView recordList;
         private TextView recordView;
         private TextView tipMoneyView;
@@ -248,7 +252,10 @@ public class TransferActivity extends Activity implements View.OnClickListener {
 
                 if (refresh) {
                         page = 0;
+                        historyGeneration++;
                 }
+                final int generation = historyGeneration;
+                final int requestPage = page;
                 MReqeust req = new MReqeust();
                 // offset counts records, not pages. For example, page 2 gives offset 20 with limit
                 // 10.
@@ -258,12 +265,15 @@ public class TransferActivity extends Activity implements View.OnClickListener {
                 HttpClient.request("https://opex-api.app.example/opex/transfer/history", req, new MCallback() {
                         @Override
                         public void success(String data) {
+                                if (generation != historyGeneration) {
+                                        return;
+                                }
                                 ArrayList<UserTransferHistoryVo> list = Parsers.getUserTransferHistoryList(data);
                                 if (list != null) {
                                         // The list is cleared on the response, not when the
                                         // refresh starts. The old records stay visible until new
                                         // data arrives.
-                                        if (page == 0) {
+                                        if (requestPage == 0) {
                                                 historyList.clear();
                                         }
                                         // A full page means more records may follow
