@@ -183,6 +183,9 @@ public class MedalListActivity extends KankanToolbarActivity implements View.OnC
                     page++;
                 }
                 recyclerView.loadMoreComplete();
+                if (isRefresh) {
+                    recyclerView.refreshComplete();
+                }
             }
         });
     }
