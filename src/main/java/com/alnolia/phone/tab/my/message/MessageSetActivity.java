@@ -82,6 +82,9 @@ public class MessageSetActivity extends KankanToolbarActivity implements View.On
 
     @Override
     public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+        if (pushConfig == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.sb_two:
                 pushConfig.setLike(isChecked ? 1 : 0);
