@@ -253,7 +253,11 @@ public class MesssageListFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFinshed() {
                 super.onFinshed();
-                recyclerView.loadMoreComplete();
+                if (isRefresh) {
+                    recyclerView.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
