@@ -133,7 +133,7 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
      * A page holds 10 entries, so offset = pageIndex * 10; for pageIndex 2 that gives offset 20,
      * limit 10. isClearAll restarts at page 0 and also refreshes the user's own rank.
      */
-    private void loadRankList(boolean isClearAll) {
+    private void loadRankList(final boolean isClearAll) {
         if (isClearAll) {
             pageIndex = 0;
             loadMyRank();
@@ -161,6 +161,9 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
                     // Advances only after a parsed page. If parsing gives null, the next load asks
                     // for the same offset again.
                     pageIndex++;
+                }
+                if (isClearAll) {
+                    recyclerView.refreshComplete();
                 }
                 recyclerView.loadMoreComplete();
             }
