@@ -327,7 +327,7 @@ public class RecommendPosterView_line extends RelativeLayout implements ViewPage
 	private void reportAdEvent(ReportPosterAdType presentType, Advertisement ad) {
 		if (presentType != null) {
 			reportType = presentType;
-			// The task reads reportType when it runs, not when it is posted.
+			// The task takes reportType when it is created, before it is posted.
 			AdReportTask task = new AdReportTask(ad);
 			handler.post(task);
 		}
@@ -340,15 +340,17 @@ public class RecommendPosterView_line extends RelativeLayout implements ViewPage
 	public class AdReportTask implements Runnable {
 
 		private Advertisement ad;
+		private ReportPosterAdType type;
 
 		public AdReportTask(Advertisement mAd) {
 			ad = mAd;
+			type = reportType;
 		}
 
 		@Override
 		public void run() {
-			if (reportType != null) {
-				switch (reportType) {
+			if (type != null) {
+				switch (type) {
 				case Start_PosterAd:
 					if (ad != null) {
 						AdPlayStatistics.getInstance().reportStart(ad, 0);
@@ -397,6 +399,7 @@ public class RecommendPosterView_line extends RelativeLayout implements ViewPage
 	private void startAutoScroll() {
 		// 4000 ms between automatic page steps.
 		int delay = 4 * 1000;
+		handler.removeCallbacks(autoScrollTask);
 		handler.postDelayed(autoScrollTask, delay);
 	}
 	
