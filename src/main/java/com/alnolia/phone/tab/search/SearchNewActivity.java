@@ -300,7 +300,7 @@ public class SearchNewActivity extends KankanBaseStartupActivity implements View
         resultItems.clear();
         try {
             JSONObject moduleObj = new JSONObject(result);
-            JSONObject dataObj = moduleObj.optJSONObject("data");
+            JSONObject dataObj = moduleObj.getJSONObject("data");
             // A missing key falls back to "[]" and gives an empty list. Local item types are 1 for
             // long videos, 2 for the micro group and 3 for short videos.
             String movieJson = dataObj.optString("movieVos", "[]");
@@ -314,7 +314,8 @@ public class SearchNewActivity extends KankanBaseStartupActivity implements View
             ArrayList<SearchNewMicroVideo.MicroVosBean> microVideos = Parsers.gson.fromJson(microJson, new TypeToken<ArrayList<SearchNewMicroVideo.MicroVosBean>>() {
             }.getType());
 
-            String shortJson = dataObj.optJSONObject("pageVideo").optString("list", "[]");
+            JSONObject pageObj = dataObj.optJSONObject("pageVideo");
+            String shortJson = pageObj != null ? pageObj.optString("list", "[]") : "[]";
             ArrayList<SearchNewShortVideo> shortVideos = Parsers.gson.fromJson(shortJson, new TypeToken<ArrayList<SearchNewShortVideo>>() {
             }.getType());
             for (SearchNewShortVideo item : shortVideos) {
