@@ -3,6 +3,7 @@ package com.alnolia.phone.toolbar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +64,11 @@ public class ToolbarContainer
         }
         catch (Exception e)
         {
+            Log.e("ToolbarContainer", "Failed to inflate content view", e);
         }
         catch (Error e)
         {
+            Log.e("ToolbarContainer", "Failed to inflate content view", e);
         }
         
         FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
