@@ -76,7 +76,7 @@ public class UserManager {
 
         @Override
         public void onUserLoginFailed(int errorCode, String errorMessage) {
-            onLoginFailed(errorCode, errorMessage);
+            UserManager.this.onLoginFailed(errorCode, errorMessage);
         }
     };
 
