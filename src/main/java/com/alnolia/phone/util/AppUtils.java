@@ -63,6 +63,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.io.IOUtils;
 
@@ -102,11 +104,14 @@ public class AppUtils {
 						@Override
 						public void onResult(List<DownloadTaskInfo> result) {
 							// Moves every waiting task to the new path by destroying it and then
-							// re-creating it from its URL and file name; the flag is reset to true
-							// before each batch.
+							// re-creating it from its URL and file name; each batch has its own flag,
+							// starting at true.
 							if (result.size() > 0) {
-								DownloadFlags.enabled = true;
+								final AtomicBoolean ok = new AtomicBoolean(true);
+								final AtomicInteger pending = new AtomicInteger(result.size() + 1);
+								int dispatched = 0;
 								for (final DownloadTaskInfo info : result) {
+									dispatched++;
 									NativeProxyManager
 											.getInstance()
 											.destroyTask(
@@ -132,34 +137,42 @@ public class AppUtils {
 																								|| result[0] != 0) {
 																							// A missing result, fewer than two values, or a
 																							// nonzero first value all count as failure.
-																							DownloadFlags.enabled = false;
+																							ok.set(false);
+																						}
+																						if (pending.decrementAndGet() == 0) {
+																							showSwitchResult(ok.get());
 																						}
 																					}
 																				});
+															} else if (pending.decrementAndGet() == 0) {
+																showSwitchResult(ok.get());
 															}
 														}
 
 													});
 									// The loop stops early only if a create callback has already
 									// run and failed by this point; any result that arrives later
-									// changes only the flag.
-									if (!DownloadFlags.enabled) {
+									// is still counted before the toast.
+									if (!ok.get()) {
 										break;
 									}
 								}
-								// The toast reports the flag as it stands when the loop ends, not
-								// after every re-created task has answered.
-								ToastUtil
-										.showToast(
-												(DownloadFlags.enabled ? "下载任务切换路径成功"
-														: "下载任务切换路径失败"),
-												Toast.LENGTH_LONG);
+								// Tasks not dispatched are released here; the toast is shown once
+								// every dispatched task has answered.
+								if (pending.addAndGet(dispatched - result.size() - 1) == 0) {
+									showSwitchResult(ok.get());
+								}
 							}
 						}
 					});
 
 		}
 	};
+
+	private static void showSwitchResult(boolean ok) {
+		ToastUtil.showToast((ok ? "下载任务切换路径成功" : "下载任务切换路径失败"),
+				Toast.LENGTH_LONG);
+	}
 
 	public static String getAppVersionName() {
 		String versionName = "";
@@ -207,7 +220,7 @@ public class AppUtils {
 
 		switch (cc) {
 		case 0:
-			unit = "KB";
+			unit = "B";
 			temp = 1;
 			break;
 		case 1:
@@ -326,8 +339,15 @@ public class AppUtils {
 	public static void copyStreamToFile(InputStream in, File file,
 			Handler handler, DownloadStatus status) throws IOException {
 		FileOutputStream fos = new FileOutputStream(file);
-		copyStream(in, fos, handler, status);
-		fos.close();
+		try {
+			copyStream(in, fos, handler, status);
+		} finally {
+			try {
+				fos.close();
+			} finally {
+				in.close();
+			}
+		}
 	}
 
 	public static String execCommand(String[] command) {
@@ -640,7 +660,7 @@ public class AppUtils {
 		// duration is in milliseconds, e.g. 125000 gives "02:05"; minutes do not roll into hours,
 		// so 3725000 gives "62:05".
 		int sec = duration / 1000;
-		if (sec > 60) {
+		if (sec >= 60) {
 			min = sec / 60;
 			sec = sec % 60;
 		}
@@ -880,9 +900,10 @@ public class AppUtils {
 															+ PhoneKankanApplication.downloadDir)) {
 												ToastUtil.showToast("设置失败",
 														Toast.LENGTH_SHORT);
+												return;
 											}
 											AppPrefs.getInstance()
-													.setDownloadPath(77);
+													.setDownloadPath(item.type);
 											if (null != callback) {
 												callback.onPathChanged();
 											}
