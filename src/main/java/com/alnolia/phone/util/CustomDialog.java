@@ -360,12 +360,9 @@ public class CustomDialog extends Dialog
 						View view = super.getView(position, convertView, parent);
 						
 						if (null != view){
-							// When a row is bound at the list's checked position, its checkbox is
-							// toggled.
-							if (listView.getCheckedItemPosition() == position){
-								CheckBox checkbox = (CheckBox) ((ViewGroup)view).findViewById(R.id.download_path_cb);
-								checkbox.toggle();
-							}
+							// Each bound row's checkbox is checked only at the list's checked position.
+							CheckBox checkbox = (CheckBox) ((ViewGroup)view).findViewById(R.id.download_path_cb);
+							checkbox.setChecked(listView.getCheckedItemPosition() == position);
 						}
 						return view;
 					}
@@ -427,6 +424,7 @@ public class CustomDialog extends Dialog
 								View.GONE);
 						((ViewGroup) layout.findViewById(R.id.content))
 								.removeAllViews();
+						if (null != listLayout)
 						((ViewGroup) layout.findViewById(R.id.content))
 								.addView(listLayout);
 					} else if (null != customView) {
