@@ -26,6 +26,10 @@ public class HttpHelper
             if (entity != null) 
             {
                 contentLength = entity.getContentLength();
+                try {
+                        entity.consumeContent();
+                } catch (IOException e) {
+                }
             }
             return contentLength;
     }
@@ -67,6 +71,7 @@ public class HttpHelper
                     entity = httpResponse.getEntity();
                 } else {
                     String logInfo = "Request HTTP resource failed. Response Code = " + responseCode;
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
