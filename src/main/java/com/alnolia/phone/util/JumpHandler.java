@@ -205,15 +205,15 @@ public class JumpHandler
 
     private static String buildAddCustomUrl(String url)
     {
-        // url becomes part of the format string, so a '%' in it breaks String.format. It should
+        // url is appended after formatting, so a '%' in it is kept as is. It should
         // end with '/': "list/" becomes "list/os,az/osver,<release>/productver,<app version>/".
-        String format = url + "os,%s/osver,%s/productver,%s/";
+        String format = "os,%s/osver,%s/productver,%s/";
 
         String osType = "az";
         String osVersion = Build.VERSION.RELEASE;
         String productVersion = AppUtils.getAppVersionName();
         // Locale.US keeps the output the same on every device locale.
-        return String.format(Locale.US, format, osType, osVersion, productVersion);
+        return url + String.format(Locale.US, format, osType, osVersion, productVersion);
     }
 
     /**
