@@ -10,8 +10,7 @@ public class KKToast {
     public static final int LENGTH_LONG = 1;
 
     /**
-     * A single shared toast is reused. Later calls only replace its text, so the duration given on
-     * the first call stays for every later one.
+     * A single shared toast is reused. Later calls replace its text and duration.
      */
     private static Toast toast;
 
@@ -28,6 +27,7 @@ public class KKToast {
                     toast = Toast.makeText(PhoneKankanApplication.appContext, text, duration);
                 } else {
                     toast.setText(text);
+                    toast.setDuration(duration);
                 }
                 toast.show();
             }
