@@ -61,6 +61,7 @@ public class ShareUtil implements DialogInterface.OnDismissListener, View.OnClic
         builder.setCustomView(shareView);
 
         mDialog = builder.create();
+        mDialog.setOnDismissListener(this);
 
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
@@ -208,6 +209,9 @@ public class ShareUtil implements DialogInterface.OnDismissListener, View.OnClic
     @Override
     public void onDismiss(DialogInterface dialog) {
         dismiss();
+        if (shareUtil == this) {
+            shareUtil = null;
+        }
         if (listener != null) {
             listener.onDismiss(dialog);
             listener = null;
