@@ -117,4 +117,9 @@ public class CacheInfo {
 		return isEquals;
 	}
 	
+	@Override
+	public int hashCode() {
+		return cacheKey == null ? 0 : cacheKey.hashCode();
+	}
+	
 }
