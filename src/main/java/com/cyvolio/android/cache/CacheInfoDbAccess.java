@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shared access point for the cache_info table. insert, update, updateHitCount and delete are
- * synchronized on the instance; find, findAll, save and getCacheCount are not.
+ * Shared access point for the cache_info table. insert, update, updateHitCount, delete and save
+ * are synchronized on the instance; find, findAll and getCacheCount are not.
  */
 public class CacheInfoDbAccess {
 	private final static String TAG = "CacheInfoDbAccess";
@@ -29,6 +29,18 @@ public class CacheInfoDbAccess {
 	 * any other form make find return null and stop findAll at that row.
 	 */
 	private static SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	
+	private static String formatDate(Date date){
+		synchronized(mDateFormat){
+			return mDateFormat.format(date);
+		}
+	}
+	
+	private static Date parseDate(String text) throws ParseException {
+		synchronized(mDateFormat){
+			return mDateFormat.parse(text);
+		}
+	}
 	
 	/**
 	 * Read only when the first instance is created.
@@ -74,7 +86,7 @@ public class CacheInfoDbAccess {
 	 * @return
 	 */
 	private synchronized boolean insert(CacheInfo cacheInfo){
-		long rowId = 0;
+		long rowId = -1;
 		
 		try{
 			SQLiteDatabase database = this.mDatabaseHelper.getWritableDatabase();
@@ -82,7 +94,7 @@ public class CacheInfoDbAccess {
 			ContentValues cValues = new ContentValues();
 			cValues.put(CacheInfo.COLUMN_CACHE_KEY, cacheInfo.getCacheKey());
 			cValues.put(CacheInfo.COLUMN_LOCAL_PATH, cacheInfo.getLocalPath());
-			cValues.put(CacheInfo.COLUMN_LAST_UPDATE, mDateFormat.format(new Date()));
+			cValues.put(CacheInfo.COLUMN_LAST_UPDATE, formatDate(new Date()));
 			cValues.put(CacheInfo.COLUMN_FILE_TYPE, cacheInfo.getFileType());
 			// New rows always start at hit count 1, whatever the count in cacheInfo.
 			cValues.put(CacheInfo.COLUMN_HIT_COUNT, 1);
@@ -116,7 +128,7 @@ public class CacheInfoDbAccess {
 			// Only key, timestamp and count are written; path and file type keep their stored
 			// values.
 			cValues.put(CacheInfo.COLUMN_CACHE_KEY, key);
-			cValues.put(CacheInfo.COLUMN_LAST_UPDATE, mDateFormat.format(new Date()));
+			cValues.put(CacheInfo.COLUMN_LAST_UPDATE, formatDate(new Date()));
 			cValues.put(CacheInfo.COLUMN_HIT_COUNT, hitCount);
 			
 			String whereClause = CacheInfo.COLUMN_CACHE_KEY + "=?";
@@ -129,7 +141,7 @@ public class CacheInfoDbAccess {
 			e.printStackTrace();
 		}
 		
-		return rowId != -1;
+		return rowId > 0;
 	}
 
 	/**
@@ -147,7 +159,7 @@ public class CacheInfoDbAccess {
 			cValues.put(CacheInfo.COLUMN_CACHE_KEY, cacheInfo.getCacheKey());
 			cValues.put(CacheInfo.COLUMN_LOCAL_PATH, cacheInfo.getLocalPath());
 			// last_update is always the current time, not the lastUpdate held by cacheInfo.
-			cValues.put(CacheInfo.COLUMN_LAST_UPDATE, mDateFormat.format(new Date()));
+			cValues.put(CacheInfo.COLUMN_LAST_UPDATE, formatDate(new Date()));
 			cValues.put(CacheInfo.COLUMN_FILE_TYPE, cacheInfo.getFileType());
 			// Unlike insert, the caller's hit count is stored as given.
 			cValues.put(CacheInfo.COLUMN_HIT_COUNT, cacheInfo.getHitCount());
@@ -163,7 +175,7 @@ public class CacheInfoDbAccess {
 			XLLog.e(TAG, "Failed to update: " + e.getMessage());
 		}
 		
-		return rowId != -1;
+		return rowId > 0;
 	}
 	
 	/**
@@ -214,7 +226,7 @@ public class CacheInfoDbAccess {
 
 						try {
 							if(!StringEx.isNullOrEmpty(lastUpdateStr)){
-								Date lastUpdate = mDateFormat.parse(lastUpdateStr);
+								Date lastUpdate = parseDate(lastUpdateStr);
 								cacheInfo = new CacheInfo(cacheKey, localPath, fileType);
 								cacheInfo.setHitCount(hitCount);
 								cacheInfo.setLastUpdate(lastUpdate);
@@ -268,7 +280,7 @@ public class CacheInfoDbAccess {
 					// Rows with an empty timestamp are left out of the list.
 					if(!StringEx.isNullOrEmpty(lastUpdateStr))
 					{
-						Date lastUpdate = mDateFormat.parse(lastUpdateStr);
+						Date lastUpdate = parseDate(lastUpdateStr);
 						cacheInfo = new CacheInfo(cacheKey, localPath, fileType);
 						cacheInfo.setHitCount(hitCount);
 						cacheInfo.setLastUpdate(lastUpdate);
@@ -299,7 +311,7 @@ public class CacheInfoDbAccess {
 	 * @param cacheInfo
 	 * @return
 	 */
-	public boolean save(CacheInfo cacheInfo){
+	public synchronized boolean save(CacheInfo cacheInfo){
 		boolean succeed = false;
 		if(cacheInfo != null){
 			String key = cacheInfo.getCacheKey();
