@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.List;
 
 /**
@@ -257,6 +258,7 @@ public class FileCacheManager {
 			// Used when the key ends in "/" or has nothing before the dot, as in ".../.png".
 			if (StringEx.isNullOrEmpty(filename))
 				filename = "_";
+			filename = filename + "_" + keyDigest(imageKey);
 		}
 
 		Bitmap.CompressFormat fmt = Bitmap.CompressFormat.PNG;
@@ -271,7 +273,7 @@ public class FileCacheManager {
 		int imageWidth = bmp.getWidth();
 		int imageHeight = bmp.getHeight();
 		int imageDensity = bmp.getDensity();
-		// Example: a 120x80 bitmap at density 160 is saved as "pic_120X80_160.jpg".
+		// Example: a 120x80 bitmap at density 160 is saved as "pic_<key digest>_120X80_160.jpg".
 		String saveAsFileName = String.format("%1$s_%2$sX%3$s_%4$s.%5$s",
 				filename, imageWidth, imageHeight, imageDensity, ext);
 		String fullpath = ensureCacheDir(ctx);
@@ -284,6 +286,19 @@ public class FileCacheManager {
 		}
 
 		return saveAsFileName;
+	}
+
+	private static String keyDigest(String key) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(
+					key.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : d)
+				sb.append(String.format("%02x", b));
+			return sb.toString();
+		} catch (Exception e) {
+			return Integer.toHexString(key.hashCode());
+		}
 	}
 
 	public static void updateHitCount(Context ctx, String imageKey) {
