@@ -76,7 +76,9 @@ public class ImageMemoryCacheManager {
 		if (!imageCachesMap.containsKey(cacheName)) {
 			imageCache = new ImageCache(cacheName, maxEntriesCount,
 					maxLifetimeInSeconds);
-			imageCachesMap.put(cacheName, imageCache);
+			ImageCache existing = imageCachesMap.putIfAbsent(cacheName, imageCache);
+			if (existing != null)
+				imageCache = existing;
 		} else {
 			imageCache = imageCachesMap.get(cacheName);
 		}
