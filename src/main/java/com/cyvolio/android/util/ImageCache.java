@@ -43,7 +43,7 @@ public class ImageCache {
 		// Eviction runs before the insert, so the size check counts only entries already in the
 		// map. A full cache drops a quarter of them first.
 		freeup();
-		synchronized (key) {
+		synchronized (this) {
 			// A new holder is built only when the key is absent or its holder has no bitmap, such
 			// as a markDownloading placeholder. An entry that already has a bitmap is left
 			// unchanged.
@@ -94,7 +94,9 @@ public class ImageCache {
 				}
 			}
 
-			value = mHolder.getBitmap();
+			if (mHolder != null) {
+				value = mHolder.getBitmap();
+			}
 		}
 
 		return value;
@@ -118,7 +120,7 @@ public class ImageCache {
 		imageCacheMap.remove(key);
 	}
 
-	public void clearup() {
+	public synchronized void clearup() {
 		isCleaning = true;
 
 		// Recycle bitmap to free memory
