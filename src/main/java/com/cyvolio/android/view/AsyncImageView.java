@@ -81,6 +81,7 @@ public class AsyncImageView extends ImageView {
 			mLoadFailedImageDrawable = mContext.getResources().getDrawable(R.drawable.xunlei_image_notfound);
 		}
 		enableCache = ta.getBoolean(1, true);
+		ta.recycle();
 	}
 	
 	/** 设置图片加载完成后的事件 */
@@ -135,7 +136,8 @@ public class AsyncImageView extends ImageView {
 				boolean need2CreateNewTask = false;
 				if(loadImageTask != null) {
 					// If the same URL is already being loaded, no second task is started.
-					if(!srcImageUrl.equals(loadImageTask.mRunningTaskImageUrl)) {
+					if(!srcImageUrl.equals(loadImageTask.mRunningTaskImageUrl)
+							|| AsyncTask.Status.FINISHED.equals(loadImageTask.getStatus())) {
 						//若正在执行的Task获取的图片地址与当前的图片地址不一致时, 将其取消
 						loadImageTask.tryCancel();
 						// tryCancel only stops a task that has not started. A task already running
