@@ -61,6 +61,8 @@ public class AutoImagePoster extends FrameLayout {
 	
 	public AutoImagePoster(Context context) {
 		super(context);
+		init(context, null);
+		onFinishInflate();
 	}
 	
 	public AutoImagePoster(Context context, AttributeSet attrs) {
@@ -95,7 +97,7 @@ public class AutoImagePoster extends FrameLayout {
 		//inflate xml
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// onFinishInflate skips the view lookups while this flag is set. With the one-argument
-		// constructor init never runs, so no layout is inflated and the child views stay null.
+		// constructor, onFinishInflate is called directly after init to look up the child views.
 		isMerging = true;
 		mLayoutRoot = (ViewGroup)inflater.inflate(R.layout.auto_image_poster, this);
 		isMerging = false;
@@ -284,7 +286,7 @@ public class AutoImagePoster extends FrameLayout {
 		}
 		
 		PosterInfo info = mImagePosterInfoList.get(mCurrentIndex);
-		mCurrentTitle.setText(info.Title);
+		mCurrentTitle.setText(info != null ? info.Title : null);
 		
 		int count = mIndicatorDotsContainer.getChildCount();
 		for (int i = 0; i < count; i++) {
@@ -444,9 +446,9 @@ public class AutoImagePoster extends FrameLayout {
 		private static final int MSG_WHAT_NEXT_IMAGE = 0;
 		private static final int CHECK_TIME = 500;	
 		private int timeCounter;
-		public boolean isRunnable = true;
+		public volatile boolean isRunnable = true;
 		private int timeCounterEnd = 10;
-		public boolean IsPause = false;
+		public volatile boolean IsPause = false;
 		
 		/**
 		 * Handler() binds to the Looper of the thread that builds the player, so setSelection runs
@@ -466,8 +468,8 @@ public class AutoImagePoster extends FrameLayout {
 		private int totalCount;
 		
 		public ImagePlayer() {
-			// totalCount is fixed here. run() takes it modulo, so the adapter must have at least
-			// one item.
+			// totalCount is fixed here. run() takes it modulo and does not advance when it is
+			// 0.
 			totalCount = gallery.getAdapter().getCount();
 		}
 		
@@ -492,7 +494,7 @@ public class AutoImagePoster extends FrameLayout {
 						// One advance per 500 ms × 10 = 5000 ms of unpaused time. mPlayInterval is
 						// not used here.
 						timeCounter = (timeCounter + 1) % timeCounterEnd;
-			            if (isRunnable && timeCounter == 0) {
+			            if (isRunnable && timeCounter == 0 && totalCount > 0) {
 			            	// Marks the next selection as automatic so the listener does not
 			            	// restart this player.
 			            	gallery.EventSource = XLGallery.SelectionEventSource.AutoPlayer;
