@@ -13,5 +13,6 @@ public class MainActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) 
     {
+        super.onCreate(savedInstanceState);
     }
 }
