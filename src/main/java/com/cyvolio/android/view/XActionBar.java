@@ -21,6 +21,7 @@ public class XActionBar extends HorizontalScrollView implements View.OnClickList
 		super(context);
 		
 		mContext = context;
+		initButtons();
 	}
 	
 	public XActionBar(Context context, AttributeSet attrs) 
@@ -30,6 +31,7 @@ public class XActionBar extends HorizontalScrollView implements View.OnClickList
 		// Only the XML constructor hides the scroll bar.
 		this.setHorizontalScrollBarEnabled(false);
 		mContext = context;
+		initButtons();
 	}
 	
 	private void initButtons()
@@ -61,10 +63,11 @@ public class XActionBar extends HorizontalScrollView implements View.OnClickList
 	}
 	
 	/**
-	 * Takes effect only when initButtons rebuilds the row.
+	 * Rebuilds the row with the new count.
 	 */
 	public void setActionBarButtonCount(int actionBarButtonCount) {
 		this.actionBarButtonCount = actionBarButtonCount;
+		initButtons();
 	}
 
 	@Override
