@@ -124,7 +124,9 @@ public class ChannelActivity extends KankanActivity implements View.OnClickListe
 							mPageIndex = 1;
 							loadMovieInfo(true);
 							reportClick(mPosIdsMap.get(mChannelList.get(i)
-									.getValue()), null);
+									.getValue()) == null ? mPosIdsMap
+									.get("default") : mPosIdsMap.get(mChannelList
+									.get(i).getValue()), null);
 						} else {
 							btn.setBackgroundResource(mBtnDrawMap
 									.get(mChannelList.get(i).getValue()) == null ? mBtnDrawMap
@@ -465,6 +467,7 @@ public class ChannelActivity extends KankanActivity implements View.OnClickListe
 	}
 
 	private void resetSelectedFilterIndexList() {
+		mSelectedFilterIndexList = new ArrayList<Integer>(Arrays.asList(0, 0, 0, 0));
 		initSelectedFilterIndexList();
 	}
 
@@ -602,7 +605,9 @@ public class ChannelActivity extends KankanActivity implements View.OnClickListe
 					mChannelButtons.add(button);
 				}
 
-				mTitleButton.setText(mChannelList.get(mSelectedChannel).getTitle());
+				if (size > 0) {
+					mTitleButton.setText(mChannelList.get(mSelectedChannel).getTitle());
+				}
 		
 			}
 			reportClick(33620225, null);
@@ -734,25 +739,27 @@ public class ChannelActivity extends KankanActivity implements View.OnClickListe
 					.getFilterList();
 			if (filterList != null) {
 				// Format arguments in order: area, category, year, channel type, order field, page
-				// index. Filter lists are looked up by name here, but the slots are fixed: slot 1
-				// category, 2 year, 3 area. These agree with setFilterText only when the filter
-				// lists come in that order.
+				// index. Filter lists are looked up by name here, and each list uses the slot at
+				// its own index plus one, as setFilterText does.
 				String sDetailUrl = String.format(getResources().getString(
 						R.string.channel_url_format), filterList.get(
 						mChannelFilterInfo.getFilterIndex("area"))
 						.getFieldList().get(
-								mSelectedFilterIndexList.get(3)).getValue(),
+								mSelectedFilterIndexList.get(mChannelFilterInfo
+										.getFilterIndex("area") + 1)).getValue(),
 						filterList.get(
 								mChannelFilterInfo
 										.getFilterIndex("category"))
 								.getFieldList().get(
-										mSelectedFilterIndexList.get(1))
+										mSelectedFilterIndexList.get(mChannelFilterInfo
+												.getFilterIndex("category") + 1))
 								.getValue(),
 						filterList.get(
 								mChannelFilterInfo
 										.getFilterIndex("year"))
 								.getFieldList().get(
-										mSelectedFilterIndexList.get(2))
+										mSelectedFilterIndexList.get(mChannelFilterInfo
+												.getFilterIndex("year") + 1))
 								.getValue(), mChannelType, mChannelFilterInfo
 								.getOrderFieldList().get(
 										mSelectedFilterIndexList.get(0))
