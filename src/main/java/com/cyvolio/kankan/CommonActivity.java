@@ -103,9 +103,13 @@ public class CommonActivity extends HeaderActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // On first creation, LoadBasicInfoTask.onPostExecute selects the default button. After
-        // that, returning to the page selects it again here, which can restart loads cancelled in
-        // onPause.
-        if (!isFirstCreate && mMovieDetailInfo != null) {
+        // that, or when a load was cancelled in onPause, returning to the page restarts the basic
+        // load or selects the default button again here.
+        if (mLoadMovieDetailTask != null && mLoadMovieDetailTask.isCancelled()) {
+            mLoadMovieDetailTask = new LoadBasicInfoTask();
+            mLoadMovieDetailTask.execute();
+        } else if (mMovieDetailInfo != null && (!isFirstCreate || mLoadMoreInfoTask != null)) {
+            mRadioGroup.clearCheck();
             performDefaultButtonClick();
             if (mEpisodeInfoPanel != null) {
                 mEpisodeInfoPanel.refreshCurrentPageEpisodes();
@@ -491,6 +495,7 @@ public class CommonActivity extends HeaderActivity implements View.OnClickListen
             // Checking the default button triggers onCheckedChanged, which either shows the intro
             // or starts LoadMoreInfoTask. The waiting dialog opened in onPreExecute stays up until
             // that path reaches onLoadDataCompleted.
+            mLoadMovieDetailTask = null;
             if (mMovieDetailInfo != null) {
                 populateViews();
                 performDefaultButtonClick();
@@ -640,7 +645,9 @@ public class CommonActivity extends HeaderActivity implements View.OnClickListen
                                 mMovieDetailInfo, episodeInfo.getMultiEpisodeUrl());
                     }
 
-                    mEpisodeInfoPanel.loadData();
+                    if (mEpisodeInfoPanel != null) {
+                        mEpisodeInfoPanel.loadData();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     XLLog.e(TAG, e.getMessage());
