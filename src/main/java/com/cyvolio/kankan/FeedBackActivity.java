@@ -252,13 +252,14 @@ CompoundButton.OnCheckedChangeListener{
 		int statusCode = 0;
 		BufferedReader bufferedReader = null;
 		InputStream inputStream = null;
+		DefaultHttpClient httpClient = null;
 		try{			
 			HttpParams httpParams = new BasicHttpParams();			
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);//此处设置连接超时时间为5秒			
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(nvps);			
 			HttpPost httpPost = new HttpPost(BASE_URL_FOR_SERVER);					
 			httpPost.setEntity(requestHttpEntity);	
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
 			HttpResponse response = httpClient.execute(httpPost);	
 			statusCode = response.getStatusLine().getStatusCode();
@@ -290,6 +291,9 @@ CompoundButton.OnCheckedChangeListener{
 					e.printStackTrace();
 				}
 			}
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		// Sent whatever the outcome, so the progress tip is always closed.
 		Message msg = mHandler.obtainMessage(FINISH_POST_DATA); 
@@ -302,13 +306,16 @@ CompoundButton.OnCheckedChangeListener{
 	 */
 	private String getIpAddr() {
 		try {
-			// first address of the first interface that has one
+			// first address that is neither loopback nor link-local
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
 				Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
-				if (enumIpAddr.hasMoreElements()) {
-					return enumIpAddr.nextElement().getHostAddress();
+				while (enumIpAddr.hasMoreElements()) {
+					InetAddress addr = enumIpAddr.nextElement();
+					if (!addr.isLoopbackAddress() && !addr.isLinkLocalAddress()) {
+						return addr.getHostAddress();
+					}
 				}
 			}
 		} catch (Exception e) {
