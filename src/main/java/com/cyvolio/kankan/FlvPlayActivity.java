@@ -960,6 +960,7 @@ public class FlvPlayActivity extends Activity
                 if (0 == cr.getCount())
                 {
                     Util.showToast(this, "找不到影片", Toast.LENGTH_SHORT);
+                    cr.close();
                     finish();
                     return;
                 }
@@ -3026,7 +3027,10 @@ public class FlvPlayActivity extends Activity
         int new_current_time = (int)java.lang.System.currentTimeMillis();
         // Adds the time played since the last start or resume. The int subtraction is correct for
         // spans under 2^31 ms.
-        mPlayDuration += new_current_time-mPlayStartTime;
+        if (0 != mPlayStartTime)
+        {
+            mPlayDuration += new_current_time-mPlayStartTime;
+        }
         mPlayStartTime = 0;
         if ((2 == mPlayMode || 3 == mPlayMode) && null != mService)
         {
@@ -3411,6 +3415,7 @@ public class FlvPlayActivity extends Activity
             if (LOCAL_XV_PLAY_MODE == mPlayMode)
             {
                 Util.printLog("playModule--->startPlayerIfNecessary");
+                mUrlStatus = URL_READY;
                 startPlayerIfNecessary();
             }
             else if (LOCAL_DOWNLOAD_PLAY_MODE == mPlayMode)
@@ -4140,9 +4145,9 @@ public class FlvPlayActivity extends Activity
 	                		// instead of an earlier reported time.
 	                		if (0 < mBeginTime )
 	                		{
-		                		if (mCurTimeFlvPlayer < mBeginTime)
+		                		if (mCurTimeFlvPlayer < mBeginTime * 1000)
 		                		{
-		                			cur = mBeginTime;
+		                			cur = mBeginTime * 1000;
 		                			
 		                		}
 	                		}
