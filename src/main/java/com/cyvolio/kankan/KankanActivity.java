@@ -390,9 +390,9 @@ public abstract class KankanActivity extends ActivityGroup {
                 String nMovieId = mMovieId;
                 if (-1 != index) {
                     nMovieId = mMovieId + mFileName.substring(index);
-                    log(TAG, "Change Movie Id to:" + mMovieId);
+                    log(TAG, "Change Movie Id to:" + nMovieId);
                 }
-                VideoPlayTaskParaInfo info = new VideoPlayTaskParaInfo(mMovieId,
+                VideoPlayTaskParaInfo info = new VideoPlayTaskParaInfo(nMovieId,
                         mFileName, url, 2,
                         KankanActivity.this);
                 KankanTaskManager.getInstance().createVideoPlayTask(info);
