@@ -209,6 +209,7 @@ public class LanVideoHostListActivity extends KankanActivity
 		if (mContent == null || mContent.size() == 0) {
 			mSearchVideoBkg
 					.setBackgroundResource(R.drawable.video_remote_device_not_found);
+			mSearchVideoBkg.setVisibility(View.VISIBLE);
 		} else {
 			mSearchVideoBkg.setVisibility(View.GONE);
 		}
