@@ -218,13 +218,13 @@ public class LocalActivity extends KankanActivity {
 				String fileName = mCursor.getString(mCursor.getColumnIndex("file_name"));
 				int fileSize = mCursor.getInt(mCursor.getColumnIndex("file_size"));
 
-				// Wifi rows are cached by file name, so two records with the same name share one
-				// view.
-				view = mWifiHolder.get(fileName);
+				// Wifi rows are cached by record id, so each record keeps its own view.
+				String recordId = mCursor.getString(mCursor.getColumnIndex("_id"));
+				view = mWifiHolder.get(recordId);
 				if (view == null)
 				{
 					view = (RelativeLayout) LayoutInflater.from(LocalActivity.this).inflate(R.layout.local_wifi_list_item, null);
-					mWifiHolder.put(fileName, view);
+					mWifiHolder.put(recordId, view);
 				}
 				TextView name = (TextView) view.findViewById(R.id.wifi_file_name);
 				TextView size = (TextView) view.findViewById(R.id.wifi_file_size);
@@ -294,7 +294,7 @@ public class LocalActivity extends KankanActivity {
         	getFileList(PATH_SDCARD_ROOT_PATH);
         	Util.log(TAG, "Second scan end:");
         	
-        	Message msg = mHandler.obtainMessage(UPDATE_LOCAL_FINISH_SCANNING);
+        	Message msg = mHandler.obtainMessage(UPDATE_LOCAL_FINISH_SCANNING, this);
             msg.sendToTarget();
             Util.log(TAG, "Thread exit...");
         }
@@ -314,7 +314,6 @@ public class LocalActivity extends KankanActivity {
 				// the middle of a listing.
 				if(mIsExit)
 				{
-				    mIsExit = false;
 					return;
 				}
 				if(files[i].isDirectory())
@@ -448,7 +447,7 @@ public class LocalActivity extends KankanActivity {
 						
 						StateInfo.setText("等待中");
 						StateInfo.setTextColor(getResources().getColor(R.color.task_speed_gray));
-						btnTaskState.setBackgroundResource(R.drawable.local_task_delete);
+						btnTaskState.setBackgroundResource(R.drawable.local_task_wait_status);
 						
 					}
 						break;
@@ -631,6 +630,8 @@ public class LocalActivity extends KankanActivity {
 			}
 				
 			case UPDATE_LOCAL_FINISH_SCANNING:
+				if (msg.obj != scanThread)
+					break;
 				mSearchingXvTip.setVisibility(View.GONE);
 				// mIsSdcardRemoved is set by the unmount callback, which also stops the scan, so a
 				// scan that ends after removal reports failure instead of a count.
