@@ -731,7 +731,8 @@ public class MainActivity extends ActivityGroup {
 					mDialog = null;
 				}
 				if (mService != null) {
-					mService.onDestroy();
+					stopService(new Intent(MainActivity.this, KankanService.class));
+					MainActivity.this.finish();
 				} else {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
