@@ -87,6 +87,8 @@ public class MovieSearcherActivity extends KankanActivity implements
 
 	private  boolean mIsFirstTyping = true;
 
+	private volatile String mTipInput = StringEx.Empty;
+
 	/**
 	 * Each grid row holds three cells: the area title, then its keywords. For position 4, iRow is
 	 * 1 and iCol is 0, the first keyword of the second area. Title cells give iCol -1 and are
@@ -100,7 +102,8 @@ public class MovieSearcherActivity extends KankanActivity implements
             // 考虑到有标题
             int iRow = position / 3;
             int iCol = position - 3 * iRow - 1;
-            if (iRow >= 0 && iCol >= 0) {
+            List<HotMovieAreaItemDetails> details = mHotMovies.get(iRow).getItemDetails();
+            if (iRow >= 0 && iCol >= 0 && details != null && iCol < details.size()) {
                 String title = mHotMovies.get(iRow).getItemDetails().get(iCol)
                         .getTitle();
                 showSearchResult(title);
@@ -139,6 +142,7 @@ public class MovieSearcherActivity extends KankanActivity implements
 			if (!StringEx.isNullOrEmpty(Util.filterSpace(s.toString()))) {
 				if (mIsFirstTyping) {
 					strTips = new ArrayList<String>();
+					mTipInput = s.toString();
 					new TipsPuller().start();
 					mKeywordTxt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -347,7 +351,7 @@ public class MovieSearcherActivity extends KankanActivity implements
 	 */
 	private List<TipResultItem> getSearchTipItem() {
 		List<TipResultItem> tipColl;
-		String strInput = mKeywordTxt.getText().toString().trim();
+		String strInput = mTipInput.trim();
 		strInput = Util.filterSpace(strInput);
 		if (StringEx.isNullOrEmpty(strInput)) {
 			tipColl = null;
@@ -415,6 +419,9 @@ public class MovieSearcherActivity extends KankanActivity implements
                         if (count == COUNT_SHOW_PER_ROW) {
                             break;
                         }
+                    }
+                    for (; count < COUNT_SHOW_PER_ROW; count++) {
+                        mGridViewItems.add("");
                     }
                 } else {
                     mGridViewItems.add("");
