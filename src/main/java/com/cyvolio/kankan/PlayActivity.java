@@ -189,7 +189,8 @@ private Handler mPlayerOperationHandler = new Handler() {
 			int downloadSpeed = bd.getInt("downloadSpeed");
 			// playRatio is a percentage, scaled to the 0..1000 bar. For example, 37 gives 1000 *
 			// 37 / 100 = 370. Multiplying before dividing keeps the integer result exact.
-			mSeekBar.setProgress(mSeekBar.getMax() * playRatio / 100);
+			if (mbNeedUpdateSeekBar)
+				mSeekBar.setProgress(mSeekBar.getMax() * playRatio / 100);
 			mSeekBar.setSecondaryProgress(mSeekBar.getMax() * playBufferdRatio
 					/ 100);
 			int time = playedTime;
@@ -447,10 +448,10 @@ private void initPlayMode() {
 				mEpisodeIdStr = fileName.split("_", 2)[1];
 		}
 	} else {
-		if (!mCurPlayMode.isDownloadEngineNeed()) {
+		if (mCurPlayMode == null || !mCurPlayMode.isDownloadEngineNeed()) {
 			Util.showToast(this, getResources().getString(R.string.player_wifi_file_not_exist), 0);
 		}
-		// finish() returns. onCreate still goes on to initService.
+		// finish() returns. onCreate still goes on to initService when a play mode was created.
 		this.finish();
 	}
 }
@@ -611,6 +612,8 @@ public void onCreate(Bundle savedInstanceState) {
 	mPlayStartTime = (int) System.currentTimeMillis();
 	fillView();
 	initPlayMode();
+	if (mCurPlayMode == null)
+		return;
 	initService(mCurPlayMode.getPlayMode());
 	mPlayerService.startService();
 }
@@ -666,7 +669,8 @@ public void onStop() {
 public void onDestroy() {
 	Util.log(TAG, "Start onDestroy ");
 	Util.printLog("onDestroy");
-	mPlayerService.stopService();
+	if (mPlayerService != null)
+		mPlayerService.stopService();
 	PlayerAssistant.releaseTipDialog(mDialog);
 	PlayerAssistant.abandonAudioFocus(this);
 	super.onDestroy();
@@ -811,11 +815,16 @@ private void exit() {
 	if (101 == mStatus)
 		Util.printLog("exit-->Initing...Pls wait..");
 	// This dialog is released in onPlayerClosed or onDestroy.
+	PlayerAssistant.releaseTipDialog(mDialog);
 	mDialog = PlayerAssistant.createAndShowDialog(getResources().getString(R.string.player_exitting), this);
 	Intent intent = new Intent("android.appwidget.action.refresh");
 	sendBroadcast(intent);
-	// Closing mode 1: the activity finishes once the player reports closed (16).
+	// Closing mode 1: the activity finishes once the player reports closed (16), or at once when
+	// no player exists.
+	boolean noPlayer = 1 == mStatus;
 	this.stopPlayerIfNecessary(1);
+	if (noPlayer)
+		this.onPlayerClosed();
 	if (mKankanService != null) {
 		int count = PlayModeFactory.getRecordCount(-1, this);
 		// One report is sent for each record counted for mode -1.
@@ -826,7 +835,8 @@ private void exit() {
 
 	int new_current_time = (int)System.currentTimeMillis();
 	// Adds the time since onCreate to the total that is reported below.
-	mPlayDuration += new_current_time - mPlayStartTime;
+	if (mPlayStartTime != 0)
+		mPlayDuration += new_current_time - mPlayStartTime;
 	mPlayStartTime = 0;
 
 	// The duration is reported only for online videos that have a movie id.
