@@ -90,6 +90,7 @@ public class SearchActivity extends KankanActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             private boolean mFinishLoad = false;
             private int mTimeout = 2;
+            private boolean mRetrying = false;
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -106,8 +107,9 @@ public class SearchActivity extends KankanActivity {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Util.stopRefresh(mRefresh);
 			    if (errorCode == WebViewClient.ERROR_TIMEOUT) {
-			        while (mTimeout-- > 0 && !mFinishLoad) {
+			        if (mTimeout-- > 0 && !mFinishLoad) {
 			            try {
+			                mRetrying = true;
 		                    view.loadUrl(failingUrl);
 			            } catch (Exception ex) {
 			                ex.printStackTrace();
@@ -135,7 +137,10 @@ public class SearchActivity extends KankanActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			    mFinishLoad = false;
-			    mTimeout = 2;
+			    if (!mRetrying) {
+			        mTimeout = 2;
+			    }
+			    mRetrying = false;
 				mProgressBar.setVisibility(View.GONE);
                 Util.startRefresh(SearchActivity.this, mRefresh);
 			}
