@@ -91,6 +91,8 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 	private List<String> strTips;
 	
 	private boolean mIsFirstTyping = true;
+	
+	private boolean mResumeSearch = false;
 		
 	
 	private int mTotalPage = 0;
@@ -407,6 +409,10 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 	protected void onResume() {
 		XLLog.d(TAG, "SearchResultActivity------>onResume.....");
 		super.onResume();
+		if (mResumeSearch) {
+			mResumeSearch = false;
+			obtainSearchResults();
+		}
 	}
 	
 	private boolean checkLegality(){
@@ -424,9 +430,9 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 						getString(R.string.search_input_keyword));
 				mKeywordTxt.setText(StringEx.Empty);
 			} else {
-				// The keyword is appended between the prefix and the fixed suffix without
-				// encoding.
-				mCompleteUrl = mSearchPrefixUrl + mKeyword + SEARCH_URL_SUFFIX;
+				// The keyword is URL-encoded and appended between the prefix and the fixed
+				// suffix.
+				mCompleteUrl = mSearchPrefixUrl + Uri.encode(mKeyword) + SEARCH_URL_SUFFIX;
 			}
 		}
 		return isLegal;
@@ -458,6 +464,9 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 			// The previous worker is only flagged; it is not joined or interrupted.
 			if (worker != null) {
 				worker.exit();
+				mHandler.removeMessages(MOVIE_RESULT_ITEM_FOUND_BEGIN);
+				mHandler.removeMessages(MOVIE_RESULT_ITEM_FOUND_END);
+				mHandler.removeMessages(MOVIE_RESULT_NOTHING_FOUND);
 			}
 			// Requires this activity to be nested two levels inside parent activities; getParent()
 			// is null for a top-level activity.
@@ -473,9 +482,14 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 	protected void onPause() {
 		XLLog.d(TAG, "SearchResultActivity--->onPause");
 		super.onPause();
-		// A fetch still in progress is discarded if it returns after the pause.
+		// A fetch still in progress is discarded if it returns after the pause, and is started
+		// again on resume.
 		if(worker != null){
 			worker.exit();
+			if (worker.isAlive()) {
+				mResumeSearch = true;
+				ConnHelper.closeConnTip();
+			}
 		}
 	}
 	
@@ -565,13 +579,19 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 			this.targetUrl = url;
 		}
 		
-		public void exit(){
+		public synchronized void exit(){
 			isExit = true;
+		}
+		
+		private synchronized void sendIfActive(Message msg){
+			if (!isExit) {
+				msg.sendToTarget();
+			}
 		}
 		
 		private void sendNothingFoundMsg(){
 			Message msg = mHandler.obtainMessage(MOVIE_RESULT_NOTHING_FOUND);
-			msg.sendToTarget();
+			sendIfActive(msg);
 		}
 		
 		/**
@@ -589,7 +609,7 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 				movieInfo.setUrlMovieDetail(item.getUrlMovieDetail().trim());
 				movieInfo.setVersionInfo(item.getVerInfo().trim());
 				Message msg = mHandler.obtainMessage(MOVIE_RESULT_ITEM_FOUND_BEGIN, movieInfo);
-				msg.sendToTarget();
+				sendIfActive(msg);
 			}
 		}
 		
@@ -599,7 +619,7 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 		 */
 		private void setPadding(){
 			Message msg = mHandler.obtainMessage(MOVIE_RESULT_ITEM_FOUND_BEGIN, null);
-			msg.sendToTarget();
+			sendIfActive(msg);
 		}
 		
 		@Override
@@ -612,9 +632,9 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 					int recommNum = 0;
 					SearchResultPageInfo pageInfo = 
 							Xml2ObjectHelper.getSearchResultAndRecommInfo(targetUrl);
-					// exit() takes effect only if it is set before the page fetch returns; after
-					// this check the worker posts all of its messages.
+					// After exit() no further message of this worker is posted.
 					if (isExit || pageInfo == null){
+						sendNothingFoundMsg();
 						return;
 					}else {
 						Message msg;
@@ -641,12 +661,13 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 						// recommendations; all item messages were queued before this one, so the
 						// list is complete when it arrives.
 						msg = mHandler.obtainMessage(MOVIE_RESULT_ITEM_FOUND_END, resultNum, recommNum);
-						msg.sendToTarget();
+						sendIfActive(msg);
 						
 					}
 					
 				} catch (XmlConversionException e) {
 					e.printStackTrace();
+					sendNothingFoundMsg();
 				}
 			}
 		}
