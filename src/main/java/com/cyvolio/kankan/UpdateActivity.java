@@ -37,6 +37,7 @@ import java.net.MalformedURLException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -84,6 +85,10 @@ public class UpdateActivity extends Activity {
 				InputStream is = null;
 				try {
 					HttpResponse response = httpclient.execute(httpGet);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						handler.obtainMessage(SUCCESS, FAILURE, 0).sendToTarget();
+						return;
+					}
 					HttpEntity he = response.getEntity();
 
 					XLLog.d(TAG, "apkLength=" + he.getContentLength());
@@ -113,11 +118,11 @@ public class UpdateActivity extends Activity {
 					handler.obtainMessage(SUCCESS, SDCARD_MOUNTED, 0)
 							.sendToTarget();
 				} catch (ClientProtocolException e) {
-					handler.obtainMessage(SUCCESS, SDCARD_MOUNTED, 0)
+					handler.obtainMessage(SUCCESS, FAILURE, 0)
 							.sendToTarget();
 					e.printStackTrace();
 				} catch (IOException e) {
-					handler.obtainMessage(SUCCESS, SDCARD_MOUNTED, 0)
+					handler.obtainMessage(SUCCESS, FAILURE, 0)
 							.sendToTarget();
 					e.printStackTrace();
 				} finally {
