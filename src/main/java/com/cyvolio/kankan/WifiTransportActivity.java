@@ -23,6 +23,7 @@ import com.cyvolio.kankan.util.Util;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -70,7 +71,7 @@ public class WifiTransportActivity extends KankanActivity {
 				@Override
 				public void onClick(View v) {
 					Util.log(TAG, "mBtnBack.setOnClickListener mBtnBack onClick");				
-					if(!wifiTransferList.isEmpty()){
+					if(hasTransfers()){
 						Util.log(TAG, " mBtnBack.setOnClickListener showQuitDialog() wifiTransferList.isEmpty()");
 						showQuitDialog();
 					}else {
@@ -178,11 +179,10 @@ public class WifiTransportActivity extends KankanActivity {
 					Util.log(TAG, "正在传输" + file_temp_name);
 					// The pattern only matches one or two digits, so a line already set to
 					// "(100%)" or "(-)" is not matched again. Pattern.quote makes file names
-					// containing regex characters match literally. The matched "flag(NN%)" becomes
-					// "(NN%)" and the flag is put back at the front of the whole log. This needs
+					// containing regex characters match literally. The matched "flag(NN%)" is
+					// rewritten in place with the new percent. This needs
 					// mLogStr to be non-null, so ADD_START_INFO must have come first.
-					mLogStr=mLogStr.replaceFirst(Pattern.quote(flag)+"\\(([0-9]{1,2})%\\)", "("+msg.arg1+"%)");
-					mLogStr=flag+mLogStr;
+					mLogStr=mLogStr.replaceFirst(Pattern.quote(flag)+"\\(([0-9]{1,2})%\\)", Matcher.quoteReplacement(flag)+"("+msg.arg1+"%)");
 					Util.log(TAG, flag+"("+msg.arg1+"%)");
 					Util.log(TAG, mLogStr);
 					mTxtStateInfo.setText( mLogStr );
@@ -216,7 +216,7 @@ public class WifiTransportActivity extends KankanActivity {
 	int wifi_file_add_new(Object file){
 		try {
 				HTTP_NOTIFY_FILE h_file=(HTTP_NOTIFY_FILE)file;
-				wifiTransferList.add(h_file.file_name);
+				synchronized (wifiTransferList) { wifiTransferList.add(h_file.file_name); }
 				mWifiLogHandler.obtainMessage(ADD_START_INFO, h_file.file_name).sendToTarget();
 				Util.log(TAG, " wifi_file_add_new , h_file.file_name : "+h_file.file_name);
 	    } catch(Exception e){
@@ -260,7 +260,7 @@ public class WifiTransportActivity extends KankanActivity {
 		HTTP_NOTIFY_FILE h_file=(HTTP_NOTIFY_FILE)file;
 		try{
 				mWifiLogHandler.obtainMessage(ADD_END_INFO, h_file.file_name).sendToTarget();
-				wifiTransferList.remove(h_file.file_name);
+				synchronized (wifiTransferList) { wifiTransferList.remove(h_file.file_name); }
 				int ftype=0;
 				int err=0;
 				String file_path="/sdcard/TDDOWNLOAD/TDWifi/"+h_file.file_name;
@@ -306,7 +306,7 @@ public class WifiTransportActivity extends KankanActivity {
 				HTTP_NOTIFY_FILE h_file=(HTTP_NOTIFY_FILE)file;
 				Util.log(TAG, "wifi_file_error start ");
 				mWifiLogHandler.obtainMessage(ADD_ERROR_INFO, h_file.file_name).sendToTarget();
-				wifiTransferList.remove(h_file.file_name);
+				synchronized (wifiTransferList) { wifiTransferList.remove(h_file.file_name); }
 				int ftype=0;
 				String file_path="/sdcard/TDDOWNLOAD/TDWifi/"+h_file.file_name;
 				mService.report_wifi_transfer(ftype, file_path, error);
@@ -348,7 +348,7 @@ public class WifiTransportActivity extends KankanActivity {
 				break;
 			// Consumes the back key while transfers are listed, so the confirmation dialog decides
 			// whether to leave.
-			if(!wifiTransferList.isEmpty()){
+			if(hasTransfers()){
 				Util.log(TAG, " wifiTransferList.isEmpty()" );
 				showQuitDialog();
 				return true;
@@ -390,12 +390,14 @@ public class WifiTransportActivity extends KankanActivity {
 									String wifiFilePath=mPath+WIFI_UPLOAD_PATH;
 									Util.log(TAG, "wifiFilePath = "+wifiFilePath);
 									ArrayList<String> uploadingFiles = new ArrayList<String>();
+									synchronized (wifiTransferList) {
 									for (String name : wifiTransferList) {
 										// Only names that resolve inside the upload folder are
 										// passed on for deletion.
 										if (isInsideFolder(wifiFilePath, name)) {
 											uploadingFiles.add(name);
 										}
+									}
 									}
 									mService.deleteWifiUploadingFile(uploadingFiles, wifiFilePath);
 								}
@@ -432,6 +434,12 @@ public class WifiTransportActivity extends KankanActivity {
 			return target.startsWith(base + File.separator);
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	private boolean hasTransfers() {
+		synchronized (wifiTransferList) {
+			return !wifiTransferList.isEmpty();
 		}
 	}
 	
