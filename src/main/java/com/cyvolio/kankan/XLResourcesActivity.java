@@ -26,9 +26,9 @@ import com.cyvolio.kankan.util.Util;
  */
 public class XLResourcesActivity extends KankanActivity implements View.OnClickListener,View.OnTouchListener {
 	public static final String TAG="XLResourcesActivity";
-	private static ImageButton mLanVideoImgBtn;
-	private static ImageButton mHotRankImgBtn;
-	private static ImageButton mClassicTopImgBtn;
+	private ImageButton mLanVideoImgBtn;
+	private ImageButton mHotRankImgBtn;
+	private ImageButton mClassicTopImgBtn;
 	private ImageButton mPlayRecordImgBtn;
 	private ImageButton mSearchMovieBtn;
 	public static RelativeLayout mRlayout;
@@ -102,6 +102,14 @@ public class XLResourcesActivity extends KankanActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRlayout == findViewById(R.id.containers)) {
+			mRlayout = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
