@@ -36,15 +36,23 @@ public class ChannelImageLoader {
 		public void run() {
 			while (mLoop) {
 				/* 对任务队列中的每项任务进行下载图片 */
-				while (mTaskQueue.size() > 0) {
-					/* 从队列最后取出一个 */
-					Task task = mTaskQueue.remove(mTaskQueue.size() - 1);
+				Task task;
+				/* 从队列最后取出一个 */
+				while ((task = nextTask()) != null) {
 					try {
 						InputStream in = NetworkHelper.getContent(task.mPath);
-						task.mBitmap = BitmapFactory.decodeStream(in);
+						try {
+							task.mBitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
 						// Stored even when decoding returned null; loadImage then finds a null
 						// bitmap, drops the entry and queues the path again.
-						mCaches.put(task.mPath, new SoftReference<Bitmap>(task.mBitmap));
+						synchronized (ChannelImageLoader.this) {
+							mCaches.put(task.mPath, new SoftReference<Bitmap>(task.mBitmap));
+						}
 						// The Handler hands the result to the callback on the thread that created
 						// this loader.
 						if (mHandler != null) {
@@ -61,7 +69,9 @@ public class ChannelImageLoader {
 					try {
 						// Inside this anonymous Thread, this is mThread, which is the object that
 						// loadImage and stopTask notify.
-						this.wait();
+						if (mLoop && mTaskQueue.size() == 0) {
+							this.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -80,6 +90,12 @@ public class ChannelImageLoader {
 	private HashMap<String, SoftReference<Bitmap>> mCaches;
 	private ArrayList<Task> mTaskQueue;
 
+	private Task nextTask() {
+		synchronized (mThread) {
+			return mTaskQueue.isEmpty() ? null : mTaskQueue.remove(mTaskQueue.size() - 1);
+		}
+	}
+
 	/**
 	 * Starts the worker at once. The Handler binds to the constructing thread's Looper, so the
 	 * loader must be created on a thread that has one.
@@ -95,7 +111,7 @@ public class ChannelImageLoader {
 	/**
 	 * 加载图片，如果本地缓存有，则直接返回。如果没有则新建一个加载图片消息加入消息队列。返回空
 	 */
-	public Bitmap loadImage(String path, ImageCallback callback) {
+	public synchronized Bitmap loadImage(String path, ImageCallback callback) {
 		/* 查找缓存 */
 		if (mCaches.containsKey(path)) {
 			SoftReference<Bitmap> rf = mCaches.get(path);
@@ -120,9 +136,9 @@ public class ChannelImageLoader {
 			
 			// Tasks compare by path only, so a second request for a path already queued is dropped
 			// along with its callback.
-			if (!mTaskQueue.contains(task)) {
-				mTaskQueue.add(task);
-				synchronized (mThread) {
+			synchronized (mThread) {
+				if (!mTaskQueue.contains(task)) {
+					mTaskQueue.add(task);
 					//通知下载线程下载
 					mThread.notify();
 				}
@@ -136,12 +152,11 @@ public class ChannelImageLoader {
 	 * Clears the queue and wakes the waiting thread so it sees mLoop false and exits.
 	 */
 	public synchronized void stopTask() {
-		mLoop = false;
-		if (mTaskQueue.size() > 0) {
-			mTaskQueue.clear();
-		}
-
 		synchronized (mThread) {
+			mLoop = false;
+			if (mTaskQueue.size() > 0) {
+				mTaskQueue.clear();
+			}
 			mThread.notify();
 		}
 	}
