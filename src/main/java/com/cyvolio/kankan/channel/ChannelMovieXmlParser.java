@@ -87,13 +87,12 @@ public class ChannelMovieXmlParser extends XMLLoaderHandler
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
-		// Each chunk is trimmed on its own and whitespace-only chunks are dropped. Text delivered
-		// as "a " and "b" is stored as "ab".
+		// Chunks are appended whole, and the complete text is trimmed once when the element ends.
+		// Text delivered as "a " and "b" is stored as "a b".
 		String content = new String(ch, start, length);
-		if (content != null && content.trim().length() > 0
-				&& mElementValue != null)
+		if (content != null && mElementValue != null)
 		{
-			mElementValue.append(content.trim());
+			mElementValue.append(content);
 		}
 	}
 
@@ -212,6 +211,10 @@ public class ChannelMovieXmlParser extends XMLLoaderHandler
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException
 	{
+		if (mElementValue != null)
+		{
+			mElementValue = new StringBuilder(mElementValue.toString().trim());
+		}
 		if (MOVIE_INFO.equals(localName))
 		{
 			// The movie is added only when it closes, after all its fields are set. This needs an
