@@ -114,6 +114,10 @@ public class TabsInfoController {
 					// len is fixed before any category request is sent. Finish fires when
 					// numChannel reaches it.
 					len = mInfo.mTabs.size();
+					numChannel = 0;
+					if (len == 0) {
+						sendLoadXmlFinishedMessageToMainThread();
+					}
 					for (int i = 0; i < len; i++) {
 						TabsInfo.Tab tab = mInfo.mTabs.get(i);
 						XMLLoader loader = new XMLLoader();
@@ -144,8 +148,16 @@ public class TabsInfoController {
 
 		@Override
 		public void onError(String errorMsg, int errorCode) {
-			// 加载失败与解析失败一样: 重置状态并通知加载结束
+			// 加载失败与解析失败一样: 分类页计入完成数，否则重置状态并通知加载结束
 			Util.log(TAG, "onError " + errorCode + " " + errorMsg);
+			if (mLoadStatus == TABS_INFO_STATUS) {
+				numChannel++;
+				if (numChannel == len) {
+					sendLoadXmlFinishedMessageToMainThread();
+					mLoadStatus = ALL_STATUS;
+				}
+				return;
+			}
 			mLoadStatus = INIT_STATUS;
 			sendLoadXmlFinishedMessageToMainThread();
 		}
