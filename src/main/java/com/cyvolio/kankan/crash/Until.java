@@ -43,17 +43,23 @@ public class Until {
 				}
 				body.append("log=").append(URLEncoder.encode(new String(log, "UTF-8"), "UTF-8"));
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				try {
 				conn.setDoOutput(true);
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				OutputStream out = conn.getOutputStream();
-				out.write(body.toString().getBytes("UTF-8"));
-				out.close();
+				try {
+					out.write(body.toString().getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					file.delete();
 					context.getContentResolver().delete(uri, CrashTable._ID + "=?", new String[] { id });
 				}
-				conn.disconnect();
+				} finally {
+					conn.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
