@@ -42,7 +42,11 @@ public class ConnHelper {
 		long value = 0;
 		try {
 			for (String part : parts) {
-				value = (value << 8) | (Integer.parseInt(part) & 0xFF);
+				int n = Integer.parseInt(part);
+				if (n < 0 || n > 255) {
+					return 0;
+				}
+				value = (value << 8) | n;
 			}
 		} catch (NumberFormatException e) {
 			return 0;
