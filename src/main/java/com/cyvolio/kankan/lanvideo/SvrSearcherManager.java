@@ -79,12 +79,12 @@ public class SvrSearcherManager {
     	Util.printLog("onEndSearch............");
     	mSvrSearcher[DEFAULT_SVR_SEARCHER].stopSerach();
     	// After a round, the per-ip searcher tries its next remembered ip. onAfterSearch runs only
-    	// when it returns -1. mIsSearching is cleared even if that ip search just started.
+    	// when it returns -1. mIsSearching stays set while that ip search runs.
     	int rst=mSvrSearcher[SPECIFIC_SVR_SEARCHER].restartSearch();
         if(-1==rst){
         	 if (mIExtraWork!=null)mIExtraWork.onAfterSearch();
         }
-    	mIsSearching=false;
+    	mIsSearching=(-1!=rst);
     }
     public List<ServerInfo> getTotalServerInfo(){
     	return XLSharingSvrSearcher.getTotalServerInfo();
