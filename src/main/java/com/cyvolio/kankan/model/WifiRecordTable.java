@@ -46,6 +46,9 @@ public class WifiRecordTable {
 			intUnit = G;
 			break;
 		case 4:
+			unitChar = "T";
+			intUnit = G;
+			tempValue /= K;
 			break;
 		default:
 		}
@@ -66,9 +69,9 @@ public class WifiRecordTable {
 			if (-1 == j) {
 				isNeedPoint = isNeedPoint + unitChar;
 			} else {
-				// The cut includes the '.', so needPoint n keeps n-1 decimals. If j + needPoint
-				// exceeds the string length, substring throws.
-				isNeedPoint = isNeedPoint.substring(0, j + needPoint)
+				// The cut includes the '.', so needPoint n keeps n-1 decimals. The cut never
+				// goes past the end of the string.
+				isNeedPoint = isNeedPoint.substring(0, Math.min(j + needPoint, isNeedPoint.length()))
 						+ unitChar;
 			}
 		}
