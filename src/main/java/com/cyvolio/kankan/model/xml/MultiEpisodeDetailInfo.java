@@ -69,6 +69,9 @@ public class MultiEpisodeDetailInfo {
 		if (null == episodeInfoList) {
 			return;
 		}
+		if (null == episodeInfoMap) {
+			episodeInfoMap = new HashMap<Integer, EpisodeInfo>();
+		}
 		episodeInfoMap.clear();
 		for (EpisodeInfo episiode : episodeInfoList) {
 			episodeInfoMap.put(episiode.getEpisodeIndex(), episiode);
