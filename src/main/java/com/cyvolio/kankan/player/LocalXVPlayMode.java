@@ -124,6 +124,7 @@ public class LocalXVPlayMode extends LocalPlayMode{
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							cr.close();
 							return count;
 						}
 					}while(cr.moveToNext());
