@@ -116,9 +116,9 @@ public class OnlinePlayMode extends WebviewPlayMode {
 		} 
 		catch (Exception e) 
 		{
-			// Exceptions are swallowed, and the method returns whatever nRetVal held at that
-			// point.
-			;
+			// Exceptions are swallowed, and the method returns 1 (no video prepared).
+			Util.log("PlayActivity", " StartNextPlay failed : " + e);
+			nRetVal = 1;
 		} 
         return nRetVal;
 	}
