@@ -64,14 +64,14 @@ public class WifiPlayMode extends LocalPlayMode {
         ContentResolver resolver = mContext.getContentResolver();
         String uri = "content://com.cyvolio.kankan.provider/normal_wifi_record";
         Cursor cr = resolver.query(Uri.parse(uri), null
-                , " file_name=?", new String[] { String.valueOf(mValues.getAsString("file_name")) }, null);
-        // Rows are matched on file_name here: insert when no row has that name or the query
+                , " file_path=?", new String[] { String.valueOf(mUrl) }, null);
+        // Rows are matched on file_path here: insert when no row has that path or the query
         // failed, otherwise update every row with it.
         if (cr == null || 0 == cr.getCount()) {
             resolver.insert(Uri.parse(uri), mValues);
         } else {
             resolver.update(Uri.parse(uri), mValues
-                    , " file_name=?", new String[] { String.valueOf(mValues.getAsString("file_name")) });
+                    , " file_path=?", new String[] { String.valueOf(mUrl) });
         }
 
         if (cr != null) {
