@@ -129,7 +129,7 @@ public class XLMediaPlayerManager {
     	return mPlayer.GetDuration();
     }
     
-    public void destroyPlayer() {
+    public synchronized void destroyPlayer() {
     	// Set first so a tick already running on the timer thread stops before using the player.
     	mbStopPlayerTimer = true;
         if (mPlayer != null) {
@@ -179,6 +179,12 @@ public class XLMediaPlayerManager {
 
         	// A player error skips only this tick; the timer keeps running.
         	try {
+        	    // Checked again under the lock that destroyPlayer holds, so the player cannot be
+        	    // stopped or cleared while this tick uses it.
+        	    synchronized (XLMediaPlayerManager.this) {
+        	    if (mbStopPlayerTimer || null == mPlayer || mPlayerStatus != 4) {
+        	        return;
+        	    }
 	            if (mPlayerHandler != null) {
 	                Message msg = mPlayerHandler.obtainMessage();
 	                Bundle b = new Bundle();
@@ -195,7 +201,9 @@ public class XLMediaPlayerManager {
 	                Util.log(TAG, "PlayerTimer run mPlayerHandler : end "+String.valueOf(mPlayerHandler)) ;
 
 	            }
+        	    }
         	} catch (Exception e) {
+        		Util.log(TAG, "PlayerTimer run error : " + e);
         		
         	}
         }
