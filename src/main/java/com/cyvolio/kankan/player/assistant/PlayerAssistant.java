@@ -252,8 +252,12 @@ public class PlayerAssistant {
      * Requires lockScreen() to have set mContentResolver first.
      */
     public static void setLockPatternEnabled(String systemSettingKey, boolean enabled) {
-        Settings.Secure.putInt(mContentResolver, systemSettingKey,
-                enabled ? 1 : 0);
+        try {
+            Settings.Secure.putInt(mContentResolver, systemSettingKey,
+                    enabled ? 1 : 0);
+        } catch (SecurityException e) {
+            Util.log(TAG, "setLockPatternEnabled not permitted: " + e);
+        }
     }
     
     public static boolean isScreenLocked(Context context) {
