@@ -49,16 +49,21 @@ public class AudioPlay {
 	}
 	
 	/**
-	 * Unlike the set_ methods, this takes the lock-free path and expects a raw channel config
-	 * constant rather than a channel count.
+	 * Unlike the set_ methods, this expects a raw channel config constant rather than a
+	 * channel count.
 	 */
 	public void creat_audioplay(int nchanles, int nfraques, int nbytes) {
-		m_nchanles = nchanles;
-		m_nfraques = nfraques;
-		m_nbytes = nbytes;
-		m_trk = null;
-		int m_out_buf_size = android.media.AudioTrack.getMinBufferSize(m_nfraques, m_nchanles, android.media.AudioFormat.ENCODING_PCM_16BIT);
-		m_trk = new AudioTrack(AudioManager.STREAM_MUSIC, m_nfraques, m_nchanles, m_nbytes, m_out_buf_size, AudioTrack.MODE_STREAM);
+		synchronized (mSynchronizedobj) {
+			m_nchanles = nchanles;
+			m_nfraques = nfraques;
+			m_nbytes = nbytes;
+			if (null != m_trk) {
+				m_trk.release();
+			}
+			m_trk = null;
+			int m_out_buf_size = android.media.AudioTrack.getMinBufferSize(m_nfraques, m_nchanles, android.media.AudioFormat.ENCODING_PCM_16BIT);
+			m_trk = new AudioTrack(AudioManager.STREAM_MUSIC, m_nfraques, m_nchanles, m_nbytes, m_out_buf_size, AudioTrack.MODE_STREAM);
+		}
 	}
 
 	/**
@@ -100,6 +105,9 @@ public class AudioPlay {
 			} else if (2 == nchanles) {
 				m_nchanles = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 			}
+			if (null != m_trk) {
+				m_trk.release();
+			}
 			m_trk = null;
 			int m_out_buf_size = android.media.AudioTrack.getMinBufferSize(m_nfraques, m_nchanles, android.media.AudioFormat.ENCODING_PCM_16BIT);
 			m_trk = new AudioTrack(AudioManager.STREAM_MUSIC, m_nfraques, m_nchanles, m_nbytes, m_out_buf_size, AudioTrack.MODE_STREAM);
@@ -111,6 +119,9 @@ public class AudioPlay {
 		Util.log(TAG , " set_fraques( ) begin nfraques :  " + nfraques);
 		synchronized (mSynchronizedobj) {
 			m_nfraques = nfraques;
+			if (null != m_trk) {
+				m_trk.release();
+			}
 			m_trk = null;
 			int m_out_buf_size = android.media.AudioTrack.getMinBufferSize(m_nfraques, m_nchanles, android.media.AudioFormat.ENCODING_PCM_16BIT);
 			m_trk = new AudioTrack(AudioManager.STREAM_MUSIC, m_nfraques, m_nchanles, m_nbytes, m_out_buf_size, AudioTrack.MODE_STREAM);
@@ -129,6 +140,9 @@ public class AudioPlay {
 			} else if (2 == nchanles) {
 				m_nchanles = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 			}
+			if (null != m_trk) {
+				m_trk.release();
+			}
 			m_trk = null;
 			int m_out_buf_size = android.media.AudioTrack.getMinBufferSize(m_nfraques, m_nchanles, android.media.AudioFormat.ENCODING_PCM_16BIT);
 			m_trk = new AudioTrack(AudioManager.STREAM_MUSIC, m_nfraques, m_nchanles, m_nbytes, m_out_buf_size, AudioTrack.MODE_STREAM);
@@ -142,6 +156,9 @@ public class AudioPlay {
 			// rebuild succeeds.
 			try {
 				m_nbytes = nbytes;
+				if (null != m_trk) {
+					m_trk.release();
+				}
 				m_trk = null;
 				int m_out_buf_size = android.media.AudioTrack.getMinBufferSize(m_nfraques, m_nchanles,
 						android.media.AudioFormat.ENCODING_PCM_16BIT);
@@ -212,7 +229,10 @@ public class AudioPlay {
 		Util.log(TAG , " uninit() ");
 		synchronized (mSynchronizedobj) {
 			mIsStop = true;
-			mvoiceThread.stop();
+			mvoiceThread.interrupt();
+			if (null != m_trk) {
+				m_trk.release();
+			}
 			m_trk = null;
 		}
 		if(mSynchronizedobj != null){
@@ -238,6 +258,10 @@ public class AudioPlay {
 				}
 				if(null != m_trk){
 					byte[] buf = mBufferQueue.pop();
+					// uninit interrupts pop and then nulls the lock object.
+					if (mIsStop) {
+						break;
+					}
 					synchronized (mSynchronizedobj) {
 						// m_trk is checked again under the lock because a setter may have nulled
 						// or replaced it after the outer check.
