@@ -27,7 +27,7 @@ public class VoiceBufferQueue {
 	public synchronized void push(byte[] product) {
 		Util.log(TAG ,"push id:" + Thread.currentThread().getId());
 
-		// Push blocks while the queue is full. An interrupt is only printed, and the wait resumes.
+		// Push blocks while the queue is full. An interrupt ends the wait and the product is dropped.
 		while (mQueue.size() == mLen) {
 			notify();
 			try {
@@ -35,6 +35,8 @@ public class VoiceBufferQueue {
 				wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 
@@ -61,6 +63,8 @@ public class VoiceBufferQueue {
 				Util.log(TAG ,"pop wait end......");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 
