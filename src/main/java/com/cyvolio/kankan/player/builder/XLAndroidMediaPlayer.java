@@ -206,10 +206,12 @@ public class XLAndroidMediaPlayer {
 				mbInited = true;
 			}
 
-			// The loop thread starts whatever Java_Init returned. mMsgHandler is assigned on that
+			// The loop thread starts only when Java_Init succeeded. mMsgHandler is assigned on that
 			// thread, so TranslateMessage calls that arrive before it runs are dropped.
-			mMessageLoopThread = new MessageLoopThread();
-			mMessageLoopThread.start();
+			if (nRet == XLAndroidMediaPlayer_SUCCES) {
+				mMessageLoopThread = new MessageLoopThread();
+				mMessageLoopThread.start();
+			}
 			Util.log(TAG, "Init_MediaPlayer nRet : " + nRet + " , mbInited : " + mbInited + " , mnPlayerState : " + mnPlayerState);
 		}
 
@@ -268,9 +270,9 @@ public class XLAndroidMediaPlayer {
 		// Returns 1, not XLAndroidMediaPlayer_ERROR, when preconditions fail.
 		int nRet = 1;
 		if (mbInited && mbPreProcessOK && null != mXLAndroidMediaPlayerEkk) {
-			// The URL is stored before the native call, so the playback getters and Play pass
-			// their guard even when loading fails. Only success moves the state to LOADFILE.
-			mstrCurPlayUrl = strUrl;
+			// The URL is cleared before the native call and stored only on success, so the playback
+			// getters and Play refuse when loading fails. Only success moves the state to LOADFILE.
+			mstrCurPlayUrl = null;
 
 			nRet = mXLAndroidMediaPlayerEkk.Java_Load_Play_Url(strUrl);
 			if (nRet == XLAndroidMediaPlayer_SUCCES) {
@@ -291,12 +293,15 @@ public class XLAndroidMediaPlayer {
 		
 		int nRet = XLAndroidMediaPlayer_ERROR;
 		if(mbInited && mbPreProcessOK && null != mXLAndroidMediaPlayerEkk){
-			// moive_info must be non-null. Its strUrl becomes the current URL that Play and the
-			// getters test for null. The player state is not changed here.
-			mstrCurPlayUrl = moive_info.strUrl;
+			// moive_info must be non-null. On success its strUrl becomes the current URL that Play and
+			// the getters test for null. The player state is not changed here.
+			mstrCurPlayUrl = null;
 			nRet = mXLAndroidMediaPlayerEkk.Java_LoadPlayFileFromMovieInfo(moive_info.nVersion, 
 			moive_info.strUrl, moive_info.strXMLUrl, moive_info.strFileName, 
 			moive_info.nTaskId, moive_info.nMovieId, moive_info.nItemId, moive_info.nSegmentIndex);
+			if (nRet == XLAndroidMediaPlayer_SUCCES) {
+				mstrCurPlayUrl = moive_info.strUrl;
+			}
 			Util.log(TAG, "Load_Play_MovieInfo mbInited : " + mbInited + " , nRet : " + nRet + " , mbPreProcessOK : " + mbPreProcessOK);
 		}
 		return nRet;
