@@ -57,10 +57,12 @@ public class XLAndroidMediaPlayerSingleton {
 		// reference throw NullPointerException, and getInstance builds a fresh player.
 		int rst = -1;
 		
-		if (mInstance != null) {
-			rst = mPlayer.Unit_MediaPlayer();
-			mPlayer = null;
-			mInstance = null;
+		synchronized (XLAndroidMediaPlayerSingleton.class) {
+			if (mInstance != null) {
+				rst = mPlayer.Unit_MediaPlayer();
+				mPlayer = null;
+				mInstance = null;
+			}
 		}
 		
 		return rst;
