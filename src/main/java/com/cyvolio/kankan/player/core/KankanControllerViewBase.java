@@ -466,6 +466,21 @@ public abstract class KankanControllerViewBase extends FrameLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (showing) {
+			handler.removeCallbacks(refreshRunnable);
+			handler.post(refreshRunnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(refreshRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	/** 显示中时重新开始计时, 5秒后隐藏。 */
 	public void restartHideTimer() {
 		if (showing) {
