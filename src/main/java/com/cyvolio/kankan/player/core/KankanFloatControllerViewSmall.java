@@ -51,6 +51,8 @@ public class KankanFloatControllerViewSmall extends FrameLayout implements View.
 
 	public KankanFloatControllerViewSmall(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		LayoutInflater.from(context).inflate(R.layout.kankan_float_player_controller_small, this);
+		initViews();
 	}
 	
 	public KankanFloatControllerViewSmall(Context context) {
