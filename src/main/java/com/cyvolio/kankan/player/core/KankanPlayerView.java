@@ -480,7 +480,9 @@ public class KankanPlayerView extends FrameLayout {
 	private void onTick() {
 		if (videoView.isInPlaybackState()) {
 			playedPosition = videoView.getCurrentPosition();
-			danmakuController.show(playedPosition);
+			if (isDanmakuSupported()) {
+				danmakuController.show(playedPosition);
+			}
 			showCaption(playedPosition);
 			if (videoView.isPlaying() && System.currentTimeMillis() - lastRecordTime >= RECORD_INTERVAL) {
 				reportPlayRecord(CloudRecordReportAction.PERIOD);
@@ -996,6 +998,7 @@ public class KankanPlayerView extends FrameLayout {
 
 		void show() {
 			setVisibility(View.VISIBLE);
+			countdown.setVisibility(View.VISIBLE);
 			skipButton.setVisibility(View.VISIBLE);
 			detailButton.setVisibility(View.VISIBLE);
 		}
