@@ -255,7 +255,8 @@ class KankanPlayerViewCallback
         if (TextUtils.isEmpty(url))
         {
           ToastUtil.showToast(this.this$0.getResources().getString(R.string.player_low_device_supported), 1);
-          this.this$0.playerCallback.onExit(this.this$0.screenMode);
+          if (this.this$0.playerCallback != null)
+            this.this$0.playerCallback.onExit(this.this$0.screenMode);
           return true;
         }
       }
