@@ -39,7 +39,7 @@ abstract class PanelWindow extends PopupWindow {
 		if (checked >= 0) {
 			listView.setItemChecked(checked, true);
 		}
-		setWidth(width);
+		setWidth(width > 0 ? width : android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(height > 0 ? height : android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		showAtLocation(anchor, Gravity.TOP | Gravity.START, x, y);
 	}
