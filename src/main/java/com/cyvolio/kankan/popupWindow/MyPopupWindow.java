@@ -101,7 +101,7 @@ public class MyPopupWindow {
 				// touch reach the button's normal handling.
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					mBtn_new.setButtonState(true,R.drawable.filter_new_focus);
-					mIndex.set(0, 1);
+					if (mIndex.isEmpty()) mIndex.add(1); else mIndex.set(0, 1);
 					mBtn_hot.setButtonState(false, R.drawable.filter_hot);
 				}
 				return false;
@@ -114,7 +114,7 @@ public class MyPopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					mBtn_hot.setButtonState(true,R.drawable.filter_hot_focus);
-					mIndex.set(0, 0);
+					if (mIndex.isEmpty()) mIndex.add(0); else mIndex.set(0, 0);
 					mBtn_new.setButtonState(false,R.drawable.filter_new);
 				}
 				return false;
@@ -201,9 +201,10 @@ public class MyPopupWindow {
         View.OnClickListener ocl = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Assumes mIndex already has a slot for this row and that its value is a valid
+                // A missing slot for this row is added as column 0; assumes its value is a valid
                 // column. The old highlight is cleared before the new column is stored.
                 int index = popupItemView.getId();
+                while (mIndex.size() <= index) mIndex.add(0);
                 btnFilterFields[mIndex.get(index)].setBackgroundResource(R.drawable.filter_galleryitem_bg);
                 btnFilterFields[mIndex.get(index)].setTextColor(mContext.getResources().getColor(R.color.channel_filter_text));
                 mIndex.set(index, v.getId());
