@@ -38,6 +38,9 @@ public class WifiRecordTable {
 
 		switch (step) {
 		case 4:
+			sizeDouble = sizeDouble / K;
+			unit = G;
+			unitStr = "T";
 			break;
 		case 3:
 			unit = G;
@@ -53,7 +56,7 @@ public class WifiRecordTable {
 			break;
 		case 0:
 			unit = 1;
-			unitStr = "bit";
+			unitStr = B;
 			break;
 
 		default:
@@ -77,7 +80,7 @@ public class WifiRecordTable {
 			if (-1 == trimIndex) {
 				result += unitStr;
 			} else {
-				result = result.substring(0, trimIndex + precision);
+				result = result.substring(0, Math.min(result.length(), trimIndex + 1 + precision));
 				result += unitStr;
 			}
 		}
