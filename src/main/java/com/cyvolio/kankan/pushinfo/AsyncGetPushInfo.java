@@ -70,14 +70,18 @@ public class AsyncGetPushInfo<T> extends AsyncTask<Integer, Integer, Integer> {
 		if (inputContext != null && !"".equals(inputContext)
 				&& mXlstream != null) {
 			mXlstream.processAnnotations(mParserClass);
-			mRetObject = mXlstream.fromXML(inputContext);
-			if (mRetObject != null) {
-				ret = LOAD_XML_STATE_SUCCESSED;
-			}
-
 			try {
-				inputContext.close();
+				mRetObject = mXlstream.fromXML(inputContext);
+				if (mRetObject != null) {
+					ret = LOAD_XML_STATE_SUCCESSED;
+				}
 			} catch (Exception e) {
+				mRetObject = null;
+			} finally {
+				try {
+					inputContext.close();
+				} catch (Exception e) {
+				}
 			}
 
 		}
