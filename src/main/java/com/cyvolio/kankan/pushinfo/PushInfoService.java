@@ -84,6 +84,8 @@ public class PushInfoService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		mPushInfoListenHandler.removeCallbacks(mDelayedGetPushInfo);
+		mGetPushInfoHandler.removeMessages(GET_PUSH_INFO);
 		if (null != mGetPushTimerTask) {
 			mGetPushTimerTask.cancel();
 			mGetPushTimerTask = null;
@@ -200,7 +202,6 @@ public class PushInfoService extends Service {
 							PushInfoXmlParser configStruct = (PushInfoXmlParser) msg.obj;
 							if ( (null != configStruct) && !"".equals(configStruct) ) {
 								String url = configStruct.getSrvUrl();
-								url = formatUrl(url);
 								if ( (null != url) && !"".equals(url) ) {
 									bError = false;
 									sendGetPushInfoMsg(url, 1);
