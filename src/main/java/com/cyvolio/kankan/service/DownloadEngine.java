@@ -233,13 +233,16 @@ public class DownloadEngine
 
 				if (task.mTaskState == 1)
 				{
-					if (gettaskrunningstatus( task.mTaskId ) == 0)
+					synchronized (mSyncObj)
 					{
-						task.downloadedSize = mTaskInfo.downloadedSize;
-						task.fileSize = mTaskInfo.fileSize;
-						task.mTaskState = mTaskInfo.mTaskState;
-						task.mDownloadSpeed = mTaskInfo.mDownloadSpeed;
-						task.mUrl = getDonwloadTaskUrl( task.mTaskId );
+						if (gettaskrunningstatus( task.mTaskId ) == 0)
+						{
+							task.downloadedSize = mTaskInfo.downloadedSize;
+							task.fileSize = mTaskInfo.fileSize;
+							task.mTaskState = mTaskInfo.mTaskState;
+							task.mDownloadSpeed = mTaskInfo.mDownloadSpeed;
+							task.mUrl = getDonwloadTaskUrl( task.mTaskId );
+						}
 					}
 				}
 			}
@@ -260,9 +263,8 @@ public class DownloadEngine
 		TaskInfo task = mDownloadTask.get( index );
 		if (task != null)
 		{
-			if (task.mTaskState == 1)
+			if (task.mTaskState == 1 && gettaskrunningstatus( taskid ) == 0)
 			{
-				gettaskrunningstatus( taskid );
 
 				Util.log( "downloadedSize",
 						Long.toString( mTaskInfo.downloadedSize ) );
@@ -623,7 +625,7 @@ public class DownloadEngine
 		init( mContext, this, mSystemPath, Config.getVerName( mContext ),
 				PartnerID.getPartnerId( ) );
 		setdownloadpath( mDownloadPath );
-		setkankanpath( mDownloadPath );
+		setkankanpath( mKankanPath );
 		loadAllDownloadTasks( );
 		mInit = true;
 	}
@@ -813,9 +815,9 @@ public class DownloadEngine
 							info );
 			msg.sendToTarget( );
 		}
-		Util.log( TAG, "size = " + mServerList.size( ) );
+		Util.log( TAG, "size = " + (mServerList == null ? 0 : mServerList.size( )) );
 		int i = 0;
-		for (i = 0; i < mServerList.size( ); i++)
+		for (i = 0; mServerList != null && i < mServerList.size( ); i++)
 		{
 			info = mServerList.get( i );
 			Util.log( TAG, "ip = " + info.ip + ", port = " + info.port
@@ -835,7 +837,7 @@ public class DownloadEngine
 					204, errcode, 0 );
 			msg.sendToTarget( );
 		}
-		Util.log( TAG, "size = " + mServerList.size( ) );
+		Util.log( TAG, "size = " + (mServerList == null ? 0 : mServerList.size( )) );
 		Util.log( TAG, "*********************onFinishFindServerNotify********************/" );
 	}
 
@@ -1190,14 +1192,17 @@ public class DownloadEngine
 	 */
 	public void startSpeedTimer()
 	{
-		if (mKankanTaskInfo == null || mKankanTaskInfo.mUrl == null
-				|| mGetSpeedTimer != null)
+		synchronized (mSyncObj)
 		{
-			return;
+			if (mKankanTaskInfo == null || mKankanTaskInfo.mUrl == null
+					|| mGetSpeedTimer != null)
+			{
+				return;
+			}
+			mGetSpeedTimer = new Timer( );
+			mGetSpeedTimer.schedule( new GetSpeedTimerTask(
+					mKankanTaskInfo.mTaskId ), 0, 2000 );
 		}
-		mGetSpeedTimer = new Timer( );
-		mGetSpeedTimer.schedule( new GetSpeedTimerTask(
-				mKankanTaskInfo.mTaskId ), 0, 2000 );
 	}
 
 	public void stopSpeedTimer()
@@ -1311,8 +1316,8 @@ public class DownloadEngine
 		/**
 		 * Runs on the Timer thread and polls the native side for the playable local URL.
 		 * getlocalurl is called outside mSyncObj, and only the shared-state update is locked. Any
-		 * exception inside the locked blocks is caught and printed, including one from a cleared
-		 * mKankanTaskInfo.
+		 * exception inside the locked blocks is caught and printed. A run whose task is no longer
+		 * the current mKankanTaskInfo changes nothing.
 		 */
 		public void run()
 		{
@@ -1328,6 +1333,11 @@ public class DownloadEngine
 				{
 					try
 					{
+						if (mKankanTaskInfo == null
+								|| mKankanTaskInfo.mTaskId != _task_id)
+						{
+							return;
+						}
 						Util.log(TAG, "get url:" + new_url);
 						String url = new_url;
 						Util.log(TAG, "change url to:" + url);
@@ -1358,6 +1368,11 @@ public class DownloadEngine
 				{
 					try
 					{
+						if (mKankanTaskInfo == null
+								|| mKankanTaskInfo.mTaskId != _task_id)
+						{
+							return;
+						}
 						Message msg = mKankanTaskInfo.mHandler.obtainMessage( 4,"获取影片信息失败" );
 						msg.sendToTarget( );
 						mGetUrlTimer.cancel( );
@@ -1384,12 +1399,12 @@ public class DownloadEngine
 		 */
 		public void run()
 		{
-			if (mKankanTaskInfo != null)
-			{
-				gettaskrunningstatus( _task_id );
-			}
 			synchronized (mSyncObj)
 			{
+				if (mKankanTaskInfo != null)
+				{
+					gettaskrunningstatus( _task_id );
+				}
 				try
 				{
 					Util.log(TAG, "GetSpeedTimerTask");
