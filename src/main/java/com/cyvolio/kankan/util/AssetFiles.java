@@ -99,6 +99,15 @@ public class AssetFiles
 			Util.log("addEndFile", "IOException:" + e.getMessage());
 			ret = -9;
 		}
+		finally
+		{
+			try {
+				if (outStream != null)
+					outStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		return ret;
 	}
@@ -124,9 +133,9 @@ public class AssetFiles
 	}
 	
 	/**
-	 * Here destPath is the asset name and filepath is the output file. The whole asset is read
-	 * into one buffer sized by available(). If read returns -1, nothing is written and 0 is still
-	 * returned.
+	 * Here destPath is the asset name and filepath is the output file. The asset is copied
+	 * through one buffer sized by available(). If read returns -1, nothing is written and 0 is
+	 * still returned.
 	 */
 	private int copyOneFile( AssetManager am, String destPath, String filepath){
 		InputStream istr = null;
@@ -155,7 +164,10 @@ public class AssetFiles
 				}   
 
 				ostr = new FileOutputStream(filepath);  
-				ostr.write(destbuffer);        
+				ostr.write(destbuffer, 0, len);
+				while ((len = istr.read(destbuffer)) > 0) {
+					ostr.write(destbuffer, 0, len);
+				}
 
 				ret = 0;
 			}while(false);
