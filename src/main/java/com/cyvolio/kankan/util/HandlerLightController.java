@@ -37,7 +37,7 @@ public abstract class HandlerLightController extends LightController{
 		
     	// This timer is local, not mTimer, so finishAction does not cancel it. The handler
     	// receives the message after TIMEOUT regardless.
-    	Timer task = new Timer();
+    	final Timer task = new Timer();
     	task.schedule(new TimerTask(){
 
 			@Override
@@ -46,6 +46,7 @@ public abstract class HandlerLightController extends LightController{
 				// thread.
 				Message msg = m_timerHandler.obtainMessage();
 		        msg.sendToTarget();
+		        task.cancel();
 				}
     		
     	}, TIMEOUT, Integer.MAX_VALUE);
