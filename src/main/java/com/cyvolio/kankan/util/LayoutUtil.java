@@ -26,8 +26,8 @@ public class LayoutUtil {
 		for (int i = 0, len = listAdapter.getCount(); i < len; i++) { 	// listAdapter.getCount()
 			// 返回的是子项的个数
 			View listItem = listAdapter.getView(i, null, listView);
-			listItem.requestLayout(); 								// 请求子项View重新布局
-			totalHeight += listItem.getHeight(); 					// 统计所有子项的总高度
+			listItem.measure(0, 0); 								// 计算子项View的宽高
+			totalHeight += listItem.getMeasuredHeight(); 			// 统计所有子项的总高度
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
