@@ -163,8 +163,8 @@ public class NetworkHelper {
 
             InputStream is = null;
 
-            // http addresses are fetched over the network, anything else is read as a local file
-            if (mUrl.startsWith("http://")) {
+            // http and https addresses are fetched over the network, anything else is read as a local file
+            if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
                 try {
                     resp = client.execute(httpGet);
 
@@ -238,6 +238,7 @@ public class NetworkHelper {
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         throw new UnknownHostException("Url is not found: " + urlStr);
     }
 
@@ -253,6 +254,12 @@ public class NetworkHelper {
         HttpGet get = new HttpGet(url);
         HttpResponse response = client.execute(get);
         HttpEntity entity = response.getEntity();
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || entity == null) {
+            if (entity != null) {
+                entity.consumeContent();
+            }
+            throw new IOException("Url is not found: " + url);
+        }
         return entity.getContent();
     }
 
