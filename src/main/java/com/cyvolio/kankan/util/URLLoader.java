@@ -44,7 +44,7 @@ public class URLLoader {
 		@Override
 		public void run() {
 			InputStream is = null;
-			HttpGet httpGet = new HttpGet(mUrl);
+			HttpGet httpGet = null;
 
 			// 设置连接超时和读取超时时间
 			HttpParams httpParameters = new BasicHttpParams();
@@ -59,7 +59,8 @@ public class URLLoader {
 			String errorMsg = "";
 			
 			// 判断是否为网络连接
-			if (mUrl.startsWith("http://")) {
+			if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
+				httpGet = new HttpGet(mUrl);
 				HttpResponse response;
 				try {
 					response = client.execute(httpGet);
@@ -83,6 +84,9 @@ public class URLLoader {
 					errorType = NETWORK_CONNECT_ERROR;
 					errorMsg = e.getMessage();
 					Util.log(TAG, "Error2: " + errorMsg);
+				}
+				if (errorType != NO_ERROR) {
+					client.getConnectionManager().shutdown();
 				}
 			} else {
 				// 打开指定文件相应的输入流
