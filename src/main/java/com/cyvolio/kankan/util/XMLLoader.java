@@ -106,6 +106,7 @@ public class XMLLoader {
 		mUrl = url;
 		mHandler = handler;
 		mHListener = listener;
+		mOnLoadXMLCompletedListener = null;
 		mWhat = what;
 		Util.log(TAG, "" + mUrl);
 
@@ -116,10 +117,10 @@ public class XMLLoader {
 				parser(in, url);
 			}
 
-			// With a Handler, load errors are dropped and no message is sent.
+			// With a Handler, load errors are sent as a message with obj null.
 			@Override
 			public void onError(String errorMsg, int errorCode) {
-
+				mHListener.obtainMessage(mWhat).sendToTarget();
 			}
 		});
 	}
