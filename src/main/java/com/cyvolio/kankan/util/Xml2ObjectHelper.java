@@ -36,6 +36,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -107,7 +108,9 @@ public class Xml2ObjectHelper {
 		try {
 			document = reader.read(url);
 			Node node = document.selectSingleNode(xpath);
-			xml = node.asXML();
+			if (node != null) {
+				xml = node.asXML();
+			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
@@ -132,7 +135,9 @@ public class Xml2ObjectHelper {
 				Document document = reader.read(in);
 				Node node = document.selectSingleNode(xpath);
 				Element element = (Element)node;
-				xml = element.asXML();
+				if (element != null) {
+					xml = element.asXML();
+				}
 			}
 		} catch (DocumentException e){
 			e.printStackTrace();
@@ -167,7 +172,9 @@ public class Xml2ObjectHelper {
 		try {
 			Document document = reader.read(url);
 			Node node = document.selectSingleNode(xpath);
-			xml = node.getText();
+			if (node != null) {
+				xml = node.getText();
+			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
@@ -193,7 +200,9 @@ public class Xml2ObjectHelper {
 		try {
 			Document document = reader.read(url);
 			Node node = document.selectSingleNode(xpath);
-			xml = node.getText();
+			if (node != null) {
+				xml = node.getText();
+			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
@@ -254,7 +263,7 @@ public class Xml2ObjectHelper {
 		
 		int beginIndex = txt.indexOf(FLAG_BEGIN);
 		int endIndex = txt.indexOf(FLAG_END);
-		if (beginIndex > 0 && endIndex > 0) {
+		if (beginIndex >= 0 && endIndex > 0) {
 			try {
 				abroadUrlString = txt.substring(beginIndex
 						+ FLAG_BEGIN.length(), endIndex);
@@ -476,6 +485,7 @@ public class Xml2ObjectHelper {
 	public static InputStream getStreamFromUrl(String xmlSrcUrl) {
 		String errorMessage;
 		InputStream is = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			String s = formatUrl(xmlSrcUrl);
 			
@@ -488,7 +498,7 @@ public class Xml2ObjectHelper {
 	        
 	        httpGet.setHeader("Accept-Encoding", "gzip,deflate");//for network optimize.
 	        
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 			httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null)); // as on Android, requests follow the system proxy settings
 			HttpResponse resp = httpClient.execute(httpGet);
 			
@@ -500,6 +510,8 @@ public class Xml2ObjectHelper {
 		        if (header != null && "gzip".equals(header.getValue())) {//for network optimize.
 					GZIPInputStream zipInput = new GZIPInputStream(entity.getContent());
 					is = zipInput;
+		        } else if (header != null && "deflate".equals(header.getValue())) {
+					is = new InflaterInputStream(entity.getContent());
 		        } else {
 		        	is = entity.getContent();
 		        }
@@ -523,6 +535,10 @@ public class Xml2ObjectHelper {
 			errorMessage = e.getMessage();
 			XLLog.e(TAG, errorMessage);
 			System.gc();
+		} finally {
+			if (is == null && httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return is;
