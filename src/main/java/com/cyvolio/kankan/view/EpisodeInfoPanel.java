@@ -558,8 +558,8 @@ public class EpisodeInfoPanel implements View.OnFocusChangeListener, View.OnClic
 		if (taskInfo != null) {
 			String title = mMovieDetailInfo.getTitle() + " " + episodeInfo.getEpisodeTitle();
 
-			if (partIndex > 0) {
-				title = title + mContext.getText(R.string.common_episode_part) + partIndex;
+			if (episodeInfo.getPartInfoList().size() > 1) {
+				title = title + mContext.getText(R.string.common_episode_part) + (partIndex + 1);
 			}
 
 			String prefixs = mContext.getText(R.string.request_download).toString();
