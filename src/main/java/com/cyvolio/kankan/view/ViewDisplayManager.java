@@ -15,7 +15,7 @@ public class ViewDisplayManager{
 		
 	}
 	
-	public synchronized ViewDisplayManager getInstance(){
+	public static synchronized ViewDisplayManager getInstance(){
 		if (mInstance == null) {
 			mInstance = new ViewDisplayManager();
 		}
