@@ -83,11 +83,11 @@ public class VoiceControl extends LinearLayout {
 	}
 
 	/**
-	 * Reacts only to ACTION_DOWN of the volume keys. It always returns true, so every key reaching
-	 * this view is reported as handled, whatever super returned.
+	 * Reacts only to ACTION_DOWN of the volume keys. It returns what super returned, so keys it does
+	 * not consume, volume keys included, still reach the activity and the system.
 	 */
 	public boolean onKeyDown(int keycode, KeyEvent event) {
-		super.onKeyDown(keycode, event);
+		boolean handled = super.onKeyDown(keycode, event);
 		Util.log( TAG, "keycode:" + keycode);
 		if ( event.getAction() == KeyEvent.ACTION_DOWN ) {
 			if( keycode == KeyEvent.KEYCODE_VOLUME_UP ){//音量加
@@ -96,7 +96,7 @@ public class VoiceControl extends LinearLayout {
 				onVoiceDown( true );
 			}
 		}
-		return true;
+		return handled;
 	}
 	
 	public void onVoiceUp( boolean bonKeyDown ){//增大音量
