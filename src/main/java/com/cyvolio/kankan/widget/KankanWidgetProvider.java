@@ -148,6 +148,10 @@ public class KankanWidgetProvider extends AppWidgetProvider
     public void onReceive(Context context, Intent intent)
     {
         super.onReceive(context, intent);
+        if (AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()))
+        {
+            return;
+        }
         Util.log(TAG, intent.getAction());
         CONTEXT = context;
 
@@ -275,13 +279,11 @@ public class KankanWidgetProvider extends AppWidgetProvider
     private void resetFirstLastIndex()
     {
         mRecommend_FirstIndex = 0;
-        // Sets the window to the first page, clipped to the known count. With 2 rows Last becomes
-        // 1. With a count of 0, meaning nothing has been counted yet, it falls back to 3.
-        mRecommend_LastIndex = mRecommendCount > 0 ? Math.min(LISTVIEW_MAX_COUNT - 1,
-                mRecommendCount - 1) : LISTVIEW_MAX_COUNT - 1;
+        // Sets the window to the first full page of four. The draw loop stops at the cursor's
+        // end, so a shorter list simply shows fewer rows.
+        mRecommend_LastIndex = LISTVIEW_MAX_COUNT - 1;
         mRecord_FirstIndex = 0;
-        mRecord_LastIndex = mRecordCount > 0 ? Math.min(LISTVIEW_MAX_COUNT - 1, mRecordCount - 1)
-                : LISTVIEW_MAX_COUNT - 1;
+        mRecord_LastIndex = LISTVIEW_MAX_COUNT - 1;
     }
 
     private void hideListViewItems()
@@ -449,10 +451,10 @@ public class KankanWidgetProvider extends AppWidgetProvider
             Util.log(TAG, "mRecordCount = " + mRecordCount);
             if (mRecordCount > 0)
             {
-                // Steps back a single page when rows were removed under the current page. For
-                // example, First 4 and Last 7 with 3 rows left becomes 0 to 3. If the count shrank
-                // by more than a page, moveToPosition fails and no rows are drawn.
-                if (mRecord_FirstIndex >= mRecordCount)
+                // Steps back a page at a time when rows were removed under the current page. For
+                // example, First 4 and Last 7 with 3 rows left becomes 0 to 3. It keeps stepping
+                // back until First lies within the count.
+                while (mRecord_FirstIndex >= mRecordCount)
                 {
                     mRecord_FirstIndex = mRecord_FirstIndex - LISTVIEW_MAX_COUNT;
                     mRecord_LastIndex = mRecord_LastIndex - LISTVIEW_MAX_COUNT;
@@ -539,9 +541,9 @@ public class KankanWidgetProvider extends AppWidgetProvider
 
             if (mRecommendCount > 0)
             {
-                // Same one page step back as for play records, for when the recommendation list
+                // Same page steps back as for play records, for when the recommendation list
                 // shrank.
-                if (mRecommend_FirstIndex >= mRecommendCount)
+                while (mRecommend_FirstIndex >= mRecommendCount)
                 {
                     mRecommend_FirstIndex = mRecommend_FirstIndex - LISTVIEW_MAX_COUNT;
                     mRecommend_LastIndex = mRecommend_LastIndex - LISTVIEW_MAX_COUNT;
@@ -621,6 +623,10 @@ public class KankanWidgetProvider extends AppWidgetProvider
         enable2ShowRefreshedData = true;
         hasNewData = true;
         Util.log(TAG, "Load Xml from Remote completed.");
+        if (mHotRecommend_Cursor != null)
+        {
+            mHotRecommend_Cursor.requery();
+        }
         AppWidgetManager manager = AppWidgetManager.getInstance(CONTEXT);
         // Uses the static CONTEXT because the load finishes after the broadcast that started it
         // has returned.
