@@ -24,7 +24,7 @@ public class Product extends BaseBean {
 		LiteProduct product = new LiteProduct();
 		product.id = this.ad_info_detail != null ? this.ad_info_detail.ad_info_id : null;
 		product.name = this.ad_info_detail != null ? this.ad_info_detail.ad_name : null;
-		String pic_url = ad_info_detail.ad_pic_url;
+		String pic_url = this.ad_info_detail != null ? this.ad_info_detail.ad_pic_url : null;
 		File pic_file = null;
 		if (pic_url != null && !"".equals(pic_url)) {
 			pic_file = new File(AdImageCache.getCachePath(pic_url));
@@ -32,9 +32,9 @@ public class Product extends BaseBean {
 		if (pic_file != null && pic_file.exists()) {
 			product.icon = AdImageCache.getCachePath(ad_info_detail.ad_pic_url);
 		} else {
-			product.icon = ad_info_detail.ad_pic_url;
+			product.icon = pic_url;
 		}
-		product.description = this.ad_info_detail.ad_desc;
+		product.description = this.ad_info_detail != null ? this.ad_info_detail.ad_desc : null;
 		return product;
 	}
 
@@ -43,11 +43,18 @@ public class Product extends BaseBean {
 	}
 
 	public boolean equals(Object obj) {
+		if (!(obj instanceof Product)) {
+			return false;
+		}
 		Product product = (Product) obj;
-		if (product.ad_info_detail == null || this.ad_info_detail == null || product.id != this.id
-				|| product.ad_info_detail.ad_info_id != this.ad_info_detail.ad_info_id) {
+		if (product.ad_info_detail == null || this.ad_info_detail == null || !same(product.id, this.id)
+				|| !same(product.ad_info_detail.ad_info_id, this.ad_info_detail.ad_info_id)) {
 			return false;
 		}
 		return true;
+	}
+
+	private static boolean same(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 }
