@@ -156,6 +156,7 @@ public class ValretixService extends Service {
 					ServiceCore.setFunConfig(config);
 					DownloadController.getInstance(this).setFunConfig(config);
 				} catch (Exception e) {
+					Log.e(TAG, "update_fun_config failed", e);
 				}
 			}
 		}
