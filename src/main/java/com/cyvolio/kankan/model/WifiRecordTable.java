@@ -15,7 +15,7 @@ public class WifiRecordTable {
 
 	/**
 	 * Scales by powers of 1024. Example: 1536 gives unit 1 and 1.5, so needPoint 0 gives "1kb" and
-	 * needPoint 2 gives "1.5kb". Zero and negative sizes stay unscaled with "bit".
+	 * needPoint 2 gives "1.5kb". Zero and negative sizes stay unscaled with "B".
 	 */
 	public static String getSizeString(long FileSize, int needPoint) {
 		double tempValue = FileSize;
@@ -30,7 +30,7 @@ public class WifiRecordTable {
 		int intUnit = 1;
 		switch (unit) {
 		case 0:
-			unitChar = "bit";
+			unitChar = "B";
 			intUnit = 1;
 			break;
 		case 1:
@@ -69,9 +69,8 @@ public class WifiRecordTable {
 			if (-1 == j) {
 				isNeedPoint = isNeedPoint + unitChar;
 			} else {
-				// The cut includes the '.', so needPoint n keeps n-1 decimals. The cut never
-				// goes past the end of the string.
-				isNeedPoint = isNeedPoint.substring(0, Math.min(j + needPoint, isNeedPoint.length()))
+				// needPoint n keeps n decimals. The cut never goes past the end of the string.
+				isNeedPoint = isNeedPoint.substring(0, Math.min(j + 1 + needPoint, isNeedPoint.length()))
 						+ unitChar;
 			}
 		}
