@@ -154,8 +154,6 @@ public class NetworkHelper {
 
         @Override
         public void run() {
-            HttpGet httpGet = new HttpGet(mUrl);
-
             DefaultHttpClient client = new DefaultHttpClient();
             client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null)); // as on Android, requests follow the system proxy settings
 
@@ -166,7 +164,7 @@ public class NetworkHelper {
             // http and https addresses are fetched over the network, anything else is read as a local file
             if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
                 try {
-                    resp = client.execute(httpGet);
+                    resp = client.execute(new HttpGet(mUrl));
 
                     // Only 200 yields a stream; any other status leaves is null.
                     if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
@@ -184,6 +182,9 @@ public class NetworkHelper {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (is == null) {
+                    client.getConnectionManager().shutdown();
                 }
 
             } else {
