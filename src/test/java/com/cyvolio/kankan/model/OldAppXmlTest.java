@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -102,6 +104,15 @@ public class OldAppXmlTest {
         List<TipResultItem> tips = Xml2ObjectHelper.getSearchTipResult("http://tips.search.example/Ipad_word_relate?key=%E5%B1%B1%E6%B5%B7");
         assertEquals("山海长歌", tips.get(0).getTitle());
         assertEquals(2, tips.size());
+    }
+
+    @Test
+    public void keepsTheSpacesOfAListTitleAroundAnEscapedCharacter() throws Exception {
+        File xml = File.createTempFile("movie_list", ".xml");
+        Files.write(xml.toPath(), ("<movie_list total_count=\"1\" start_index=\"0\" return_count=\"1\" total_page=\"1\""
+                + " current_page=\"1\"><movie_info movie_id=\"1\" movie_type=\"1\"><title>Tom &amp; Jerry</title>"
+                + "</movie_info></movie_list>").getBytes("UTF-8"));
+        assertEquals("Tom & Jerry", loadList(xml.getPath()).getMovieInfoList().get(0).getTitle());
     }
 
     private static ChannelMovieInfoList loadList(String url) throws InterruptedException {
