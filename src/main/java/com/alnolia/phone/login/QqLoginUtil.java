@@ -207,7 +207,7 @@ public class QqLoginUtil {
 
         try {
             if (null != bytes) {
-                ret = new String(bytes, "ISO-8859-1");
+                ret = new String(bytes, "UTF-8");
             } else {
                 ret = "error msg is null";
             }
