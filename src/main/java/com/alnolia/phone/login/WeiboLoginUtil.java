@@ -165,6 +165,9 @@ public class WeiboLoginUtil {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             UserManager.getInstance().onLoginFailed(-1, "Weibo_JSONException");
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            UserManager.getInstance().onLoginFailed(-1, "Weibo_NumberFormatException");
                         }
                     }
 
