@@ -144,4 +144,16 @@ public class LocalTabsTest {
         assertArrayEquals(new String[] {"长河落日.mp4"}, started.getStringArrayExtra("TITLE"));
         Playback.run(Duration.ofMillis(100));
     }
+
+    @Test
+    public void aRecreatedPageKeepsOneOfEachTab() {
+        AppPrefs.getInstance().setPlayMode(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KankanToolbarFragmentActivity.class)
+                .putExtra("intent_fragment_name", LocalFragment.class.getName()).putExtra("mode_normal", true);
+        KankanToolbarFragmentActivity activity = Robolectric.buildActivity(KankanToolbarFragmentActivity.class, intent)
+                .setup().recreate().get();
+        Playback.settle();
+        assertEquals(1, local(activity).getChildFragmentManager().getFragments().size());
+        assertTrue(((RadioButton) activity.findViewById(R.id.local_video)).isChecked());
+    }
 }
