@@ -91,4 +91,17 @@ public class ThirdVideoDetailActvityTest {
         assertEquals(1, ((GridView) detail.findViewById(R.id.mgv_source)).getAdapter().getCount());
         assertEquals(View.GONE, detail.findViewById(R.id.fl_episodes).getVisibility());
     }
+
+    @Test
+    public void aShowWithSourcesOpenedFromOneWithoutOffersTheSourceChoice() throws Exception {
+        ThirdVideoDetailActvity detail = open("{\"id\":103,\"jumpID\":1,\"tEnName\":\"热播剧集\"}");
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_change_source).getVisibility());
+        View other = new View(detail);
+        other.setId(R.id.ll_other_p);
+        other.setTag(Parsers.gson.fromJson("{\"id\":101,\"tEnName\":\"热播剧集\"}", Polymerization.LsBean.class));
+        detail.onClick(other);
+        awaitReplies();
+        assertEquals("山海长歌", text(detail, R.id.tv_name));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_change_source).getVisibility());
+    }
 }
