@@ -431,12 +431,17 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        // Reads the DATA column of the first row only.
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String imagePath = cursor.getString(columnIndex);
-        cursor.close();
+        // Reads the DATA column of the first row only; null without a cursor, row or column.
+        String imagePath = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
+            }
+            cursor.close();
+        }
 
         return imagePath;
     }
