@@ -35,6 +35,7 @@ public class MedalListActivity extends KankanToolbarActivity implements View.OnC
     private MedalListAdapter adapter;
     private ArrayList<MyMedalListVo> medalList = new ArrayList<>();
     private int page = 0;
+    private int loadGeneration = 0;
 
     private TextView medalSumText;
     private TextView rankingText;
@@ -157,8 +158,11 @@ public class MedalListActivity extends KankanToolbarActivity implements View.OnC
     private void loadMedals(final boolean isRefresh) {
         if (isRefresh) {
             page = 0;
+            loadGeneration++;
             loadTotal();
         }
+        final int generation = loadGeneration;
+        final int requestPage = page;
         String url = "https://rebate-api.sample.example/rebate/medal/getMyMealRebateLst";
         MReqeust request = new MReqeust();
         request.addParam("offset", page * 10);
@@ -167,10 +171,10 @@ public class MedalListActivity extends KankanToolbarActivity implements View.OnC
             @Override
             public void success(String content) {
                 ArrayList<MyMedalListVo> medals = Parsers.getMyMedalList(content);
-                if (medals != null) {
-                    // page is still 0 only for the first response after a refresh, so that
-                    // response replaces the list instead of appending to it.
-                    if (page == 0) {
+                // A reply to a load started before the latest refresh is dropped.
+                if (medals != null && generation == loadGeneration) {
+                    // The first page's response replaces the list instead of appending to it.
+                    if (requestPage == 0) {
                         medalList.clear();
                     }
                     // A full page of 10 means there may be more; any shorter page turns load-more
