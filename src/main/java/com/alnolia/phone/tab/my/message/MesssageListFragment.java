@@ -35,6 +35,7 @@ public class MesssageListFragment extends Fragment implements View.OnClickListen
     private RecyclerView.Adapter adapter;
     private ArrayList<MessageVo> messages = new ArrayList<>();
     private int page = 0;
+    private int loadGeneration = 0;
     /**
      * 请求的消息类型
      * 1系统消息 2粉丝 3点赞 4评论
@@ -224,7 +225,10 @@ public class MesssageListFragment extends Fragment implements View.OnClickListen
         // 10.
         if (isRefresh) {
             page = 0;
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
+        final int requestPage = page;
         MReqeust request = new MReqeust();
         request.addParam("type", messageType);
         request.addParam("offset", page * 10);
@@ -234,10 +238,10 @@ public class MesssageListFragment extends Fragment implements View.OnClickListen
             @Override
             public void success(String content) {
                 ArrayList<MessageVo> messageVos = Parsers.getMessages(content);
-                if (messageVos != null) {
-                    // page is still 0 only for the first response after a refresh, so that
-                    // response replaces the list.
-                    if (page == 0) {
+                // A reply to a load started before the latest refresh is dropped.
+                if (messageVos != null && generation == loadGeneration) {
+                    // The first page's response replaces the list.
+                    if (requestPage == 0) {
                         messages.clear();
                     }
                     messages.addAll(messageVos);
