@@ -39,6 +39,7 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
     private ImageView closeButton;
 
     private int pageIndex = 0;
+    private int loadGeneration = 0;
     private View headerView;
 
     public static RankingListFragment newInstance(int type) {
@@ -136,8 +137,11 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
     private void loadRankList(final boolean isClearAll) {
         if (isClearAll) {
             pageIndex = 0;
+            loadGeneration++;
             loadMyRank();
         }
+        final int generation = loadGeneration;
+        final int requestPage = pageIndex;
         MReqeust m = new MReqeust();
         m.addParam("type", rankType + 1);
         m.addParam("offset", pageIndex * 10);
@@ -146,9 +150,10 @@ public class RankingListFragment extends KankanToolbarFragment implements View.O
             @Override
             public void success(String result) {
                 final ArrayList<RankInfoVo> list = Parsers.getRankInfoList(result);
-                if (list != null) {
+                // A reply to a load started before the latest refresh is dropped.
+                if (list != null && generation == loadGeneration) {
                     //第一页
-                    if (pageIndex == 0) {
+                    if (requestPage == 0) {
                         rankList.clear();
                         //头部前三名
                         fillTopThree(list);
