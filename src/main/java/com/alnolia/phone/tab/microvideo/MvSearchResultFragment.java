@@ -148,7 +148,7 @@ public class MvSearchResultFragment extends KankanToolbarBaseMenuFragment implem
                 // The local state and list change only when the server reports success. A failed
                 // call leaves the button as it was.
                 if (Parsers.getFollowStats(body)) {
-                    userResults.get(position).setFollowStatus(finalStatus);
+                    result.setFollowStatus(finalStatus);
                     followAdapter.refresh();
                 }
             }
