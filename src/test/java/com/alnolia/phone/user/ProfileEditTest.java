@@ -3,12 +3,16 @@ package com.alnolia.phone.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnolia.phone.MainActivity;
 import com.alnolia.phone.UserActivity;
+import com.alnolia.phone.tab.my.CropPicActivity;
 import com.alnolia.phone.tab.my.MyInfoEditActivity;
 import com.alnolia.phone.util.CustomDialog;
 import com.cyvolio.kankan.R;
@@ -49,6 +53,23 @@ public class ProfileEditTest {
         assertEquals("雨天看片", UserManager.getInstance().getUser().nickName);
         assertEquals("雨天看片", UserServer.user("10002").get("nickName").getAsString());
         assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraOpensTheCrop() throws Exception {
+        UserServer.start();
+        Robolectric.buildActivity(UserActivity.class).setup();
+        UserManager.getInstance().login("13800138000", "abc123456");
+        UserServer.settle();
+        MyInfoEditActivity activity = Robolectric.buildActivity(MyInfoEditActivity.class).setup().get();
+        activity.findViewById(R.id.ll_item_avatar).performClick();
+        activity.findViewById(R.id.tv_take_photos).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the photo to EXTRA_OUTPUT and also answers with an intent
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(CropPicActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
