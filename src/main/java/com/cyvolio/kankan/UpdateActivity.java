@@ -138,6 +138,7 @@ public class UpdateActivity extends Activity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					httpclient.getConnectionManager().shutdown();
 					// the handler may already have dismissed and cleared it
 					ProgressDialog progressDialog = mProgressDialog;
 					if (progressDialog != null) {
