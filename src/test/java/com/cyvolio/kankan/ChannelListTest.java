@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -44,5 +47,27 @@ public class ChannelListTest {
         assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 3 + 1
                 && "山海长歌".equals(((ChannelMovieInfo) list.getAdapter().getItem(0)).getTitle())));
         assertEquals("电视剧", ((TextView) channel.findViewById(R.id.channel_title_button)).getText().toString());
+    }
+
+    @Test
+    public void filtersAChannelByTheChosenCategory() throws Exception {
+        StubServer.start();
+        OldApp.service();
+        DataSourceManager.load();
+        final ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class).setup().visible().get();
+        final ListView list = (ListView) channel.findViewById(R.id.lv_channel_list);
+        assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 4 + 1));
+        Button filter = (Button) channel.findViewById(R.id.channel_filter_button);
+        filter.performClick();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < popup.getChildCount(); i++) {
+            TextView name = (TextView) popup.getChildAt(i).findViewById(R.id.tv_item_category);
+            if (name != null && "类型:".equals(name.getText().toString())) {
+                ((ViewGroup) popup.getChildAt(i).findViewById(R.id.popup_item_container)).getChildAt(0).performClick(); // 战争
+            }
+        }
+        filter.performClick();
+        assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 1 + 1 && list.getVisibility() == View.VISIBLE));
+        assertEquals("长河落日", ((ChannelMovieInfo) list.getAdapter().getItem(0)).getTitle());
     }
 }
