@@ -1,6 +1,7 @@
 package com.cyvolio.kankan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +62,23 @@ public class LocalListTest {
 
         local.findViewById(R.id.local_wifi_btn).performClick();
         assertEquals(WifiTransportActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keepsARowForEachReceivedFileOfTheSameName() throws Exception {
+        StubServer.start();
+        OldApp.service();
+        for (String dir : new String[] {"/sdcard/TDDOWNLOAD/TDWifi/", "/sdcard/TDDOWNLOAD/TDWifi/2/"}) {
+            ContentValues received = new ContentValues();
+            received.put("file_name", "会议.mp4");
+            received.put("file_path", dir + "会议.mp4");
+            received.put("file_size", 2048);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.cyvolio.kankan.provider/normal_wifi_record"), received);
+        }
+
+        final LocalActivity local = Robolectric.buildActivity(LocalActivity.class).setup().visible().get();
+        final ListView list = (ListView) local.findViewById(R.id.local_list_view);
+        assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 2));
+        assertNotSame(list.getAdapter().getView(0, null, list), list.getAdapter().getView(1, null, list));
     }
 }
