@@ -124,6 +124,12 @@ public class BitmapHolder
 		}
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return mKey == null ? 0 : mKey.hashCode();
+	}
+
 	public BitmapHolder getNextNewer() {
 		return mNextNewer;
 	}
