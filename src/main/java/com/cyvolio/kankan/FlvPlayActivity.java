@@ -2882,11 +2882,11 @@ public class FlvPlayActivity extends Activity
                         ContentResolver content = this.getContentResolver();
                         String uri = "content://com.cyvolio.kankan.provider/normal_wifi_record";
 
-                        // Wi-Fi records are keyed by file_name, not by path.
-                        Cursor cr = content.query(Uri.parse(uri), null, " file_name=?", new String[] { mValues.getAsString("file_name") }, null);
+                        // Wi-Fi records are keyed by file_path, as they are loaded.
+                        Cursor cr = content.query(Uri.parse(uri), null, " file_path=?", new String[] { mValues.getAsString("file_path") }, null);
                         if (null != cr && 0 != cr.getCount())
                         {
-                            content.update(Uri.parse(uri), mValues, " file_name=?", new String[] { mValues.getAsString("file_name") });
+                            content.update(Uri.parse(uri), mValues, " file_path=?", new String[] { mValues.getAsString("file_path") });
                         }
                         else
                         {
