@@ -2559,6 +2559,7 @@ public class FlvPlayActivity extends Activity
     		}
     		catch (Exception e)
     		{
+    			nRetVal = 1;
     		}
         }
     	return nRetVal;
