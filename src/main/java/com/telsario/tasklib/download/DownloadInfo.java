@@ -12,7 +12,6 @@ import java.io.Serializable;
 
 import org.xutils.common.Callback;
 
-import unnamed.DownloadState;
 import org.apache.commons.io.IOUtils;
 
 /**

@@ -1,4 +1,4 @@
-package unnamed;
+package com.telsario.tasklib.download;
 
 /**
  * 下载任务的状态。
