@@ -12,8 +12,8 @@ public class LoadXmlAsyncTask extends AsyncTask<Void, Void, Void> {
 
 	private Context mContext;
 
-	public LoadXmlAsyncTask(Context paramContext) {
-		this.mContext = paramContext;
+	public LoadXmlAsyncTask(Context context) {
+		this.mContext = context;
 	}
 
 	protected Void doInBackground(Void[] params) {
