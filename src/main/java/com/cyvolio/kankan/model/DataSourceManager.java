@@ -212,7 +212,7 @@ public class DataSourceManager {
         AsyncTask<Void, Void, XmlHomePage> task = new AsyncTask<Void, Void, XmlHomePage>() {
 
             @Override
-            protected XmlHomePage doInBackground(Void... arg0) {
+            protected XmlHomePage doInBackground(Void... params) {
                 // This reloads the whole main frame, so the static tab list is replaced as well.
                 load();
                 return mHomePage;

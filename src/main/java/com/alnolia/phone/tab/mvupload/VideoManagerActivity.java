@@ -62,9 +62,9 @@ public class VideoManagerActivity extends KankanBaseStartupActivity implements V
 		tvUpload.setOnClickListener(this);
 		vpView.addOnPageChangeListener(new MyPagerListener(){
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Upload is offered only on the works tab (page 0).
-				tvUpload.setVisibility(arg0 == 0 ? View.VISIBLE : View.GONE);
+				tvUpload.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 			}
 		});
 	}

@@ -476,13 +476,13 @@ public class KankanVideoView extends SurfaceView implements MediaController.Medi
 	};
 
 	private KankanMediaPlayer.OnInfoListener internalInfoCallback = new KankanMediaPlayer.OnInfoListener() {
-		public boolean onInfo(KankanMediaPlayer mp, int arg1, int arg2) {
+		public boolean onInfo(KankanMediaPlayer mp, int what, int extra) {
 			XLLog.d("playerTime", "KankanVideoView,mInfoListener,onInfo called ,time:"
 					+ (System.currentTimeMillis() - PhoneKankanApplication.startTime));
 			XLLog.d("playerTime", "KankanVideoView,mInfoListener,onInfo called ,\u56de\u8c03,time:"
 					+ PhoneUtil.getTimeStamp());
 			if (infoListener != null) {
-				infoListener.onInfo(mp, arg1, arg2);
+				infoListener.onInfo(mp, what, extra);
 			}
 			return true;
 		}
