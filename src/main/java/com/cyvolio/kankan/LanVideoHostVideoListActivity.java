@@ -447,7 +447,7 @@ public class LanVideoHostVideoListActivity extends KankanActivity
 				if (mContent == null || mContent.get(position) == null) {
 					return null;
 				}
-				rowView = (View) mVideoViewHolder.get(position);
+				rowView = mVideoViewHolder.get(position);
 				
 				//当数据返回了，holer还是不存在，就创建一个，并且放入到holder中，这样就可以保存列表，方便获取并且增加速度
 				if (rowView == null) {
@@ -498,7 +498,7 @@ public class LanVideoHostVideoListActivity extends KankanActivity
 	{
 		// Only rows already created are updated; the rest get their flag when first bound.
 		for (int cnt = 0 ; cnt < mContent.size() ; cnt++) {
-			View view = (View) mVideoViewHolder.get(cnt);
+			View view = mVideoViewHolder.get(cnt);
 			
 			if(view != null)
 			{

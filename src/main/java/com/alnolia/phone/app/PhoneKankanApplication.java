@@ -301,7 +301,7 @@ public class PhoneKankanApplication extends Application {
 		VersionConfig.channelId = getChannelId();
 
 		VersionConfig.init(getApplicationContext());
-		AppConfig.init(((PhoneKankanApplication) this).getApplicationContext());
+		AppConfig.init(getApplicationContext());
 		XLLog.d("PhoneKankanApplication", " secondInit c2");
 		long time = System.currentTimeMillis();
 		wxApi = WXAPIFactory.createWXAPI(appContext, null);
@@ -368,7 +368,7 @@ public class PhoneKankanApplication extends Application {
 		XLLog.d("PhoneKankanApplication", " secondInit c9");
 		/** 统计 */
 		try {
-			mediaStatistic = new MediaStastic((PhoneKankanApplication) this);
+			mediaStatistic = new MediaStastic(this);
 		} catch (Error e) {
 			if (e != null) {
 				XLLog.e("PhoneKankanApplication", e.getMessage());

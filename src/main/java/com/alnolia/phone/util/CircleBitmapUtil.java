@@ -69,7 +69,7 @@ public class CircleBitmapUtil
             final Canvas canvas = new Canvas(targetBitmap);
             final Paint paint = new Paint();
             final Rect src = new Rect((int) innerLeft, (int) innerTop, (int) innerRight, (int) innerBottom);
-            final Rect dst = new Rect((int) 0, (int) 0, (int) outerX, (int) outerY);
+            final Rect dst = new Rect(0, 0, outerX, outerY);
             final RectF dstF = new RectF(dst);
 
             paint.setAntiAlias(true);

@@ -211,7 +211,7 @@ public class EducationSchoolDetailActivity extends EducationBaseActivity{
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(R.layout.tab_education_item);
             TextView textView = ((TextView)tab.getCustomView().findViewById(R.id.tab_text));
-            View indicator = ((View)tab.getCustomView().findViewById(R.id.indicator));
+            View indicator = tab.getCustomView().findViewById(R.id.indicator);
             if (i == 0){
                 textView.setSelected(true);
                 textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);

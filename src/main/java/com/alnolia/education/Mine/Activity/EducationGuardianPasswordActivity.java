@@ -81,10 +81,10 @@ public class EducationGuardianPasswordActivity extends EducationBaseActivity {
         updateTitle.setText("青少年模式");
 
         final EditText passwordEdit = (EditText) findViewById(R.id.edit_password);
-        final View line1 = (View) findViewById(R.id.line1);
-        final View line2 = (View) findViewById(R.id.line2);
-        final View line3 = (View) findViewById(R.id.line3);
-        final View line4 = (View) findViewById(R.id.line4);
+        final View line1 = findViewById(R.id.line1);
+        final View line2 = findViewById(R.id.line2);
+        final View line3 = findViewById(R.id.line3);
+        final View line4 = findViewById(R.id.line4);
         final TextView nextButton = (TextView) findViewById(R.id.nextbtn);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

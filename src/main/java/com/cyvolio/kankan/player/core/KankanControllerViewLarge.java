@@ -815,8 +815,8 @@ public class KankanControllerViewLarge extends KankanControllerViewBase implemen
 			int curPos = playerController.getCurrentPosition();
 			int totalPos = playerController.getDuration();
 			if (totalPos > 0 && curPos <= totalPos) {
-				String curTimeStr = PlayerSettings.formatTime((int) curPos);
-				String totalTimeStr = PlayerSettings.formatTime((int) totalPos);
+				String curTimeStr = PlayerSettings.formatTime(curPos);
+				String totalTimeStr = PlayerSettings.formatTime(totalPos);
 				if (totalTimeStr != null && curTimeStr != null) {
 					// When the total time string is exactly 3 chars longer than the current one,
 					// "00:" is prefixed so both show the same fields. Example: an 8-char total and
