@@ -82,7 +82,7 @@ public class CHttpFileDownload extends Thread
 	public void run()
 	{
 		super.run();
-		createNotification(1);
+		createNotification(NOTIFY_DOW_ID);
 		startDownload(this.m_fileName, this.m_appDownLoadUrl);
 	}
 
@@ -97,14 +97,14 @@ public class CHttpFileDownload extends Thread
 		{
 			switch (msg.what)
 			{
-			case 2:
+			case DOWNLOAD_OK:
 			{
 				m_NotificationManager.cancel(m_currentThread + 1);
-				createNotification(10000);
+				createNotification(NOTIFY_OK_ID);
 				openFile(m_downFile);
 				break;
 			}
-			case 4:
+			case DWONLOAD_UPDATE_PROGESS:
 			{
 				RemoteViews contentView = m_Notification.contentView;
 				contentView.setTextViewText(R.id.rate, msg.arg1+"%");
@@ -112,7 +112,7 @@ public class CHttpFileDownload extends Thread
 				m_NotificationManager.notify(m_currentThread + 1, m_Notification);
 				break;
 			}
-			case 5:
+			case DWONLOAD_CANCAL:
 			{
 				m_NotificationManager.cancel(m_currentThread + 1);
 				break;
@@ -169,10 +169,10 @@ public class CHttpFileDownload extends Thread
 			{
 				out.write(buffer, 0, m_readSize);
 				m_downSize += m_readSize;
-				sendMessage(4);
+				sendMessage(DWONLOAD_UPDATE_PROGESS);
 			}
 			
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(DOWNLOAD_OK);
 		} 
 		catch (MalformedURLException error) 
 		{
@@ -231,7 +231,7 @@ public class CHttpFileDownload extends Thread
 	{
 		switch (notifyId)
 		{
-		case 1:
+		case NOTIFY_DOW_ID:
 		{
 			m_downloadstate = 1;
 			int icon = R.drawable.download;
@@ -255,7 +255,7 @@ public class CHttpFileDownload extends Thread
 			}
 			break;
 		}
-		case 10000:
+		case NOTIFY_OK_ID:
 		{
 			m_downloadstate = 2;
 			int icon = R.drawable.download;
