@@ -41,9 +41,8 @@ public abstract class BaseGroupFragment extends KankanToolbarBaseMenuFragment {
    public abstract void refresh();
 
    public void clearViewCache() {
-      HashMap cache = this.viewCache;
-      if(cache != null) {
-         cache.clear();
+      if(this.viewCache != null) {
+         this.viewCache.clear();
       }
    }
 
