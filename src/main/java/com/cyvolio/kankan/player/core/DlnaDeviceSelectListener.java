@@ -1,5 +1,7 @@
 package com.cyvolio.kankan.player.core;
 
+import android.widget.Toast;
+
 import com.alnolia.phone.util.ToastUtil;
 import com.cyvolio.kankan.R;
 import com.cyvolio.kankan.dlna.DlnaController;
@@ -26,7 +28,7 @@ class DlnaDeviceSelectListener
             return;
         } else
         {
-            ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_invalid_dlna_device), 1);
+            ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_invalid_dlna_device), Toast.LENGTH_LONG);
             return;
         }
     }

@@ -1,5 +1,7 @@
 package com.cyvolio.kankan.player.core;
 
+import android.widget.Toast;
+
 import com.alnolia.phone.util.ToastUtil;
 import com.cyvolio.kankan.R;
 
@@ -16,7 +18,7 @@ class ShowNoNextVideoToast implements Runnable
     @Override
     public void run()
     {
-        ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_none_next_video), 0);
+        ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_none_next_video), Toast.LENGTH_SHORT);
     }
 
     final KankanPlayerViewCallback parent;
