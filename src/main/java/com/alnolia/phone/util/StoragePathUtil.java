@@ -11,7 +11,7 @@ public class StoragePathUtil {
 		// 11 is Honeycomb, the same split AppPrefs uses for the default download path. Returns ""
 		// when the preference is neither 47 nor 77, or when external storage is not mounted below
 		// API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int pref = AppPrefs.getInstance().getDownloadPath();
 			if (pref == 47) {
 				path = getSdCardPath(ctx);
@@ -28,7 +28,7 @@ public class StoragePathUtil {
 	
 	public static boolean hasStorage(Context ctx){
 		boolean flag = false;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			String pathInternal = getInternalPath(ctx);
 			String pathSd = getSdCardPath(ctx);
 			if(TextUtils.isEmpty(pathInternal) == false || TextUtils.isEmpty(pathSd) == false){
@@ -47,7 +47,7 @@ public class StoragePathUtil {
 	 */
 	public static boolean isInStorage(Context ctx, String path){
 		boolean flag = true;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			String pathInternal = getInternalPath(ctx);
 			String pathSd = getSdCardPath(ctx);
 			// Plain prefix test, so "/sdcard1/x" matches a root of "/sdcard".
@@ -65,7 +65,7 @@ public class StoragePathUtil {
 	 * True below API 11 or when the internal path (77) is chosen.
 	 */
 	public static boolean isLegacyStorage(){
-		return Build.VERSION.SDK_INT < 11 || 
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || 
 				AppPrefs.getInstance().getDownloadPath() == 77;
 	
 	}
