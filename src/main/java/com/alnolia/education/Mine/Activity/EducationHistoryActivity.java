@@ -223,12 +223,12 @@ public class EducationHistoryActivity extends EducationBaseActivity {
                     if (historyList.size() > 0) {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.hide(noResultFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                         editButton.setVisibility(View.VISIBLE);
                     } else {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.show(noResultFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                         editButton.setVisibility(View.INVISIBLE);
                     }
 
@@ -275,7 +275,7 @@ public class EducationHistoryActivity extends EducationBaseActivity {
                     if (historyList.size() <= 0) {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.show(noResultFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                         editButton.setVisibility(View.INVISIBLE);
                     }
                 }
