@@ -236,12 +236,12 @@ public class EducationOrderListActivity extends EducationBaseActivity {
                     if(orderItems.size() <= 0){
                         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.show(noResultFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                     else {
                         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.hide(noResultFragment);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
 
                     adapter.notifyDataSetChanged();
