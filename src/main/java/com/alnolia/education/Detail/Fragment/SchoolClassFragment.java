@@ -36,6 +36,8 @@ public class SchoolClassFragment extends Fragment {
     private CourseAdapter adapter;
     private long schoolId;
     private int pageIndex = 0;
+    // Bumped on every refresh so responses from earlier requests are ignored.
+    private int loadGeneration = 0;
     private int pageSize = 10;
     private ArrayList<EducationSchoolCourse> courses = new ArrayList<>();
     private ConstraintLayout categoryBar;
@@ -265,7 +267,9 @@ public class SchoolClassFragment extends Fragment {
     private void loadCourses(long schoolId, final boolean refresh) {
         if (refresh) {
             pageIndex = 0;
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
         MReqeust reqeust = new MReqeust();
         reqeust.addParam("schoolId", schoolId);
         reqeust.addParam("offset", "" + (pageSize * pageIndex));
@@ -283,7 +287,7 @@ public class SchoolClassFragment extends Fragment {
             @Override
             public void success(String data) {
                 ArrayList<EducationSchoolCourse> c = Parsers.getEducationCourses(data);
-                if (c != null) {
+                if (c != null && generation == loadGeneration) {
                     if (pageIndex == 0) {
                         courses.clear();
                     }
