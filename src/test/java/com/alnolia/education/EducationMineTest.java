@@ -90,4 +90,26 @@ public class EducationMineTest {
         EduTest.scrollToEnd(list);
         assertEquals(10, EduTest.rows(list));
     }
+
+    @Test
+    public void loadMoreAfterADeleteSkipsNoCollection() throws Exception {
+        EduTest.signedIn();
+        for (int id = 1001; id <= 1016; id++) {
+            EduTest.send(EducationPath.URL_Collection_Add, "type", "2", "thirdId", "" + id);
+        }
+        for (int id = 1; id <= 8; id++) {
+            EduTest.send(EducationPath.URL_Collection_Add, "type", "1", "thirdId", "" + id);
+        }
+        EducationCollectionActivity collections = EduTest.open(EducationCollectionActivity.class, null);
+        RecyclerView list = collections.findViewById(R.id.rv_view);
+        EduTest.scrollToEnd(list);
+        assertEquals(20, EduTest.rows(list));
+        EduTest.click(collections.findViewById(R.id.bianji));
+        EduTest.tap(list, "第1讲 牛顿运动定律");
+        EduTest.tap(list, "第2讲 一次函数的应用");
+        EduTest.click(collections.findViewById(R.id.delete_btn));
+        assertEquals(18, EduTest.rows(list));
+        EduTest.scrollToEnd(list);
+        assertEquals(22, EduTest.rows(list));
+    }
 }
