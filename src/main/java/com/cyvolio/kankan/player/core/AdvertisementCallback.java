@@ -28,9 +28,9 @@ class AdvertisementCallback
         // prepared and shown, and adPlaying is set, before playVideo receives the ad.
         if(advertisement != null && advertisement.items != null && advertisement.items.length > 0 && !TextUtils.isEmpty(advertisement.items[0].fileUrl))
         {
-            parent.this$0.adPlayer.prepare();
-            parent.this$0.adPlayer.show();
-            parent.this$0.adPlaying = true;
+            parent.playerView.adPlayer.prepare();
+            parent.playerView.adPlayer.show();
+            parent.playerView.adPlaying = true;
             parent.playVideo(item, mode, fromStart, advertisement);
             return;
         } else
@@ -47,9 +47,9 @@ class AdvertisementCallback
         XLLog.d("KankanPlayerView", (new StringBuilder()).append("KankanPlayerView,getSyncMovieAdvertisement,OnStarted:").append(System.currentTimeMillis() - PhoneKankanApplication.startTime).toString());
         // Clears adPending and binds the video data before the loading view appears. Logged times
         // are relative to PhoneKankanApplication.startTime.
-        parent.this$0.adPending = false;
-        parent.this$0.bindVideoData(item.getPlayInfo());
-        parent.this$0.adLoadingView.show();
+        parent.playerView.adPending = false;
+        parent.playerView.bindVideoData(item.getPlayInfo());
+        parent.playerView.adLoadingView.show();
     }
 
     final KankanPlayerViewCallback parent;

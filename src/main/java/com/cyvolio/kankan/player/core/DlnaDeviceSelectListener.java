@@ -24,11 +24,11 @@ class DlnaDeviceSelectListener
         // toast is shown.
         if(device != null)
         {
-            KankanPlayerView.access$7400(parent.this$0, device);
+            KankanPlayerView.access$7400(parent.playerView, device);
             return;
         } else
         {
-            ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_invalid_dlna_device), Toast.LENGTH_LONG);
+            ToastUtil.showToast(parent.playerView.getResources().getString(R.string.player_invalid_dlna_device), Toast.LENGTH_LONG);
             return;
         }
     }

@@ -50,13 +50,13 @@ import java.util.Set;
 class KankanPlayerViewCallback
   implements KankanControllerViewBase.PlayerControllerCallback
 {
-  final KankanPlayerView this$0;
+  final KankanPlayerView playerView;
   private int cachedDuration;
   private int cachedPosition;
 
   KankanPlayerViewCallback(KankanPlayerView view)
   {
-    this.this$0 = view;
+    this.playerView = view;
     this.cachedDuration = 0;
     this.cachedPosition = 0;
   }
@@ -67,11 +67,11 @@ class KankanPlayerViewCallback
     // isReadyToPlay always returns true, so a resume always starts the video view.
     if (isReadyToPlay())
     {
-      this.this$0.videoView.start();
-      this.this$0.controllerTop.setPlaying(true);
-      this.this$0.controllerBottom.setPlaying(true);
-      this.this$0.controllerSide.setPlaying(true);
-      this.this$0.controllerExtra.setPlaying(true);
+      this.playerView.videoView.start();
+      this.playerView.controllerTop.setPlaying(true);
+      this.playerView.controllerBottom.setPlaying(true);
+      this.playerView.controllerSide.setPlaying(true);
+      this.playerView.controllerExtra.setPlaying(true);
       PlaybackTracker.markPlaying();
     }
   }
@@ -79,15 +79,15 @@ class KankanPlayerViewCallback
   @Override
   public void pausePlayback()
   {
-    if ((this.this$0.videoView != null) && (this.this$0.videoView.canPause()))
+    if ((this.playerView.videoView != null) && (this.playerView.videoView.canPause()))
     {
-      this.this$0.videoView.pause();
-      this.this$0.controllerTop.setPlaying(false);
-      this.this$0.controllerBottom.setPlaying(false);
-      this.this$0.controllerSide.setPlaying(false);
-      this.this$0.controllerExtra.setPlaying(false);
+      this.playerView.videoView.pause();
+      this.playerView.controllerTop.setPlaying(false);
+      this.playerView.controllerBottom.setPlaying(false);
+      this.playerView.controllerSide.setPlaying(false);
+      this.playerView.controllerExtra.setPlaying(false);
       // In DLNA mode the tracker stays marked as playing even after a local pause.
-      if (this.this$0.dlnaMode)
+      if (this.playerView.dlnaMode)
         PlaybackTracker.markPlaying();
       else
         PlaybackTracker.markPaused();
@@ -102,20 +102,20 @@ class KankanPlayerViewCallback
     // item.
     if (isPlayQueueActive())
     {
-      this.this$0.danmakuController.clear();
+      this.playerView.danmakuController.clear();
       // An ad cut off by switching is recorded as a SWITCH_VIDEO break before the next item
       // starts.
-      if (this.this$0.adPlaying)
+      if (this.playerView.adPlaying)
       {
-        KankanPlayerView.access$7000(this.this$0, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
-        if (this.this$0.playList != null)
+        KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
+        if (this.playerView.playList != null)
         {
-          PlayItem currentItem = this.this$0.playList.getCurrentItem();
+          PlayItem currentItem = this.playerView.playList.getCurrentItem();
           if (currentItem != null)
             DataProxy.getInstance().oneMoviePlayAdvertisementTimes("" + currentItem.getVideoId(), false);
         }
       }
-      PlayItem playItem = this.this$0.playList.getCurrentItem();
+      PlayItem playItem = this.playerView.playList.getCurrentItem();
       if (playItem != null)
       {
         playItem.reset();
@@ -124,17 +124,17 @@ class KankanPlayerViewCallback
         if (playItem.hasNextPart())
         {
           playItem.moveToNextPart();
-          result = this.this$0.dlnaMode ? playWithAdvertisement(playItem, 1, false) : playWithAdvertisement(playItem, 1, this.this$0.adOnSwitch);
+          result = this.playerView.dlnaMode ? playWithAdvertisement(playItem, 1, false) : playWithAdvertisement(playItem, 1, this.playerView.adOnSwitch);
         }
-        else if (this.this$0.playList.hasNext())
+        else if (this.playerView.playList.hasNext())
         {
-          PlayItem nextItem = this.this$0.playList.moveToNext();
-          result = this.this$0.dlnaMode ? playWithAdvertisement(nextItem, 1, false) : playWithAdvertisement(nextItem, 1, this.this$0.adOnSwitch);
+          PlayItem nextItem = this.playerView.playList.moveToNext();
+          result = this.playerView.dlnaMode ? playWithAdvertisement(nextItem, 1, false) : playWithAdvertisement(nextItem, 1, this.playerView.adOnSwitch);
         }
-        else if (this.this$0.activity != null)
+        else if (this.playerView.activity != null)
         {
           // With no next part and no next item, the end of the queue is handled on the UI thread.
-          this.this$0.activity.runOnUiThread(new ShowNoNextVideoToast(this));
+          this.playerView.activity.runOnUiThread(new ShowNoNextVideoToast(this));
         }
       }
     }
@@ -146,7 +146,7 @@ class KankanPlayerViewCallback
   {
     // The video view can report 0 or less, for example while a new source is loading. Only a
     // positive value replaces the cache, so after 120000 then 0 this still returns 120000.
-    int duration = this.this$0.videoView.getDuration();
+    int duration = this.playerView.videoView.getDuration();
     if (duration > 0)
       this.cachedDuration = duration;
     return this.cachedDuration;
@@ -157,7 +157,7 @@ class KankanPlayerViewCallback
   {
     // Same caching rule as getDuration. A reading of 0 keeps the previous position, so a seek bar
     // does not snap back to the start while the video is buffering.
-    int position = this.this$0.videoView.getCurrentPosition();
+    int position = this.playerView.videoView.getCurrentPosition();
     if (position > 0)
       this.cachedPosition = position;
     return this.cachedPosition;
@@ -166,21 +166,21 @@ class KankanPlayerViewCallback
   @Override
   public void seekTo(int position)
   {
-    this.this$0.videoView.seekTo(position);
+    this.playerView.videoView.seekTo(position);
     // Danmaku is re-synced to the seek target only outside ads, in full screen, and when danmaku
     // is supported and switched on.
-    if ((!this.this$0.adPlaying) && (PlayerSettings.isFullScreen(this.this$0.screenMode)) && (this.this$0.isDanmakuSupported()) && (AppPrefs.getInstance().isDanmuShowStatus()))
+    if ((!this.playerView.adPlaying) && (PlayerSettings.isFullScreen(this.playerView.screenMode)) && (this.playerView.isDanmakuSupported()) && (AppPrefs.getInstance().isDanmuShowStatus()))
     {
-      KankanPlayerView.access$7500(this.this$0, position, false);
-      this.this$0.danmakuController.syncPosition(position);
-      this.this$0.refreshDanmaku();
+      KankanPlayerView.access$7500(this.playerView, position, false);
+      this.playerView.danmakuController.syncPosition(position);
+      this.playerView.refreshDanmaku();
     }
   }
 
   @Override
   public boolean isPlaying()
   {
-    return this.this$0.videoView.isPlaying();
+    return this.playerView.videoView.isPlaying();
   }
 
   @Override
@@ -201,12 +201,12 @@ class KankanPlayerViewCallback
     boolean result = true;
     // The queue is active when a local playlist has a next item. Otherwise it is active only for a
     // LocalMediaSource whose current item has another part or whose list has a next item.
-    if ((!PlayerSettings.isLocalPlaylist(this.this$0.playList)) || (!this.this$0.playList.hasNext()))
+    if ((!PlayerSettings.isLocalPlaylist(this.playerView.playList)) || (!this.playerView.playList.hasNext()))
     {
-      if ((this.this$0.playList != null) && ((this.this$0.playList instanceof LocalMediaSource)))
+      if ((this.playerView.playList != null) && ((this.playerView.playList instanceof LocalMediaSource)))
       {
-        PlayItem playItem = this.this$0.playList.getCurrentItem();
-        if (((playItem != null) && (playItem.hasNextPart())) || (this.this$0.playList.hasNext()))
+        PlayItem playItem = this.playerView.playList.getCurrentItem();
+        if (((playItem != null) && (playItem.hasNextPart())) || (this.playerView.playList.hasNext()))
           return result;
       }
       result = false;
@@ -227,16 +227,16 @@ class KankanPlayerViewCallback
     {
       result = false;
     }
-    else if ((!playAdvertisement) && ((playItem instanceof OnlinePlayItem)) && (((OnlinePlayItem)playItem).isVip()) && (this.this$0.getLoginType() < 1))
+    else if ((!playAdvertisement) && ((playItem instanceof OnlinePlayItem)) && (((OnlinePlayItem)playItem).isVip()) && (this.playerView.getLoginType() < 1))
     {
       // VIP video without login: stop playback and show the VIP tip instead
-      if (this.this$0.screenController.getMode() == 2)
+      if (this.playerView.screenController.getMode() == 2)
         MiniFloatWindowManager.getInstance().close();
-      this.this$0.screenController.stopPlayback();
-      this.this$0.vipTipView.show(playItem.getTitle());
-      if (this.this$0.videoView != null)
-        this.this$0.videoView.setVideoURI(null);
-      this.this$0.onVipBlocked();
+      this.playerView.screenController.stopPlayback();
+      this.playerView.vipTipView.show(playItem.getTitle());
+      if (this.playerView.videoView != null)
+        this.playerView.videoView.setVideoURI(null);
+      this.playerView.onVipBlocked();
       result = false;
     }
     else
@@ -248,24 +248,24 @@ class KankanPlayerViewCallback
       playItem.refresh();
       // Without the full player, only the first play URL is usable. If it is empty the player
       // exits, and true is returned because the request counts as handled.
-      if (!this.this$0.kankanPlayerSupported)
+      if (!this.playerView.kankanPlayerSupported)
       {
         XLLog.d("KankanPlayerView", "\u8bbe\u5907\u4e0d\u652f\u6301kankan\u64ad\u653e\u5668\u67b6\u6784");
         url = playItem.getPlayUrl(0);
         if (TextUtils.isEmpty(url))
         {
-          ToastUtil.showToast(this.this$0.getResources().getString(R.string.player_low_device_supported), 1);
-          if (this.this$0.playerCallback != null)
-            this.this$0.playerCallback.onExit(this.this$0.screenMode);
+          ToastUtil.showToast(this.playerView.getResources().getString(R.string.player_low_device_supported), 1);
+          if (this.playerView.playerCallback != null)
+            this.playerView.playerCallback.onExit(this.playerView.screenMode);
           return true;
         }
       }
-      this.this$0.setPlayUrl(url);
+      this.playerView.setPlayUrl(url);
       XLLog.d("KankanPlayerView", "\u64ad\u653e\u5e7f\u544a:playAdvertisement = " + playAdvertisement);
       if (playAdvertisement)
       {
         if (advertisement == null)
-          advertisement = AdvertisementManager.getInstance().getAdvertisement(this.this$0.getContext());
+          advertisement = AdvertisementManager.getInstance().getAdvertisement(this.playerView.getContext());
       }
       else
       {
@@ -279,7 +279,7 @@ class KankanPlayerViewCallback
       {
         // An online ad is shown only on Wi-Fi; an offline ad skips that check. Breaking out of
         // this block starts the video directly, without an ad.
-        if ((this.this$0.adEnabled) && (playAdvertisement))
+        if ((this.playerView.adEnabled) && (playAdvertisement))
         {
           if (offlineAd == 0)
           {
@@ -287,30 +287,30 @@ class KankanPlayerViewCallback
             if (!NetworkTipHelper.isWifiConnected())
               break showAd;
           }
-          if ((this.this$0.dlnaMode) && (this.this$0.dlnaPanel != null))
-            this.this$0.dlnaPanel.setState(1);
-          this.this$0.videoView.setOnVideoPlayingListener(new AlwaysAllowNextVideo(this));
+          if ((this.playerView.dlnaMode) && (this.playerView.dlnaPanel != null))
+            this.playerView.dlnaPanel.setState(1);
+          this.playerView.videoView.setOnVideoPlayingListener(new AlwaysAllowNextVideo(this));
           // The item and play type are parked here. The playing listener set just above reads them
           // to start the real video once the ad finishes. The method returns before any video URL
           // is loaded.
-          this.this$0.pendingPlayItem = playItem;
-          this.this$0.pendingPlayType = playType;
-          KankanPlayerView.access$6800(this.this$0, 0);
+          this.playerView.pendingPlayItem = playItem;
+          this.playerView.pendingPlayType = playType;
+          KankanPlayerView.access$6800(this.playerView, 0);
           PlaybackTracker.markPlaying();
           return true;
         }
       }
-      if ((this.this$0.advertisementView != null) && (this.this$0.advertisementView.isShowing()))
-        this.this$0.advertisementView.stop();
+      if ((this.playerView.advertisementView != null) && (this.playerView.advertisementView.isShowing()))
+        this.playerView.advertisementView.stop();
       PlaybackTracker.markPlaying();
-      if ((this.this$0.isDanmakuSupported()) && (AppPrefs.getInstance().isDanmuShowStatus()))
+      if ((this.playerView.isDanmakuSupported()) && (AppPrefs.getInstance().isDanmuShowStatus()))
       {
-        this.this$0.danmakuController.load(playItem, this.this$0.screenController, 0, true);
-        if (this.this$0.screenMode == 0)
+        this.playerView.danmakuController.load(playItem, this.playerView.screenController, 0, true);
+        if (this.playerView.screenMode == 0)
         {
-          this.this$0.danmakuController.setShowing(AppPrefs.getInstance().isDanmuShowStatus());
-          this.this$0.refreshDanmaku();
-          this.this$0.danmakuPosition = 0;
+          this.playerView.danmakuController.setShowing(AppPrefs.getInstance().isDanmuShowStatus());
+          this.playerView.refreshDanmaku();
+          this.playerView.danmakuPosition = 0;
         }
       }
       // Core selection goes from least to most specific, and each later assignment overrides the
@@ -319,12 +319,12 @@ class KankanPlayerViewCallback
       if (PlayerSettings.isLocalItem(playItem))
       {
         XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:\u672c\u5730\u89c6\u9891");
-        this.this$0.playerCore = PlayerFactory.create(1);
+        this.playerView.playerCore = PlayerFactory.create(1);
       }
       else if (PlayerSettings.isOnlineItem(playItem))
       {
         XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:\u7f51\u7edc\u89c6\u9891");
-        this.this$0.playerCore = PlayerFactory.create(1);
+        this.playerView.playerCore = PlayerFactory.create(1);
       }
       if (!TextUtils.isEmpty(url))
       {
@@ -333,66 +333,66 @@ class KankanPlayerViewCallback
         if (url.toLowerCase(Locale.US).endsWith(".xv"))
         {
           XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:xv\u89c6\u9891");
-          this.this$0.playerCore = PlayerFactory.create(1);
+          this.playerView.playerCore = PlayerFactory.create(1);
         }
         else if (url.toLowerCase(Locale.US).endsWith(".flv"))
         {
           XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:flv\u89c6\u9891");
-          this.this$0.playerCore = PlayerFactory.create(1);
+          this.playerView.playerCore = PlayerFactory.create(1);
         }
         else if (url.toLowerCase(Locale.US).endsWith(".mkv"))
         {
           XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:mkv\u89c6\u9891");
-          this.this$0.playerCore = PlayerFactory.create(1);
+          this.playerView.playerCore = PlayerFactory.create(1);
         }
         else if (url.toLowerCase(Locale.US).endsWith(".rmvb"))
         {
           XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:rmvb\u89c6\u9891");
-          this.this$0.playerCore = PlayerFactory.create(1);
+          this.playerView.playerCore = PlayerFactory.create(1);
         }
         else if (url.toLowerCase(Locale.US).endsWith(".avi"))
         {
           XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:avi\u89c6\u9891");
-          this.this$0.playerCore = PlayerFactory.create(1);
+          this.playerView.playerCore = PlayerFactory.create(1);
         }
         else if (url.toLowerCase(Locale.US).endsWith(".mp4"))
         {
           XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:mp4\u89c6\u9891");
-          this.this$0.playerCore = PlayerFactory.create(1);
+          this.playerView.playerCore = PlayerFactory.create(1);
         }
         else
         {
           XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:\u672a\u77e5\u683c\u5f0f");
-          this.this$0.playerCore = PlayerFactory.create(1);
+          this.playerView.playerCore = PlayerFactory.create(1);
         }
       }
-      if (!this.this$0.kankanPlayerSupported)
+      if (!this.playerView.kankanPlayerSupported)
       {
         XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:\u4f4e\u7aef\u673a\u64ad\u653e\u67b6\u6784\u6a21\u5f0f");
-        this.this$0.playerCore = PlayerFactory.create(0);
+        this.playerView.playerCore = PlayerFactory.create(0);
       }
-      if (this.this$0.dlnaMode)
+      if (this.playerView.dlnaMode)
       {
         XLLog.d("KankanPlayerView", "\u64ad\u653e\u7c7b\u578b:.DLNA\u64ad\u653e");
-        this.this$0.playerCore = PlayerFactory.create(2);
+        this.playerView.playerCore = PlayerFactory.create(2);
       }
       if (playType == 0)
       {
         XLLog.d("KankanPlayerView", "playType>>\u9996\u6b21\u64ad\u653e");
         XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u9996\u6b21\u64ad\u653e:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
         // Only a first play sets firstPlay. Episode switches and replays leave it as it was.
-        this.this$0.firstPlay = true;
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
+        this.playerView.firstPlay = true;
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_loading));
       }
       else if (playType == 1)
       {
         XLLog.d("KankanPlayerView", "playType>>\u5207\u6362\u96c6\u6570");
         XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5207\u6362\u96c6\u6570:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
-        if (this.this$0.playerCallback != null)
-          this.this$0.playerCallback.onEpisodeChanged(playItem);
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_loading));
+        if (this.playerView.playerCallback != null)
+          this.playerView.playerCallback.onEpisodeChanged(playItem);
       }
       else if (playType == 2)
       {
@@ -401,11 +401,11 @@ class KankanPlayerViewCallback
         // A definition switch must read the current position before the new URL is loaded below,
         // so playback resumes where it was. After the load, the video view no longer holds the old
         // position.
-        this.this$0.startPosition = getCurrentPosition();
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_switching));
-        if (this.this$0.playerCallback != null)
-          this.this$0.playerCallback.onDefinitionChanged(playItem);
+        this.playerView.startPosition = getCurrentPosition();
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_switching));
+        if (this.playerView.playerCallback != null)
+          this.playerView.playerCallback.onDefinitionChanged(playItem);
       }
       else if (playType == 3)
       {
@@ -413,42 +413,42 @@ class KankanPlayerViewCallback
         XLLog.d("KankanPlayerView", "KankanPlayerView,playVideo,\u5b8c\u6210\u540e\u91cd\u64ad:" + (System.currentTimeMillis() - PhoneKankanApplication.lastLaunchTime));
         // Replays after completion or after an error start from the beginning, because both the
         // played and start positions are set to 0.
-        this.this$0.playedPosition = 0;
-        this.this$0.startPosition = 0;
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
+        this.playerView.playedPosition = 0;
+        this.playerView.startPosition = 0;
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_loading));
       }
       else if (playType == 4)
       {
         XLLog.d("KankanPlayerView", "playType>>\u9519\u8bef\u540e\u91cd\u64ad");
-        this.this$0.playedPosition = 0;
-        this.this$0.startPosition = 0;
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
+        this.playerView.playedPosition = 0;
+        this.playerView.startPosition = 0;
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_loading));
       }
       else if (playType == 5)
       {
         XLLog.d("KankanPlayerView", "playType>>DLNA\u8fdb\u5165\u65f6\u64ad\u653e");
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_loading));
       }
       else if (playType == 6)
       {
         XLLog.d("KankanPlayerView", "playType>>DLNA\u9000\u51fa\u65f6\u64ad\u653e");
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_loading));
       }
       else
       {
         XLLog.d("KankanPlayerView", "playType>>\u672a\u77e5\u64ad\u653e");
-        this.this$0.loadingView.setLoadingTitle(playItem.getTitle());
-        this.this$0.loadingView.setLoadingTip(this.this$0.getResources().getString(R.string.player_video_loading));
+        this.playerView.loadingView.setLoadingTitle(playItem.getTitle());
+        this.playerView.loadingView.setLoadingTip(this.playerView.getResources().getString(R.string.player_video_loading));
       }
-      this.this$0.showLoading();
+      this.playerView.showLoading();
       XLLog.d("KankanPlayerView", "\u64ad\u653e>>url origin = %s " + url);
       // The outcome of the actual load becomes the return value. The ad branch and the low-end
       // exit return true earlier, without reaching this call.
-      result = KankanPlayerView.access$10300(this.this$0, url);
+      result = KankanPlayerView.access$10300(this.playerView, url);
     }
     return result;
   }
@@ -459,16 +459,16 @@ class KankanPlayerViewCallback
     // A request for the mode that is already active is ignored, and so is any request when the
     // player is fixed to full screen. The orientation step runs only when access$12300 accepts the
     // new mode.
-    if ((this.this$0.screenMode != screenMode) && (!this.this$0.fullScreenOnly))
+    if ((this.playerView.screenMode != screenMode) && (!this.playerView.fullScreenOnly))
     {
       if (PlayerSettings.isFullScreen(screenMode))
       {
-        if (KankanPlayerView.access$12300(this.this$0, screenMode))
-          KankanPlayerView.access$12500(this.this$0, 270);
+        if (KankanPlayerView.access$12300(this.playerView, screenMode))
+          KankanPlayerView.access$12500(this.playerView, 270);
       }
-      else if ((PlayerSettings.isSmallScreen(screenMode)) && (KankanPlayerView.access$12300(this.this$0, screenMode)))
+      else if ((PlayerSettings.isSmallScreen(screenMode)) && (KankanPlayerView.access$12300(this.playerView, screenMode)))
       {
-        KankanPlayerView.access$12500(this.this$0, 0);
+        KankanPlayerView.access$12500(this.playerView, 0);
       }
     }
   }
@@ -479,11 +479,11 @@ class KankanPlayerViewCallback
     boolean result;
     // Downloads are refused on devices without the full player and in DLNA mode. Only online items
     // that both support and allow download qualify.
-    if (!this.this$0.kankanPlayerSupported)
+    if (!this.playerView.kankanPlayerSupported)
     {
       result = false;
     }
-    else if (this.this$0.dlnaMode)
+    else if (this.playerView.dlnaMode)
     {
       result = false;
     }
@@ -534,16 +534,16 @@ class KankanPlayerViewCallback
       {
         // The cast is sound here: canDownload is true only for an OnlinePlayItem. The return
         // value reports whether a task exists after adding it.
-        String url = this.this$0.downloadByInfo ? DownloadHelper.buildDownloadUrl((OnlinePlayItem)playItem) : playItem.getDownloadUrl();
+        String url = this.playerView.downloadByInfo ? DownloadHelper.buildDownloadUrl((OnlinePlayItem)playItem) : playItem.getDownloadUrl();
         String name = ((OnlinePlayItem)playItem).getDisplayName();
-        DownloadVideoInfo info = this.this$0.downloadByInfo ? playItem.getDownloadVideoInfo() : null;
-        DownloadHelper.addTask(this.this$0.activity.getApplicationContext(), url, name, info);
+        DownloadVideoInfo info = this.playerView.downloadByInfo ? playItem.getDownloadVideoInfo() : null;
+        DownloadHelper.addTask(this.playerView.activity.getApplicationContext(), url, name, info);
         result = isDownloadable(playItem);
       }
     }
     else
     {
-      this.this$0.showMessage("\u6b64\u89c6\u9891\u4e0d\u652f\u6301\u4e0b\u8f7d\uff01");
+      this.playerView.showMessage("\u6b64\u89c6\u9891\u4e0d\u652f\u6301\u4e0b\u8f7d\uff01");
       result = false;
     }
     return result;
@@ -554,15 +554,15 @@ class KankanPlayerViewCallback
   {
     // Ads are allowed only outside DLNA, for sources other than the three codes listed, and for
     // online playlists that are not short videos.
-    return (!this.this$0.dlnaMode) && ((this.this$0.source == null)
-        || ((!this.this$0.source.equals("106")) && (!this.this$0.source.equals("105")) && (!this.this$0.source.equals("108")))) && (this.this$0.playList != null)
-        && (PlayerSettings.isOnlinePlaylist(this.this$0.playList)) && (!MovieType.isShortVideo(this.this$0.playList.getMovieInfo().type));
+    return (!this.playerView.dlnaMode) && ((this.playerView.source == null)
+        || ((!this.playerView.source.equals("106")) && (!this.playerView.source.equals("105")) && (!this.playerView.source.equals("108")))) && (this.playerView.playList != null)
+        && (PlayerSettings.isOnlinePlaylist(this.playerView.playList)) && (!MovieType.isShortVideo(this.playerView.playList.getMovieInfo().type));
   }
 
   @Override
   public boolean isDlnaAdRequired()
   {
-    if ((this.this$0.dlnaMode) || (this.this$0.source == null) || (!this.this$0.source.equals("108")))
+    if ((this.playerView.dlnaMode) || (this.playerView.source == null) || (!this.playerView.source.equals("108")))
     {
     }
     return false;
@@ -571,15 +571,15 @@ class KankanPlayerViewCallback
   @Override
   public boolean notifyItemAdded(PlayItem playItem)
   {
-    if (this.this$0.playerCallback != null)
-      this.this$0.playerCallback.onItemAdded(playItem);
+    if (this.playerView.playerCallback != null)
+      this.playerView.playerCallback.onItemAdded(playItem);
     return true;
   }
 
   @Override
   public boolean isDlnaAdBlocked()
   {
-    if ((this.this$0.dlnaMode) || (this.this$0.source == null) || (!this.this$0.source.equals("108")))
+    if ((this.playerView.dlnaMode) || (this.playerView.source == null) || (!this.playerView.source.equals("108")))
     {
     }
     return false;
@@ -589,7 +589,7 @@ class KankanPlayerViewCallback
   public boolean isCollected()
   {
     boolean result;
-    if (this.this$0.playList == null)
+    if (this.playerView.playList == null)
     {
       result = false;
     }
@@ -597,7 +597,7 @@ class KankanPlayerViewCallback
     {
       try
       {
-        PlayItem playItem = this.this$0.playList.getCurrentItem();
+        PlayItem playItem = this.playerView.playList.getCurrentItem();
         if ((playItem != null) && (PlayerSettings.isOnlineItem(playItem)))
         {
           int movieId = ((OnlinePlayItem)playItem).getMovieId();
@@ -621,7 +621,7 @@ class KankanPlayerViewCallback
   @Override
   public boolean hasMultipleEpisodes()
   {
-    if ((this.this$0.dlnaMode) || (this.this$0.source == null) || (!this.this$0.source.equals("108")))
+    if ((this.playerView.dlnaMode) || (this.playerView.source == null) || (!this.playerView.source.equals("108")))
     {
     }
     return false;
@@ -633,7 +633,7 @@ class KankanPlayerViewCallback
     try
     {
       // Any exception, including a missing playlist, is swallowed and treated as not followed.
-      PlayItem playItem = this.this$0.playList.getCurrentItem();
+      PlayItem playItem = this.playerView.playList.getCurrentItem();
       if ((playItem != null) && (PlayerSettings.isOnlineItem(playItem)))
       {
         int movieId = ((OnlinePlayItem)playItem).getMovieId();
@@ -651,16 +651,16 @@ class KankanPlayerViewCallback
   @Override
   public boolean onItemMarked(PlayItem playItem)
   {
-    if (this.this$0.playerCallback != null)
-      this.this$0.playerCallback.onItemMarked(playItem);
+    if (this.playerView.playerCallback != null)
+      this.playerView.playerCallback.onItemMarked(playItem);
     return true;
   }
 
   @Override
   public boolean onItemCollected(PlayItem playItem)
   {
-    if (this.this$0.playerCallback != null)
-      this.this$0.playerCallback.onItemCollected(playItem);
+    if (this.playerView.playerCallback != null)
+      this.playerView.playerCallback.onItemCollected(playItem);
     return true;
   }
 
@@ -670,10 +670,10 @@ class KankanPlayerViewCallback
     boolean result = false;
     // Definition switching is offered only with the full player, and only for online, non-short
     // items that have at least one definition.
-    if ((this.this$0.kankanPlayerSupported) && (this.this$0.playList != null) && (PlayerSettings.isOnlinePlaylist(this.this$0.playList)))
+    if ((this.playerView.kankanPlayerSupported) && (this.playerView.playList != null) && (PlayerSettings.isOnlinePlaylist(this.playerView.playList)))
     {
-      PlayItem playItem = this.this$0.playList.getCurrentItem();
-      boolean shortVideo = MovieType.isShortVideo(this.this$0.playList.getMovieInfo().type);
+      PlayItem playItem = this.playerView.playList.getCurrentItem();
+      boolean shortVideo = MovieType.isShortVideo(this.playerView.playList.getMovieInfo().type);
       if ((playItem != null) && (PlayerSettings.isOnlineItem(playItem)) && (!shortVideo))
       {
         Set<Integer> definitions = playItem.getDefinitions();
@@ -689,22 +689,22 @@ class KankanPlayerViewCallback
   {
     boolean result;
     // DLNA mode never allows exit from here. A local playlist with more than one item always does.
-    if (this.this$0.dlnaMode)
+    if (this.playerView.dlnaMode)
     {
       result = false;
     }
-    else if ((PlayerSettings.isLocalPlaylist(this.this$0.playList)) && (this.this$0.playList.getCount() > 1))
+    else if ((PlayerSettings.isLocalPlaylist(this.playerView.playList)) && (this.playerView.playList.getCount() > 1))
     {
       result = true;
     }
     else
     {
-      if ((this.this$0.playList != null) && (PlayerSettings.isOnlinePlaylist(this.this$0.playList)))
+      if ((this.playerView.playList != null) && (PlayerSettings.isOnlinePlaylist(this.playerView.playList)))
       {
         // An online playlist in play mode 1 never allows exit.
-        if (((LocalMediaSource)this.this$0.playList).playMode == 1)
+        if (((LocalMediaSource)this.playerView.playList).playMode == 1)
           return false;
-        if (this.this$0.playList.getCount() > 1)
+        if (this.playerView.playList.getCount() > 1)
           return true;
       }
       result = false;
@@ -715,77 +715,77 @@ class KankanPlayerViewCallback
   @Override
   public KankanMediaPlayer getMediaPlayer()
   {
-    return this.this$0.videoView.getMediaPlayer();
+    return this.playerView.videoView.getMediaPlayer();
   }
 
   @Override
   public int getPlayerType()
   {
-    return this.this$0.screenMode;
+    return this.playerView.screenMode;
   }
 
   @Override
   public void onExitRequested(int screenMode)
   {
-    if (this.this$0.dlnaMode)
+    if (this.playerView.dlnaMode)
     {
       // DLNA mode always takes its own exit path, whatever the screen mode.
-      KankanPlayerView.access$12100(this.this$0, true);
+      KankanPlayerView.access$12100(this.playerView, true);
     }
     else if (PlayerSettings.isFullScreen(screenMode))
     {
-      if (this.this$0.fullScreenOnly)
+      if (this.playerView.fullScreenOnly)
       {
         // An ad cut off by quitting is recorded as a QUIT_PLAYER break.
-        if (this.this$0.adPlaying)
+        if (this.playerView.adPlaying)
         {
-          KankanPlayerView.access$7000(this.this$0, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
+          KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
           DataProxy.getInstance().oneMoviePlayAdvertisementTimes("", false);
         }
-        if (this.this$0.playerCallback != null)
-          this.this$0.playerCallback.onExit(screenMode);
+        if (this.playerView.playerCallback != null)
+          this.playerView.playerCallback.onExit(screenMode);
         // 8 is View.GONE, so the view is hidden and no longer takes up layout space.
-        if (this.this$0.videoView != null)
-          this.this$0.videoView.setVisibility(8);
+        if (this.playerView.videoView != null)
+          this.playerView.videoView.setVisibility(8);
       }
-      else if (((!(this.this$0.activity instanceof KankanPlayerActivity)) && (!(this.this$0.activity instanceof KankanPlayerExportActivity)))
-          || (this.this$0.playerCallback == null))
+      else if (((!(this.playerView.activity instanceof KankanPlayerActivity)) && (!(this.playerView.activity instanceof KankanPlayerExportActivity)))
+          || (this.playerView.playerCallback == null))
       {
         // Outside the player activities, or with no callback, leaving full screen drops back to
         // small screen (mode 1) instead of exiting.
-        this.this$0.screenController.switchMode(1);
+        this.playerView.screenController.switchMode(1);
       }
       else
       {
-        this.this$0.playerCallback.onExit(this.this$0.screenMode);
+        this.playerView.playerCallback.onExit(this.playerView.screenMode);
       }
     }
     else if (PlayerSettings.isSmallScreen(screenMode))
     {
-      if (this.this$0.adPlaying)
+      if (this.playerView.adPlaying)
       {
-        KankanPlayerView.access$7000(this.this$0, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
+        KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
         DataProxy.getInstance().oneMoviePlayAdvertisementTimes("", false);
       }
-      if (this.this$0.playerCallback != null)
+      if (this.playerView.playerCallback != null)
       {
-        if (this.this$0.videoView != null)
-          this.this$0.videoView.setVisibility(8);
-        this.this$0.playerCallback.onExit(screenMode);
+        if (this.playerView.videoView != null)
+          this.playerView.videoView.setVisibility(8);
+        this.playerView.playerCallback.onExit(screenMode);
       }
-      else if (this.this$0.activity != null)
+      else if (this.playerView.activity != null)
       {
         // In DetailActivity the video is hidden and back navigation is used. In any other
         // activity, the activity is finished.
-        if ((this.this$0.activity instanceof DetailActivity))
+        if ((this.playerView.activity instanceof DetailActivity))
         {
-          if (this.this$0.videoView != null)
-            this.this$0.videoView.setVisibility(8);
-          this.this$0.activity.onBackPressed();
+          if (this.playerView.videoView != null)
+            this.playerView.videoView.setVisibility(8);
+          this.playerView.activity.onBackPressed();
         }
         else
         {
-          this.this$0.activity.finish();
+          this.playerView.activity.finish();
         }
       }
     }
@@ -807,11 +807,11 @@ class KankanPlayerViewCallback
     }
     else
     {
-      DlnaController.getInstance().showDeviceDialog(this.this$0.activity, new DlnaDeviceSelectListener(this));
-      MobclickAgent.onEvent(this.this$0.getContext(), "DlnaClick");
+      DlnaController.getInstance().showDeviceDialog(this.playerView.activity, new DlnaDeviceSelectListener(this));
+      MobclickAgent.onEvent(this.playerView.getContext(), "DlnaClick");
       // The video title is logged only for online playlists or source "104".
-      if ((PlayerSettings.isOnlinePlaylist(this.this$0.playList)) || ("104".equals(this.this$0.source)))
-        UMengEventUtil.onEvent(this.this$0.getContext(), "DlnaClickName", "video_name", this.this$0.playList.getMovieInfo().title);
+      if ((PlayerSettings.isOnlinePlaylist(this.playerView.playList)) || ("104".equals(this.playerView.source)))
+        UMengEventUtil.onEvent(this.playerView.getContext(), "DlnaClickName", "video_name", this.playerView.playList.getMovieInfo().title);
       result = true;
     }
     return result;
@@ -822,41 +822,41 @@ class KankanPlayerViewCallback
   {
     // The floating panel and the bottom controller are never visible at the same time. Showing the
     // controller hides the panel.
-    if ((!this.this$0.dlnaMode) && (this.this$0.playList != null) && (this.this$0.playList.isReady()) && (this.this$0.playList.getCurrentItem().supportsFloatingPanel()))
+    if ((!this.playerView.dlnaMode) && (this.playerView.playList != null) && (this.playerView.playList.isReady()) && (this.playerView.playList.getCurrentItem().supportsFloatingPanel()))
     {
-      this.this$0.floatingPanel.hide();
-      this.this$0.controllerBottom.setVisibility(0);
+      this.playerView.floatingPanel.hide();
+      this.playerView.controllerBottom.setVisibility(0);
     }
   }
 
   @Override
   public void onControllerHidden(int screenMode)
   {
-    if ((!this.this$0.dlnaMode) && (this.this$0.playList != null) && (this.this$0.playList.isReady()) && (this.this$0.playList.getCurrentItem().supportsFloatingPanel())
-        && ((PlayerSettings.isSmallScreen(this.this$0.screenMode)) || ((PlayerSettings.isFullScreen(this.this$0.screenMode)) && (!this.this$0.panelDisabled))))
+    if ((!this.playerView.dlnaMode) && (this.playerView.playList != null) && (this.playerView.playList.isReady()) && (this.playerView.playList.getCurrentItem().supportsFloatingPanel())
+        && ((PlayerSettings.isSmallScreen(this.playerView.screenMode)) || ((PlayerSettings.isFullScreen(this.playerView.screenMode)) && (!this.playerView.panelDisabled))))
     {
-      this.this$0.controllerBottom.setVisibility(4);
-      this.this$0.floatingPanel.show();
+      this.playerView.controllerBottom.setVisibility(4);
+      this.playerView.floatingPanel.show();
     }
   }
 
   @Override
   public void onSwitchVideo(PlayItem fromItem, PlayItem toItem)
   {
-    KankanPlayerView.access$7200(this.this$0, CloudRecordReportAction.SWITCH);
-    this.this$0.danmakuController.clear();
-    if (this.this$0.adPlaying)
+    KankanPlayerView.access$7200(this.playerView, CloudRecordReportAction.SWITCH);
+    this.playerView.danmakuController.clear();
+    if (this.playerView.adPlaying)
     {
-      KankanPlayerView.access$7000(this.this$0, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
-      if (this.this$0.playList != null)
+      KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
+      if (this.playerView.playList != null)
       {
-        PlayItem currentItem = this.this$0.playList.getCurrentItem();
+        PlayItem currentItem = this.playerView.playList.getCurrentItem();
         if (currentItem != null)
         {
           // ads longer than 30 seconds record how long they were watched
-          if ((this.this$0.advertisementView != null) && (this.this$0.advertisementView.getAdvertisementDuration() / 1000 > 30))
+          if ((this.playerView.advertisementView != null) && (this.playerView.advertisementView.getAdvertisementDuration() / 1000 > 30))
           {
-            int adPlayedTime = this.this$0.advertisementView.getAdPlayedTime();
+            int adPlayedTime = this.playerView.advertisementView.getAdPlayedTime();
             if (adPlayedTime >= 30)
               DataProxy.getInstance().updateAdPlayedTime(adPlayedTime);
           }
@@ -866,17 +866,17 @@ class KankanPlayerViewCallback
         }
       }
     }
-    if (this.this$0.videoSwitchListener != null)
-      this.this$0.videoSwitchListener.onVideoSwitched();
+    if (this.playerView.videoSwitchListener != null)
+      this.playerView.videoSwitchListener.onVideoSwitched();
   }
 
   @Override
   public void onLockChanged(boolean locked)
   {
-    if (this.this$0.controllerLocked != locked)
+    if (this.playerView.controllerLocked != locked)
     {
-      this.this$0.controllerLocked = locked;
-      if (this.this$0.controllerLocked)
+      this.playerView.controllerLocked = locked;
+      if (this.playerView.controllerLocked)
       {
       }
     }
@@ -886,13 +886,13 @@ class KankanPlayerViewCallback
   public void onUserInteraction()
   {
     // User interaction is reported only outside ads and outside DLNA mode.
-    if ((!this.this$0.adPlaying) && (!this.this$0.dlnaMode) && (!this.this$0.adPlaying))
-      this.this$0.statisticsListener.onInteraction();
+    if ((!this.playerView.adPlaying) && (!this.playerView.dlnaMode) && (!this.playerView.adPlaying))
+      this.playerView.statisticsListener.onInteraction();
   }
 
   public boolean isAdPlaying()
   {
-    return this.this$0.adPlaying;
+    return this.playerView.adPlaying;
   }
 
   @Override
@@ -902,21 +902,21 @@ class KankanPlayerViewCallback
     long length = 0L;
     // A LocalMediaSource in play mode 1 never shows ads. Any ad already running is torn down and
     // the controllers are made usable again before the video plays.
-    if ((this.this$0.playList instanceof LocalMediaSource) && (((LocalMediaSource)this.this$0.playList).playMode == 1))
+    if ((this.playerView.playList instanceof LocalMediaSource) && (((LocalMediaSource)this.playerView.playList).playMode == 1))
     {
-      if (this.this$0.adPlaying)
+      if (this.playerView.adPlaying)
       {
-        this.this$0.adPlaying = false;
-        this.this$0.advertisementView.stop();
-        this.this$0.advertisementView.resetProgress();
-        this.this$0.advertisementView.hideCountdown();
-        this.this$0.advertisementView.hideSkipButton();
-        this.this$0.advertisementView.hideDetailButton();
-        this.this$0.advertisementView.player.release();
-        this.this$0.controllerBottom.setShowValid(true);
-        this.this$0.controllerBottom.setVisibility(0);
-        this.this$0.controllerTop.setShowValid(true);
-        this.this$0.controllerExtra.setShowValid(true);
+        this.playerView.adPlaying = false;
+        this.playerView.advertisementView.stop();
+        this.playerView.advertisementView.resetProgress();
+        this.playerView.advertisementView.hideCountdown();
+        this.playerView.advertisementView.hideSkipButton();
+        this.playerView.advertisementView.hideDetailButton();
+        this.playerView.advertisementView.player.release();
+        this.playerView.controllerBottom.setShowValid(true);
+        this.playerView.controllerBottom.setVisibility(0);
+        this.playerView.controllerTop.setShowValid(true);
+        this.playerView.controllerExtra.setShowValid(true);
       }
       playVideo(playItem, playType, false, null);
     }
@@ -927,7 +927,7 @@ class KankanPlayerViewCallback
       int requestAd;
       // Online playlists request an ad only on Wi-Fi and only when productId is 0 or less. Local
       // playlists always request one and pass their cached flag.
-      if ((PlayerSettings.isOnlinePlaylist(this.this$0.playList)) && (NetworkTipHelper.isWifiConnected()) && (this.this$0.playList.getMovieInfo().productId <= 0))
+      if ((PlayerSettings.isOnlinePlaylist(this.playerView.playList)) && (NetworkTipHelper.isWifiConnected()) && (this.playerView.playList.getMovieInfo().productId <= 0))
       {
         videoId = playItem.getVideoId();
         episodeId = playItem.getEpisodeId();
@@ -935,9 +935,9 @@ class KankanPlayerViewCallback
         cached = false;
         requestAd = 1;
       }
-      else if (PlayerSettings.isLocalPlaylist(this.this$0.playList))
+      else if (PlayerSettings.isLocalPlaylist(this.playerView.playList))
       {
-        cached = this.this$0.playList.isCached();
+        cached = this.playerView.playList.isCached();
         videoId = playItem.getVideoId();
         episodeId = playItem.getEpisodeId();
         length = playItem.getLength();
@@ -954,7 +954,7 @@ class KankanPlayerViewCallback
         // The ad result arrives later through the callback, which receives the item, play type and
         // ad flag and starts playback. This method returns true before that happens.
         AdPlayStatistics.getInstance()
-            .loadAdvertisement(videoId, episodeId, ChannelType.getName(this.this$0.playList.getMovieInfo().type), this.this$0.playList.getMovieInfo().label, cached, length,
+            .loadAdvertisement(videoId, episodeId, ChannelType.getName(this.playerView.playList.getMovieInfo().type), this.playerView.playList.getMovieInfo().label, cached, length,
             new AdvertisementCallback(this, playItem, playType, playAdvertisement));
       }
       else
@@ -974,39 +974,39 @@ class KankanPlayerViewCallback
   public void onPopupDismissed()
   {
     // Danmaku restarts only in screen mode 0. onPopupShown stops it in every mode.
-    if ((this.this$0.isDanmakuSupported()) && (AppPrefs.getInstance().isDanmuShowStatus()) && (this.this$0.screenMode == 0))
+    if ((this.playerView.isDanmakuSupported()) && (AppPrefs.getInstance().isDanmuShowStatus()) && (this.playerView.screenMode == 0))
     {
-      this.this$0.danmakuController.start();
-      this.this$0.refreshDanmaku();
+      this.playerView.danmakuController.start();
+      this.playerView.refreshDanmaku();
     }
-    this.this$0.statisticsListener.onPopupClosed();
+    this.playerView.statisticsListener.onPopupClosed();
   }
 
   @Override
   public void onPopupShown()
   {
-    this.this$0.danmakuController.stop();
-    this.this$0.hideDanmaku();
-    this.this$0.statisticsListener.onPopupOpened();
+    this.playerView.danmakuController.stop();
+    this.playerView.hideDanmaku();
+    this.playerView.statisticsListener.onPopupOpened();
   }
 
   public boolean isOfflinePlayable(PlayItem playItem)
   {
     // An item counts as playable offline only with the full player, outside DLNA, and when it is
     // an already downloaded online item.
-    return (this.this$0.kankanPlayerSupported) && (!this.this$0.dlnaMode) && (playItem != null) && ((playItem instanceof OnlinePlayItem)) && (playItem.isDownloaded());
+    return (this.playerView.kankanPlayerSupported) && (!this.playerView.dlnaMode) && (playItem != null) && ((playItem instanceof OnlinePlayItem)) && (playItem.isDownloaded());
   }
 
   @Override
   public boolean isRestrictedSource()
   {
-    return (this.this$0.source != null) && ((this.this$0.source.equals("108")) || (this.this$0.source.equals("110")));
+    return (this.playerView.source != null) && ((this.playerView.source.equals("108")) || (this.playerView.source.equals("110")));
   }
 
   @Override
   public PlayRequest getPlayList()
   {
-    return this.this$0.playList;
+    return this.playerView.playList;
   }
 
   @Override
@@ -1014,6 +1014,6 @@ class KankanPlayerViewCallback
   {
     // The episode panel cannot be toggled while an ad is playing.
     if (!isAdPlaying())
-      this.this$0.episodePanel.toggle(show, this, this.this$0.playList);
+      this.playerView.episodePanel.toggle(show, this, this.playerView.playList);
   }
 }

@@ -8,7 +8,7 @@ import com.cyvolio.kankan.R;
 class ShowNoNextVideoToast implements Runnable
 {
     /**
-     * Shows the no-next-video toast with the resources of parent.this$0.
+     * Shows the no-next-video toast with the resources of parent.playerView.
      */
     ShowNoNextVideoToast(KankanPlayerViewCallback parent)
     {
@@ -18,7 +18,7 @@ class ShowNoNextVideoToast implements Runnable
     @Override
     public void run()
     {
-        ToastUtil.showToast(parent.this$0.getResources().getString(R.string.player_none_next_video), Toast.LENGTH_SHORT);
+        ToastUtil.showToast(parent.playerView.getResources().getString(R.string.player_none_next_video), Toast.LENGTH_SHORT);
     }
 
     final KankanPlayerViewCallback parent;
