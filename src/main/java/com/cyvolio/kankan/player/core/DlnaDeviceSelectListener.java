@@ -20,11 +20,11 @@ class DlnaDeviceSelectListener
     @Override
     public void onDeviceSelected(Device device)
     {
-        // A null device is not passed to KankanPlayerView.access$7400. Instead the invalid-device
+        // A null device is not passed to KankanPlayerView.startDlna. Instead the invalid-device
         // toast is shown.
         if(device != null)
         {
-            KankanPlayerView.access$7400(parent.playerView, device);
+            KankanPlayerView.startDlna(parent.playerView, device);
             return;
         } else
         {

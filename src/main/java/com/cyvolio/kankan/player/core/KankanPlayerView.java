@@ -679,42 +679,42 @@ public class KankanPlayerView extends FrameLayout {
 
 	// ---------------------------------------------------------------- KankanPlayerViewCallback用的存取方法
 
-	static void access$6800(KankanPlayerView view, int index) {
+	static void startAd(KankanPlayerView view, int index) {
 		view.startAd(index);
 	}
 
-	static void access$7000(KankanPlayerView view, AdExtralStatisticsUtil.Ad2BreakCount reason) {
+	static void reportAdBreak(KankanPlayerView view, AdExtralStatisticsUtil.Ad2BreakCount reason) {
 		view.reportAdBreak(reason);
 	}
 
-	static void access$7200(KankanPlayerView view, CloudRecordReportAction action) {
+	static void reportPlayRecord(KankanPlayerView view, CloudRecordReportAction action) {
 		view.reportPlayRecord(action);
 	}
 
-	static void access$7400(KankanPlayerView view, Device device) {
+	static void startDlna(KankanPlayerView view, Device device) {
 		view.startDlna(device);
 	}
 
-	static void access$7500(KankanPlayerView view, int position, boolean show) {
+	static void setDanmakuPosition(KankanPlayerView view, int position, boolean show) {
 		view.danmakuPosition = position;
 		if (show) {
 			view.refreshDanmaku();
 		}
 	}
 
-	static boolean access$10300(KankanPlayerView view, String url) {
+	static boolean openUrl(KankanPlayerView view, String url) {
 		return view.openUrl(url);
 	}
 
-	static void access$12100(KankanPlayerView view, boolean resume) {
+	static void exitDlna(KankanPlayerView view, boolean resume) {
 		view.exitDlna(resume);
 	}
 
-	static boolean access$12300(KankanPlayerView view, int mode) {
+	static boolean switchScreenMode(KankanPlayerView view, int mode) {
 		return view.switchScreenMode(mode);
 	}
 
-	static void access$12500(KankanPlayerView view, int rotation) {
+	static void setRotation(KankanPlayerView view, int rotation) {
 		view.setRotation(rotation);
 	}
 

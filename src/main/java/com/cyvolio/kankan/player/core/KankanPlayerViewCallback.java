@@ -107,7 +107,7 @@ class KankanPlayerViewCallback
       // starts.
       if (this.playerView.adPlaying)
       {
-        KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
+        KankanPlayerView.reportAdBreak(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
         if (this.playerView.playList != null)
         {
           PlayItem currentItem = this.playerView.playList.getCurrentItem();
@@ -171,7 +171,7 @@ class KankanPlayerViewCallback
     // is supported and switched on.
     if ((!this.playerView.adPlaying) && (PlayerSettings.isFullScreen(this.playerView.screenMode)) && (this.playerView.isDanmakuSupported()) && (AppPrefs.getInstance().isDanmuShowStatus()))
     {
-      KankanPlayerView.access$7500(this.playerView, position, false);
+      KankanPlayerView.setDanmakuPosition(this.playerView, position, false);
       this.playerView.danmakuController.syncPosition(position);
       this.playerView.refreshDanmaku();
     }
@@ -295,7 +295,7 @@ class KankanPlayerViewCallback
           // is loaded.
           this.playerView.pendingPlayItem = playItem;
           this.playerView.pendingPlayType = playType;
-          KankanPlayerView.access$6800(this.playerView, 0);
+          KankanPlayerView.startAd(this.playerView, 0);
           PlaybackTracker.markPlaying();
           return true;
         }
@@ -448,7 +448,7 @@ class KankanPlayerViewCallback
       XLLog.d("KankanPlayerView", "\u64ad\u653e>>url origin = %s " + url);
       // The outcome of the actual load becomes the return value. The ad branch and the low-end
       // exit return true earlier, without reaching this call.
-      result = KankanPlayerView.access$10300(this.playerView, url);
+      result = KankanPlayerView.openUrl(this.playerView, url);
     }
     return result;
   }
@@ -457,18 +457,18 @@ class KankanPlayerViewCallback
   public void onPlayerTypeChanged(int screenMode)
   {
     // A request for the mode that is already active is ignored, and so is any request when the
-    // player is fixed to full screen. The orientation step runs only when access$12300 accepts the
+    // player is fixed to full screen. The orientation step runs only when switchScreenMode accepts the
     // new mode.
     if ((this.playerView.screenMode != screenMode) && (!this.playerView.fullScreenOnly))
     {
       if (PlayerSettings.isFullScreen(screenMode))
       {
-        if (KankanPlayerView.access$12300(this.playerView, screenMode))
-          KankanPlayerView.access$12500(this.playerView, 270);
+        if (KankanPlayerView.switchScreenMode(this.playerView, screenMode))
+          KankanPlayerView.setRotation(this.playerView, 270);
       }
-      else if ((PlayerSettings.isSmallScreen(screenMode)) && (KankanPlayerView.access$12300(this.playerView, screenMode)))
+      else if ((PlayerSettings.isSmallScreen(screenMode)) && (KankanPlayerView.switchScreenMode(this.playerView, screenMode)))
       {
-        KankanPlayerView.access$12500(this.playerView, 0);
+        KankanPlayerView.setRotation(this.playerView, 0);
       }
     }
   }
@@ -730,7 +730,7 @@ class KankanPlayerViewCallback
     if (this.playerView.dlnaMode)
     {
       // DLNA mode always takes its own exit path, whatever the screen mode.
-      KankanPlayerView.access$12100(this.playerView, true);
+      KankanPlayerView.exitDlna(this.playerView, true);
     }
     else if (PlayerSettings.isFullScreen(screenMode))
     {
@@ -739,7 +739,7 @@ class KankanPlayerViewCallback
         // An ad cut off by quitting is recorded as a QUIT_PLAYER break.
         if (this.playerView.adPlaying)
         {
-          KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
+          KankanPlayerView.reportAdBreak(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
           DataProxy.getInstance().oneMoviePlayAdvertisementTimes("", false);
         }
         if (this.playerView.playerCallback != null)
@@ -764,7 +764,7 @@ class KankanPlayerViewCallback
     {
       if (this.playerView.adPlaying)
       {
-        KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
+        KankanPlayerView.reportAdBreak(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.QUIT_PLAYER);
         DataProxy.getInstance().oneMoviePlayAdvertisementTimes("", false);
       }
       if (this.playerView.playerCallback != null)
@@ -843,11 +843,11 @@ class KankanPlayerViewCallback
   @Override
   public void onSwitchVideo(PlayItem fromItem, PlayItem toItem)
   {
-    KankanPlayerView.access$7200(this.playerView, CloudRecordReportAction.SWITCH);
+    KankanPlayerView.reportPlayRecord(this.playerView, CloudRecordReportAction.SWITCH);
     this.playerView.danmakuController.clear();
     if (this.playerView.adPlaying)
     {
-      KankanPlayerView.access$7000(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
+      KankanPlayerView.reportAdBreak(this.playerView, AdExtralStatisticsUtil.Ad2BreakCount.SWITCH_VIDEO);
       if (this.playerView.playList != null)
       {
         PlayItem currentItem = this.playerView.playList.getCurrentItem();
