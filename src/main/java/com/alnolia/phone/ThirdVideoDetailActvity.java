@@ -162,7 +162,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
             case R.id.iv_start:
                 if (detail != null && episodeList != null && episodeList.size() > 0) {
                     PolymerizeDetail.VosBean vosBean = episodeList.get(0);
-                    episodeAdapter.f(0);
+                    episodeAdapter.setSelectedPosition(0);
                     episodeAdapter.notifyDataSetChanged();
                     //播放影片
                     PolymerizePlayActivity.start(this, vosBean.getLink(), detail.getName());
@@ -196,7 +196,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 }
                 int postion = (int) v.getTag();
                 PolymerizeDetail.VosBean vosBean = episodeList.get(postion);
-                episodeAdapter.f(postion);
+                episodeAdapter.setSelectedPosition(postion);
                 episodeAdapter.notifyDataSetChanged();
                 //播放影片
                 PolymerizePlayActivity.start(this, vosBean.getLink(), detail.getName());
@@ -215,7 +215,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                 }
                 int postion2 = (int) v.getTag();
                 PolymerizeDetail.VosBean vosBean2 = episodeList.get(postion2);
-                episodeAdapter.f(postion2);
+                episodeAdapter.setSelectedPosition(postion2);
                 episodeAdapter.notifyDataSetChanged();
                 //播放影片
                 PolymerizePlayActivity.start(this, vosBean2.getLink(), detail.getName());
@@ -442,7 +442,7 @@ public class ThirdVideoDetailActvity extends KankanToolbarActivity implements Vi
                     episodeList.clear();
                     episodeList.addAll(episodes);
                     episodeAdapter.notifyDataSetChanged();
-                    episodeAdapter.f(0);
+                    episodeAdapter.setSelectedPosition(0);
                     episodeRecycler.scrollToPosition(0);
                 }
                 episodeRecycler.setVisibility(episodeList.size() > 1 ? View.VISIBLE : View.GONE);

@@ -26,9 +26,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.Holder> 
     }
 
     /**
-     * 标记正在播放的一集（详情页以此名调用），随后的刷新显示出来
+     * 标记正在播放的一集，随后的刷新显示出来
      */
-    public void f(int position) {
+    public void setSelectedPosition(int position) {
         selected = position;
     }
 
