@@ -188,7 +188,7 @@ CompoundButton.OnCheckedChangeListener{
 	};
 	
 	private View.OnClickListener mSubmitListener = new View.OnClickListener(){
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if(checkInputvalidity()){
 				ConnHelper.showConnTip(FeedBackActivity.this,getString(R.string.feedback_submitting),true);
 				new DataSubmit().start();

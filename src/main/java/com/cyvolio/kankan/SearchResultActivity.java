@@ -541,8 +541,8 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 	private AdapterView.OnItemClickListener mMovieListItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions count the not-found header when it exists, so with no results the
 			// separator is at 1; with fewer than 4 results it sits right after them and is not
 			// clickable.
@@ -550,7 +550,7 @@ public class SearchResultActivity extends KankanActivity implements View.OnClick
 					|| (mMovieResultNum < MOVIE_NUM_LIMIT && position == mMovieResultNum)) {
 				return;
 			} else {
-				ChannelMovieInfo movieInfo = (ChannelMovieInfo) arg0
+				ChannelMovieInfo movieInfo = (ChannelMovieInfo) parent
 						.getAdapter().getItem(position);
 				showMiddlePage(movieInfo);
 			}

@@ -66,7 +66,7 @@ public class CropPicActivity extends KankanToolbarActivity implements OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Bitmap cropedBitmap = null;
 		try {
 			if (cropView != null) {
