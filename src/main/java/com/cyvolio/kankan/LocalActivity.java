@@ -733,7 +733,7 @@ public class LocalActivity extends KankanActivity {
 		for(int i = 0; i < wifiFilesList.size(); i++)
 		{
 			
-			if (((String)wifiFilesList.get(i)).equals(fileName))
+			if (wifiFilesList.get(i).equals(fileName))
 			{
 				
 				return true;

@@ -180,7 +180,7 @@ public class MyPopupWindow {
         XLLog.i(TAG, "strList:" + strList.size());
         LinearLayout mainLayout = (LinearLayout) mPopView;
 
-        final View popupItemView = (View) mLayoutInflater.inflate(R.layout.popup_window_item, null);
+        final View popupItemView = mLayoutInflater.inflate(R.layout.popup_window_item, null);
         // The row view id is its slot in mIndex, and the click listener reads it back.
         popupItemView.setId(mId);
         final TextView tvItemCategory = (TextView) popupItemView.findViewById(R.id.tv_item_category);

@@ -32,7 +32,7 @@ public class WifiRecordTable {
 		String unitStr = "M";
 
 		while (tempSize / K > 0) {
-			tempSize = (long) (tempSize / K);
+			tempSize = tempSize / K;
 			step++;
 		}
 

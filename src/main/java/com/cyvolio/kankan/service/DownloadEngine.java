@@ -216,7 +216,7 @@ public class DownloadEngine
 	private void downloadTaskListUpdate()
 	{
 
-		Message msg = (Message) mHandler.obtainMessage( );
+		Message msg = mHandler.obtainMessage( );
 
 		List<TaskInfo> downloadTask = new ArrayList<TaskInfo>( );
 
@@ -378,7 +378,7 @@ public class DownloadEngine
 		{
 			return 0;
 		}
-		Message msg = (Message) mHandler.obtainMessage( );
+		Message msg = mHandler.obtainMessage( );
 		msg.what = 108;
 		msg.arg1 = taskState;
 		msg.obj = task;
@@ -1243,7 +1243,7 @@ public class DownloadEngine
 	 */
 	private void getDownloadTaskInfoByTaskId(int taskId)
 	{
-		Message msg = (Message) mHandler.obtainMessage( );
+		Message msg = mHandler.obtainMessage( );
 
 		int ret = getdownloadtaskinfo( taskId );
 		if (ret == 0)
@@ -1441,7 +1441,7 @@ public class DownloadEngine
 	 */
 	private void pauseDownloadTaskByTaskId(int taskId)
 	{
-		Message msg = (Message) mHandler.obtainMessage( );
+		Message msg = mHandler.obtainMessage( );
 		int index = getTaskIndexByTaskId( taskId );
 		if (-1 == index)
 		{
@@ -1483,7 +1483,7 @@ public class DownloadEngine
 	private void resumeDownloadTaskByTaskId(int taskId)
 	{
 
-		Message msg = (Message) mHandler.obtainMessage( );
+		Message msg = mHandler.obtainMessage( );
 		int index = getTaskIndexByTaskId( taskId );
 		if (-1 == index)
 		{

@@ -281,7 +281,7 @@ public class EducationMainActivity extends EducationBaseActivity {
 			TabLayout.Tab tab = tabLayout.getTabAt(i);
 			tab.setCustomView(R.layout.tab_education_item);
 			TextView gradeText = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
-			View gradeIndicator = (View) tab.getCustomView()
+			View gradeIndicator = tab.getCustomView()
 				.findViewById(R.id.indicator);
 			if (i == 0) {
 				gradeText.setSelected(true);

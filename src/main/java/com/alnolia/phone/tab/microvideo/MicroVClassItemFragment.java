@@ -327,7 +327,7 @@ public class MicroVClassItemFragment extends Fragment implements View.OnClickLis
 
         info1.setSiList(infos);//短视频Id数组
         info1.setClassifyVo(classifyVo);//短视频类别
-        MicroVideoActivity.start(this,(IdInfo)info1);
+        MicroVideoActivity.start(this,info1);
     }
 
     /**
