@@ -1,6 +1,8 @@
 package com.cyvolio.kankan.player.core;
 
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
 
 import com.alnolia.data.MovieType;
 import com.alnolia.data.local.DownloadTaskInfo;
@@ -254,7 +256,7 @@ class KankanPlayerViewCallback
         url = playItem.getPlayUrl(0);
         if (TextUtils.isEmpty(url))
         {
-          ToastUtil.showToast(this.playerView.getResources().getString(R.string.player_low_device_supported), 1);
+          ToastUtil.showToast(this.playerView.getResources().getString(R.string.player_low_device_supported), Toast.LENGTH_LONG);
           if (this.playerView.playerCallback != null)
             this.playerView.playerCallback.onExit(this.playerView.screenMode);
           return true;
@@ -746,7 +748,7 @@ class KankanPlayerViewCallback
           this.playerView.playerCallback.onExit(screenMode);
         // 8 is View.GONE, so the view is hidden and no longer takes up layout space.
         if (this.playerView.videoView != null)
-          this.playerView.videoView.setVisibility(8);
+          this.playerView.videoView.setVisibility(View.GONE);
       }
       else if (((!(this.playerView.activity instanceof KankanPlayerActivity)) && (!(this.playerView.activity instanceof KankanPlayerExportActivity)))
           || (this.playerView.playerCallback == null))
@@ -770,7 +772,7 @@ class KankanPlayerViewCallback
       if (this.playerView.playerCallback != null)
       {
         if (this.playerView.videoView != null)
-          this.playerView.videoView.setVisibility(8);
+          this.playerView.videoView.setVisibility(View.GONE);
         this.playerView.playerCallback.onExit(screenMode);
       }
       else if (this.playerView.activity != null)
@@ -780,7 +782,7 @@ class KankanPlayerViewCallback
         if ((this.playerView.activity instanceof DetailActivity))
         {
           if (this.playerView.videoView != null)
-            this.playerView.videoView.setVisibility(8);
+            this.playerView.videoView.setVisibility(View.GONE);
           this.playerView.activity.onBackPressed();
         }
         else
@@ -825,7 +827,7 @@ class KankanPlayerViewCallback
     if ((!this.playerView.dlnaMode) && (this.playerView.playList != null) && (this.playerView.playList.isReady()) && (this.playerView.playList.getCurrentItem().supportsFloatingPanel()))
     {
       this.playerView.floatingPanel.hide();
-      this.playerView.controllerBottom.setVisibility(0);
+      this.playerView.controllerBottom.setVisibility(View.VISIBLE);
     }
   }
 
@@ -835,7 +837,7 @@ class KankanPlayerViewCallback
     if ((!this.playerView.dlnaMode) && (this.playerView.playList != null) && (this.playerView.playList.isReady()) && (this.playerView.playList.getCurrentItem().supportsFloatingPanel())
         && ((PlayerSettings.isSmallScreen(this.playerView.screenMode)) || ((PlayerSettings.isFullScreen(this.playerView.screenMode)) && (!this.playerView.panelDisabled))))
     {
-      this.playerView.controllerBottom.setVisibility(4);
+      this.playerView.controllerBottom.setVisibility(View.INVISIBLE);
       this.playerView.floatingPanel.show();
     }
   }
@@ -914,7 +916,7 @@ class KankanPlayerViewCallback
         this.playerView.advertisementView.hideDetailButton();
         this.playerView.advertisementView.player.release();
         this.playerView.controllerBottom.setShowValid(true);
-        this.playerView.controllerBottom.setVisibility(0);
+        this.playerView.controllerBottom.setVisibility(View.VISIBLE);
         this.playerView.controllerTop.setShowValid(true);
         this.playerView.controllerExtra.setShowValid(true);
       }
