@@ -532,7 +532,7 @@ public class AppUtils {
 	public static boolean hasNeonSupport() {
 		boolean supportsNeon = false;
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// Only armeabi-v7a is checked in /proc/cpuinfo; x86 is reported as supported without
 			// reading it.
 			if (Build.CPU_ABI.equals("armeabi-v7a")) {
@@ -575,7 +575,7 @@ public class AppUtils {
 		boolean isX86 = false;
 		boolean hasNeon = false;
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			if (Build.CPU_ABI.toLowerCase().equals("armeabi-v7a")) {
 				isArm = true;
 				File cpuinfo = new File("/proc/cpuinfo");
@@ -777,7 +777,7 @@ public class AppUtils {
 		notify.icon = R.drawable.icon;
 		Intent intent = null;
 		// Before SDK 11 the wireless settings screen is opened by its explicit component.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(
 					android.provider.Settings.ACTION_WIFI_SETTINGS);
 		} else {
@@ -892,7 +892,7 @@ public class AppUtils {
 									}
 									if (hasEnoughSpace(context, item.type,
 											totalSize)) {
-										if (Build.VERSION.SDK_INT < 11) {
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 											// called for its side effect of creating the app's external files directory
 											context.getExternalFilesDir(null);
 											if (!AppUtils

@@ -43,7 +43,7 @@ public class VideoViewMiniView extends AbstractMiniView {
 	public void createLayoutParams() {
 		layoutParams = new WindowManager.LayoutParams();
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		} else {
 			layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

@@ -130,7 +130,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
         // An explicit "download_profile" argument wins; otherwise the last profile saved in
         // preferences is used.
         profile = getArguments().getInt("download_profile", AppPrefs.getInstance().getDownloadProfile());
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             movieDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             movieDetailTask.execute();
@@ -700,7 +700,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                     return null;
                 }
                 if (hasEnoughCacheSpace(mContext, savePathOption.type, list)) {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         // Asks the system for the app's external files directory, which creates it
                         // before the download directory is ensured.
                         mContext.getExternalFilesDir(null);
@@ -718,7 +718,7 @@ public class DownloadFragment extends KankanToolbarBaseMenuFragment implements
                             applySavePathToTasks(list);
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             mContext.getExternalFilesDir(null);
                         } else {
                             // From API 19 the directories on every external volume are requested,

@@ -85,7 +85,7 @@ public class CropPicActivity extends KankanToolbarActivity implements OnClickLis
 			SaveCroppedImageTask task = new SaveCroppedImageTask();
 			// From API 11 the default executor runs tasks one at a time, so the pool is named
 			// explicitly.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				task.execute(new Bitmap[] {cropedBitmap});
 			} else {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[] {cropedBitmap});
