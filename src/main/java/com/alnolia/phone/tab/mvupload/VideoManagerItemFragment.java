@@ -176,7 +176,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
     }
 
     private void resumeUploadTask(){
-        SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", 0);
+        SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", Context.MODE_PRIVATE);
         String json = sdCache.getString("kk_upload_data","");
         if(!TextUtils.isEmpty(json)){
             UploadMvInfo mvInfo = Parsers.gson.fromJson(json,UploadMvInfo.class);
@@ -425,7 +425,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
 
     public void showUploadFailDialog(int state,final int dramaId) {
         if(state == 2 || state == 9){
-            SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", 0);
+            SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", Context.MODE_PRIVATE);
             // The saved record is read once, when the sheet opens. Retry re-adds that single
             // stored upload, whatever dramaId was tapped.
             final String json = sdCache.getString("kk_upload_data","");
@@ -516,7 +516,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
                     // The whole remaining list is written back, so the next loadDrafts reads
                     // exactly what is shown.
                     String json = Parsers.gson.toJson(draftList);
-                    SharedPreferences cache = PhoneKankanApplication.instance.getSharedPreferences("kk_draft", 0);
+                    SharedPreferences cache = PhoneKankanApplication.instance.getSharedPreferences("kk_draft", Context.MODE_PRIVATE);
                     cache.edit().putString("kk_draft", json).apply();
                     if (activity != null) {
                         activity.updateTabTitle(1, draftList.size());
@@ -535,7 +535,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
             public void success(String content) {
                 boolean isSuccess = Parsers.getBoolean(content);
                 if(isSuccess){
-                    SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", 0);
+                    SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", Context.MODE_PRIVATE);
                     // The stored pending upload is cleared on success so it is not resumed or
                     // retried later.
                     sdCache.edit().putString("kk_upload_data","").apply();
@@ -637,7 +637,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
                     // record, the record has no path, or the file is gone. If the file exists, the
                     // state is left unchanged.
                     if(state < 2 && state != -1){
-                        SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", 0);
+                        SharedPreferences sdCache = PhoneKankanApplication.instance.getSharedPreferences("kk_upload_data", Context.MODE_PRIVATE);
                         String json = sdCache.getString("kk_upload_data","");
                         if(TextUtils.isEmpty(json)){
                             vmSubSetInfo.setState(2);
@@ -687,7 +687,7 @@ public class VideoManagerItemFragment extends Fragment implements View.OnClickLi
     }
 
     private void loadDrafts() {
-        SharedPreferences cache = PhoneKankanApplication.instance.getSharedPreferences("kk_draft", 0);
+        SharedPreferences cache = PhoneKankanApplication.instance.getSharedPreferences("kk_draft", Context.MODE_PRIVATE);
         String draftData = cache.getString("kk_draft", "");
         // An empty store leaves the current list and the tab count as they were.
         if (!TextUtils.isEmpty(draftData)) {
