@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -74,6 +75,8 @@ public class PlayRecordTest {
         ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class, play).setup().visible();
         final TextView title = (TextView) player.get().findViewById(R.id.play_title_text_gnr);
         assertTrue(OldApp.settle(() -> title.getText().toString().startsWith("山海长歌")));
+        // The player reports from its own thread; its position is saved once it has opened the video.
+        assertTrue(OldApp.settle(() -> ReflectionHelpers.<Boolean>getField(player.get(), "mIsGLViewOpened")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         player.pause().stop().destroy();
 
