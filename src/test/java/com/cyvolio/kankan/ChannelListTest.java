@@ -28,12 +28,8 @@ public class ChannelListTest {
 
     @Test
     public void listsAChannelsMoviesAndSwitchesChannels() throws Exception {
-        StubServer.start();
-        OldApp.service();
-        DataSourceManager.load();
-        final ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class).setup().visible().get();
+        final ChannelActivity channel = openMovieChannel();
         final ListView list = (ListView) channel.findViewById(R.id.lv_channel_list);
-        assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 4 + 1));
         assertEquals("电影", ((Button) channel.findViewById(R.id.channel_title_button)).getText().toString());
         assertEquals("长河落日", ((ChannelMovieInfo) list.getAdapter().getItem(0)).getTitle());
 
@@ -51,12 +47,8 @@ public class ChannelListTest {
 
     @Test
     public void filtersAChannelByTheChosenCategory() throws Exception {
-        StubServer.start();
-        OldApp.service();
-        DataSourceManager.load();
-        final ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class).setup().visible().get();
+        final ChannelActivity channel = openMovieChannel();
         final ListView list = (ListView) channel.findViewById(R.id.lv_channel_list);
-        assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 4 + 1));
         Button filter = (Button) channel.findViewById(R.id.channel_filter_button);
         filter.performClick();
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -69,5 +61,16 @@ public class ChannelListTest {
         filter.performClick();
         assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 1 + 1 && list.getVisibility() == View.VISIBLE));
         assertEquals("长河落日", ((ChannelMovieInfo) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    /** Opens the channel tab on its first channel (电影) once its four movies are listed. */
+    private static ChannelActivity openMovieChannel() throws Exception {
+        StubServer.start();
+        OldApp.service();
+        DataSourceManager.load();
+        ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class).setup().visible().get();
+        ListView list = (ListView) channel.findViewById(R.id.lv_channel_list);
+        assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 4 + 1));
+        return channel;
     }
 }
