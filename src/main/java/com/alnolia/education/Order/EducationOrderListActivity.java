@@ -81,6 +81,7 @@ public class EducationOrderListActivity extends EducationBaseActivity {
      * Set in onBuyClick because createOrder and its callback read the goods id and type from it.
      */
     private EducationOrderItem selectedItem;
+    private long schoolId;
 
     public static void startOrderList(Context context) {
         context.startActivity(new Intent(context, EducationOrderListActivity.class));
@@ -97,6 +98,7 @@ public class EducationOrderListActivity extends EducationBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_education_order_list);
+        schoolId = getIntent().getLongExtra("schoolId", 0);
 
         // Registered for the whole life of the activity, not only while it is resumed. The payment
         // result can arrive while WeChat is in the foreground and this screen is only stopped.
@@ -213,6 +215,9 @@ public class EducationOrderListActivity extends EducationBaseActivity {
 
         MReqeust request = new MReqeust();
         request.addParam("offset", "" + (pageIndex*pageSize));
+        if (schoolId != 0) {
+            request.addParam("schoolId", schoolId + "");
+        }
 
         HttpClient.post("https://edu-api.service.example/order/web/page/list", request, new MCallback() {
             @Override
