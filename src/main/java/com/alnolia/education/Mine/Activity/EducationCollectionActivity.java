@@ -51,6 +51,7 @@ public class EducationCollectionActivity extends EducationBaseActivity {
     private Set<EducationCollectionBean> selected = new HashSet<>();
 
     EducationNoResultFragment noResultFragment;
+    private long schoolId;
 
 
     public static void start(Context context) {
@@ -71,6 +72,7 @@ public class EducationCollectionActivity extends EducationBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_education_collection);
+        schoolId = getIntent().getLongExtra("schoolId", 0);
 
         initViews();
 
@@ -237,9 +239,12 @@ public class EducationCollectionActivity extends EducationBaseActivity {
         }
 
         MReqeust req = new MReqeust();
-        // Only the offset is sent, as a string, so the server sets the page length; the offset is
-        // the number of items already loaded.
+        // The offset is sent as a string, with no page length, so the server sets the page length;
+        // the offset is the number of items already loaded.
         req.addParam("offset", "" + (reset ? 0 : collections.size()));
+        if (schoolId != 0) {
+            req.addParam("schoolId", schoolId + "");
+        }
 
         HttpClient.request("https://edu-api.service.example/collection/page/list", req, new MCallback() {
             @Override
