@@ -227,7 +227,8 @@ public class MyLoginedView extends LinearLayout implements View.OnClickListener 
                                     loadAvatar(avatarUrl);
                                     // Stored even when empty, so the edit screen later loads the
                                     // same value.
-                                    UserManager.getInstance().getUser().avatar = avatarUrl;
+                                    if (UserManager.getInstance() != null && UserManager.getInstance().getUser() != null)
+                                        UserManager.getInstance().getUser().avatar = avatarUrl;
                                 }
                             }
                         } else {

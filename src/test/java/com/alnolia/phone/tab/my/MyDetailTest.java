@@ -111,4 +111,13 @@ public class MyDetailTest {
         header.findViewById(R.id.my_status_logined_img_arrow).performClick();
         assertEquals(MyDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aLogoutBeforeTheHeadersReplyLeavesNoUserToUpdate() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyLoginedView header = new MyLoginedView(host);
+        header.setUser(UserManager.getInstance().getUser());
+        UserManager.getInstance().logout();
+        await(() -> "看看影迷".equals(text(header, R.id.my_status_logined_txt_name)));
+    }
 }
