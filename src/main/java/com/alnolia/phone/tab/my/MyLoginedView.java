@@ -307,13 +307,13 @@ public class MyLoginedView extends LinearLayout implements View.OnClickListener 
     }
     
     /**
-     * ISO-8859-1 maps every byte to exactly one char, so any body decodes. The empty default is
-     * returned only if the charset lookup throws.
+     * The server sends its text as UTF-8. The empty default is returned only if the charset
+     * lookup throws.
      */
     private static String decodeBody(byte[] responseBody) {
         String result = "";
         try {
-            result = new String(responseBody, "ISO-8859-1");
+            result = new String(responseBody, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             XLLog.v("MyCenterFragment", "transformSingleCharString error = " + e.getMessage());

@@ -19,6 +19,7 @@ import com.alnolia.phone.data.VipInfo;
 import com.alnolia.phone.user.User;
 import com.alnolia.phone.user.UserManager;
 import com.alnolia.phone.util.CustomDialog;
+import com.google.gson.JsonObject;
 import com.xiangchao.kankan.R;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDetailTest {
@@ -110,6 +113,22 @@ public class MyDetailTest {
         assertEquals("您尚未开通看看会员", text(header, R.id.my_status_logined_txt_msg));
         header.findViewById(R.id.my_status_logined_img_arrow).performClick();
         assertEquals(MyDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeaderReadsANicknameSentAsUtf8() throws Exception {
+        // a server that sends the reply's text as UTF-8 rather than as escapes
+        StubServer.route("api/notify_client.json", req -> {
+            JsonObject user = item("users", "id", req.param("userid"));
+            if (user == null) throw new StubServer.Fail(404, "no user");
+            return StubServer.text("application/json", "{\"status\":200,\"data\":{\"user\":{\"avatar150\":\"\",\"nickname\":\""
+                    + user.get("nickName").getAsString() + "\"}}}");
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyLoginedView header = new MyLoginedView(host);
+        header.setUser(UserManager.getInstance().getUser());
+        await(() -> "看看影迷".equals(text(header, R.id.my_status_logined_txt_name)));
+        assertEquals("看看影迷", UserManager.getInstance().getUser().nickName);
     }
 
     @Test
