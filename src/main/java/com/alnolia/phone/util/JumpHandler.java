@@ -118,9 +118,10 @@ public class JumpHandler
             if(!TextUtils.isEmpty(jumTarget.package_name))
             {
                 String packageName = jumTarget.package_name;
-                ComponentName cName = new ComponentName(packageName, "MainActivity");
+                ComponentName cName = new ComponentName(packageName, packageName + ".MainActivity");
                 intent = new Intent();
                 intent.setComponent(cName);
+                context.startActivity(intent);
             }
         }
         else if (jumpTargetType.equals("h5"))
