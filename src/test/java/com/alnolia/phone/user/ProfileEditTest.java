@@ -57,6 +57,26 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void aNicknameEditLeavesTheStoredSexAlone() throws Exception {
+        UserServer.start();
+        Robolectric.buildActivity(UserActivity.class).setup();
+        UserManager.getInstance().login("13800138000", "abc123456");
+        UserServer.settle();
+        MyInfoEditActivity activity = Robolectric.buildActivity(MyInfoEditActivity.class).setup().get();
+        activity.findViewById(R.id.ll_item_nickname).performClick();
+        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_new_nickname)).setText("小雨看片");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        UserServer.settle();
+        assertEquals("小雨看片", UserServer.user("10002").get("nickName").getAsString());
+        assertEquals(1, UserServer.user("10002").get("sex").getAsInt());
+        // the other cases find the stand-in's nickname as it was
+        UserServer.user("10002").addProperty("nickName", "小雨");
+    }
+
+    @Test
     public void aPhotoTakenWithTheCameraOpensTheCrop() throws Exception {
         UserServer.start();
         Robolectric.buildActivity(UserActivity.class).setup();

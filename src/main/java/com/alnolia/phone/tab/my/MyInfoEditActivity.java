@@ -66,8 +66,8 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
 
     private String nickname;
     /**
-     * Index into sexOptions, so 0 or 1. It always starts at 0 whatever the user's real value is,
-     * and the label on line 130 is set to match. submit() treats 0 as "sex not edited".
+     * Index into sexOptions, so 0 or 1 once the user picks one. The user's stored value is not
+     * known here, so it starts at -1 and submit() sends a sex only once one is picked.
      */
     private int sexIndex;
     private String[] sexOptions = new String[]{"男", "女"};
@@ -148,7 +148,7 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
             return;
         }
         nickname = user.nickName;
-        sexIndex = 0;  // 0 男， 1 女
+        sexIndex = -1;  // 0 男， 1 女， -1 未选
         avatarUrl = user.avatar;
         nicknameText.setText(nickname);
         sexText.setText("男");
@@ -447,9 +447,9 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
     }
 
     private void submit() {
-        // "Unchanged" means the nickname equals the stored one, sexIndex is 0 and there is no
+        // "Unchanged" means the nickname equals the stored one, no sex was picked and there is no
         // cropped file. The profile request is still sent in that case.
-        if (UserManager.getInstance().getUser().nickName.equals(nickname) && sexIndex == 0 && croppedPath == null) {
+        if (UserManager.getInstance().getUser().nickName.equals(nickname) && sexIndex < 0 && croppedPath == null) {
             nicknameUnchanged = true;
         }
         if (!NetworkTipHelper.getInstance().isNetworkAvailable()) {
@@ -457,7 +457,9 @@ public class MyInfoEditActivity extends KankanToolbarActivity implements View.On
         } else {
             final ProfileUpdateRequest boxRequest = new ProfileUpdateRequest();
             boxRequest.nickName = nickname;
-            boxRequest.sex = sexIndex;
+            if (sexIndex >= 0) {
+                boxRequest.sex = sexIndex;
+            }
 
             ToastUtil.showToast("正在更新，请稍后...", Toast.LENGTH_SHORT);
             // Stops a second tap from starting another pair of requests. It is not re-enabled here

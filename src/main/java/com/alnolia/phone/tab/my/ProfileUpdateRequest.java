@@ -1,9 +1,9 @@
 package com.alnolia.phone.tab.my;
 
 /**
- * 用户资料的修改：昵称和性别（0 男，1 女）。
+ * 用户资料的修改：昵称和性别（0 男，1 女，null 不改）。
  */
 public class ProfileUpdateRequest {
     public String nickName;
-    public int sex;
+    public Integer sex;
 }
