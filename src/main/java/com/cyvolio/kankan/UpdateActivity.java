@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -96,7 +95,7 @@ public class UpdateActivity extends Activity {
 					is = he.getContent();
 					if (is != null) {
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								getExternalFilesDir(null),
 								"kankan.apk");
 						fos = new FileOutputStream(file);
 						int count = 0;
@@ -308,7 +307,7 @@ public class UpdateActivity extends Activity {
 				File apkfile = null;
 				try {
 					apkfile = new File(
-							Environment.getExternalStorageDirectory(),
+							UpdateActivity.this.getExternalFilesDir(null),
 							"kankan.apk");
 				} catch (Exception e) {
 					handler.obtainMessage(SUCCESS, SDCARD_MOUNTED, 0);

@@ -8,7 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +36,12 @@ public class UpdateCheckTest {
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(OldApp.settle(activity::isFinishing));
-        File apk = new File(Environment.getExternalStorageDirectory(), "kankan.apk");
+        File apk = new File(activity.getExternalFilesDir(null), "kankan.apk");
         assertEquals("kankan-2.0.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(apk), install.getData());
     }
 
     @Test
