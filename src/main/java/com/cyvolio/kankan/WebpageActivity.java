@@ -38,6 +38,9 @@ public class WebpageActivity extends KankanActivity {
 	private TextView mTitle;
 	private ImageButton mRefresh;
 	private boolean mIsAbroadIp = false;
+	/* 打开的网页所在的站点，只有它的网页可用kankan接口 */
+	private String mHost;
+	private KankanActivity.JsController mJsController;
 
 	/* 0表示不开启下载引擎，1表示开启下载引擎 */
 	private int mNeedStop = -1;
@@ -190,6 +193,11 @@ public class WebpageActivity extends KankanActivity {
 						Util.showMailDialg(WebpageActivity.this, url);
 						view.reload();
 					} else {
+						if (mHost != null && mHost.equals(Uri.parse(url).getHost())) {
+							view.addJavascriptInterface(mJsController, "kankan");
+						} else {
+							view.removeJavascriptInterface("kankan");
+						}
 						view.loadUrl(url);
 					}
 				} catch (Exception ex) {
@@ -246,7 +254,8 @@ public class WebpageActivity extends KankanActivity {
 		
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setVerticalScrollBarEnabled(false);
-		mWebView.addJavascriptInterface(new KankanActivity.JsController(), "kankan");
+		mJsController = new KankanActivity.JsController();
+		mWebView.addJavascriptInterface(mJsController, "kankan");
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setOnLongClickListener(new View.OnLongClickListener() {
 			
@@ -254,6 +263,9 @@ public class WebpageActivity extends KankanActivity {
 				return true; //不弹出手机默认的菜单
 			}
 		});
+		if (url != null) {
+			mHost = Uri.parse(url).getHost();
+		}
 		try {
 			mWebView.loadUrl(url);
 		} catch (Exception e) {
