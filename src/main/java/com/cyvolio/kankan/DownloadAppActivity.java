@@ -120,9 +120,9 @@ public class DownloadAppActivity extends Activity {
 				Util.stopRefresh(mRefresh);
 				if(msg.what == 0){
 					apps = (List<AppTypeInfo>) msg.obj;
-					// A null or empty result shows the reload layout, whose button retries through
-					// refreshOnClick.
-					if(apps == null || apps.size() ==0){
+					// A null result or one with fewer than the two entries fillView reads shows the
+					// reload layout, whose button retries through refreshOnClick.
+					if(apps == null || apps.size() < 2){
 						Util.showToast(DownloadAppActivity.this, getResources().getString(R.string.get_info_failed), Toast.LENGTH_LONG);
 						mReloadLayout.setVisibility(View.VISIBLE);
 					}else{
@@ -238,7 +238,7 @@ public class DownloadAppActivity extends Activity {
 				Util.stopRefresh(mRefresh);
 				if(msg.what == 0){
 					apps = (List<AppTypeInfo>) msg.obj;
-					if(apps == null || apps.size() ==0){
+					if(apps == null || apps.size() < 2){
 						Util.showToast(DownloadAppActivity.this, getResources().getString(R.string.get_info_failed), Toast.LENGTH_LONG);
 						mReloadLayout.setVisibility(View.VISIBLE);
 					}else{

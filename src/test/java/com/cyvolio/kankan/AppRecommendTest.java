@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.cyvolio.kankan.service.DownloadAppService;
@@ -50,5 +51,14 @@ public class AppRecommendTest {
         Intent install = shadowOf(apps.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").contains("kankan_transfer.apk"));
+    }
+
+    @Test
+    public void offersAReloadWhenTheServerListsOneKindOfApps() throws Exception {
+        StubServer.start();
+        StubServer.collection("appTypes").remove(1);
+        final DownloadAppActivity apps = Robolectric.buildActivity(DownloadAppActivity.class).setup().visible().get();
+        assertTrue(OldApp.settle(() -> apps.findViewById(R.id.channel_reload_layout).getVisibility() == View.VISIBLE));
+        StubServer.stop();
     }
 }
