@@ -56,6 +56,7 @@ public class DownloadAppActivity extends Activity {
 	 * Stays null until onServiceConnected runs, so taps on the grids are ignored until then.
 	 */
 	private DownloadAppService.DownloadBinder binder;
+	private boolean mIsServiceBinded = false;
 	List<ProductInfo> list = null;
 	List<ProductInfo> list2 = null;
 	List<AppTypeInfo> apps = null;
@@ -151,7 +152,9 @@ public class DownloadAppActivity extends Activity {
         // finishes.
         Intent serviceIntent = new Intent(this, DownloadAppService.class);
 		startService(serviceIntent);
-		bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
+		if (!mIsServiceBinded) {
+			mIsServiceBinded = bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
+		}
         
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 
@@ -260,6 +263,15 @@ public class DownloadAppActivity extends Activity {
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mIsServiceBinded) {
+			unbindService(conn);
+			mIsServiceBinded = false;
+		}
+	}
 	/**
 	 * Flags 0 asks only for basic package info. The first call loads a label for every installed
 	 * package on the calling thread, which here is the UI thread inside a grid tap.

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -60,5 +61,15 @@ public class AppRecommendTest {
         final DownloadAppActivity apps = Robolectric.buildActivity(DownloadAppActivity.class).setup().visible().get();
         assertTrue(OldApp.settle(() -> apps.findViewById(R.id.channel_reload_layout).getVisibility() == View.VISIBLE));
         StubServer.stop();
+    }
+
+    @Test
+    public void letsGoOfTheServiceWhenClosed() throws Exception {
+        StubServer.start();
+        ActivityController<DownloadAppActivity> apps = Robolectric.buildActivity(DownloadAppActivity.class).setup();
+        final GridView ours = (GridView) apps.get().findViewById(R.id.gridViewXunlei);
+        assertTrue(OldApp.settle(() -> ours.getAdapter() != null));
+        apps.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }
