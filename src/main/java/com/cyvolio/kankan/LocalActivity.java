@@ -926,6 +926,9 @@ public class LocalActivity extends KankanActivity {
 		if (mWifiHolder != null) {
 			mWifiHolder.clear();
 		}
+		if (mSdcardMonitor != null) {
+			mSdcardMonitor.unregister(this);
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.cyvolio.kankan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 
 import com.cyvolio.kankan.service.KankanService;
 import com.cyvolio.kankan.service.TaskInfo;
+import com.cyvolio.kankan.util.SDCardMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -80,5 +83,15 @@ public class LocalListTest {
         final ListView list = (ListView) local.findViewById(R.id.local_list_view);
         assertTrue(OldApp.settle(() -> list.getAdapter().getCount() == 2));
         assertNotSame(list.getAdapter().getView(0, null, list), list.getAdapter().getView(1, null, list));
+    }
+
+    @Test
+    public void stopsWatchingTheStorageWhenClosed() throws Exception {
+        StubServer.start();
+        OldApp.service();
+        Robolectric.buildActivity(LocalActivity.class).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof SDCardMonitor.SDcardMonitorReceiver);
+        }
     }
 }

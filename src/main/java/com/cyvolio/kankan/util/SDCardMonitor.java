@@ -35,6 +35,11 @@ public class SDCardMonitor {
 
 	}
 
+	// context is the one the monitor was created with
+	public void unregister(Context context) {
+		context.unregisterReceiver(mReceiver);
+	}
+
 	public class SDcardMonitorReceiver extends BroadcastReceiver {
 
 		@Override
