@@ -77,13 +77,14 @@ public class XMLLoader {
 	}
 
 	/**
-	 * otherMsg keeps whatever an earlier call set.
+	 * otherMsg is cleared, so the callback gets the loaded URL in its place.
 	 */
 	public void load(String url, XMLLoaderHandler handler, OnLoadXMLCompletedListener listener, int what) {
 		mUrl = url;
 		mHandler = handler;
 		mOnLoadXMLCompletedListener = listener;
 		mWhat = what;
+		otherMsg = null;
 		Util.log(TAG, mUrl);
 
 		URLLoader urlLoader = new URLLoader();
@@ -162,8 +163,8 @@ public class XMLLoader {
 
 		}
 		
-		// 有加载地址时以其作为附加信息
-		if(!StringEx.isNullOrEmpty(url)) {
+		// 调用者未给附加信息而有加载地址时以其作为附加信息
+		if(StringEx.isNullOrEmpty(otherMsg) && !StringEx.isNullOrEmpty(url)) {
 			otherMsg = url;
 		}
 

@@ -115,6 +115,26 @@ public class OldAppXmlTest {
         assertEquals("Tom & Jerry", loadList(xml.getPath()).getMovieInfoList().get(0).getTitle());
     }
 
+    @Test
+    public void handsTheCallersExtraMessageWithTheLoadedList() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        String[] extra = new String[1];
+        new XMLLoader().load("http://phone.example/xml_mobile/movie_list?type=m&page=1", new ChannelMovieXmlParser(), new XMLLoader.OnLoadXMLCompletedListener() {
+            @Override
+            public void onLoadXMLCompleted(Object obj, int what, String otherMsg) {
+                extra[0] = otherMsg;
+                done.countDown();
+            }
+
+            @Override
+            public void onError(String errorMsg, int errorCode) {
+                done.countDown();
+            }
+        }, 1, "m");
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("m", extra[0]);
+    }
+
     private static ChannelMovieInfoList loadList(String url) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         Object[] result = new Object[1];
