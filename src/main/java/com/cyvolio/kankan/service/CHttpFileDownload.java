@@ -72,7 +72,7 @@ public class CHttpFileDownload extends Thread
 
 	public void StopDownload()
 	{
-		stop();
+		interrupt();
 		if (2 != m_downloadstate)
 		{
 			m_NotificationManager.cancel(m_currentThread + 1);
@@ -167,6 +167,11 @@ public class CHttpFileDownload extends Thread
 			
 			while((m_readSize = input.read(buffer)) > 0) 
 			{
+				if (isInterrupted())
+				{
+					handler.sendEmptyMessage(DWONLOAD_CANCAL);
+					return;
+				}
 				out.write(buffer, 0, m_readSize);
 				m_downSize += m_readSize;
 				sendMessage(DWONLOAD_UPDATE_PROGESS);
