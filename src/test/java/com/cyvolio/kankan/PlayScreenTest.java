@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.cyvolio.kankan.service.KankanService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,5 +75,22 @@ public class PlayScreenTest {
                 " file_path=?", new String[] { "/sdcard/TDDOWNLOAD/TDWifi/会议.mp4" }, null);
         assertEquals(1, cr.getCount());
         cr.close();
+    }
+
+    @Test
+    public void stopsTheDownloadEngineItStartedWhenLeft() throws Exception {
+        KankanService service = OldApp.service();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "会议.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[125000 * 20]);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(video), RuntimeEnvironment.getApplication(), PlayActivity.class);
+        final PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().visible().get();
+        final TextView duration = (TextView) play.findViewById(R.id.play_playduration_gnr);
+        assertTrue(OldApp.settle(() -> duration.getText().length() > 0));
+
+        play.onBackPressed();
+        assertTrue(OldApp.settle(play::isFinishing));
+        assertTrue(service.startDownloadEngine(new OldApp.Recorder(), 1000));
     }
 }

@@ -106,16 +106,16 @@ public class PlayerService {
                 mOnConn.onServiceConn(mService);
             }
             // 0 means the start call returned false, which is taken as the engine already running,
-            // so readiness is reported at once.
-            if (0 == startDownloadEngine()) {
+            // so readiness is reported at once, as it is on a later connection (flag already set).
+            if (-1 != mNeedStop || 0 == startDownloadEngine()) {
                 Util.printLog("Engin is already started...");
                 if (null != mOnConn) {
                 	mOnConn.onDownloadEngineReady();
                 }
             } else {
-                // After a successful start the flag becomes 0, so stopDownloadEngine() will not
-                // stop the engine afterwards.
-                mNeedStop = 0;
+                // After a successful start the flag is 1, so stopDownloadEngine() stops the engine
+                // this player started.
+                mNeedStop = 1;
                 Util.printLog("Engin is started for the first time...");
             }
         };
