@@ -617,15 +617,16 @@ public class KankanService extends Service {
 							Util.showToast(KankanService.this, "当前网络为WLAN", Toast.LENGTH_SHORT);
 						}
 			        } else if (mNetType == ConnectivityManager.TYPE_MOBILE) {
-			        	mNetName = mobNetInfo.getExtraInfo();
+			        	WifiManager wifiManage = (WifiManager)getSystemService(WIFI_SERVICE);
+			        	mNetName = wifiManage.getConnectionInfo().getSSID();
 			        	
 			        	Util.log(TAG, "Pre network si mobile");
 			        	Util.log(TAG, "Wifi ssid:" + mNetName);
 			        	
 						if (mNetName != null) {
-			        		Util.showToast(KankanService.this, "当前网络为:" + mNetName, Toast.LENGTH_SHORT);
+			        		Util.showToast(KankanService.this, "当前网络为WLAN-" + mNetName, Toast.LENGTH_SHORT);
 			        	} else {
-			        		Util.showToast(KankanService.this, "当前网络为非WLAN", Toast.LENGTH_SHORT);
+			        		Util.showToast(KankanService.this, "当前网络为WLAN", Toast.LENGTH_SHORT);
 			        	}
 			        // If wifi changed	
 			        } else if (mNetType == ConnectivityManager.TYPE_WIFI) {
