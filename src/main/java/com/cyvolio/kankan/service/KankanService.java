@@ -689,16 +689,15 @@ public class KankanService extends Service {
 			        	mNetName = name;
 			        // If wifi changed		
 			        } else if (mNetType == ConnectivityManager.TYPE_WIFI) {
-			        	WifiManager wifiManage = (WifiManager)getSystemService(WIFI_SERVICE);
-			        	mNetName = wifiManage.getConnectionInfo().getSSID();
+			        	mNetName = mobNetInfo.getExtraInfo();
 			        	
 			        	Util.log(TAG, "Pre network si wifi");
 						Util.log(TAG, "mobile name:" + mNetName);
 						
 						if (mNetName != null) {
-							Util.showToast(KankanService.this, "当前网络为WLAN-" + mNetName, Toast.LENGTH_SHORT);
+							Util.showToast(KankanService.this, "当前网络为:" + mNetName, Toast.LENGTH_SHORT);
 						} else {
-							Util.showToast(KankanService.this, "当前网络为WLAN", Toast.LENGTH_SHORT);
+							Util.showToast(KankanService.this, "当前网络为非WLAN", Toast.LENGTH_SHORT);
 						}
 			        }
 					

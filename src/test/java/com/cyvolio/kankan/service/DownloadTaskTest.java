@@ -89,6 +89,14 @@ public class DownloadTaskTest {
         assertEquals("当前网络为WLAN-\"家里\"", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aSwitchFromWifiToMobileDataNamesTheMobileNetwork() {
+        KankanService service = OldApp.service();
+        connect(service, true);
+        connect(service, false);
+        assertEquals("当前网络为:cmnet", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Puts the device on the wifi 家里 or on the mobile data cmnet, then broadcasts the change as the system does. */
     private static void connect(KankanService service, boolean wifi) {
         NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, !wifi);
