@@ -788,7 +788,7 @@ public class AdPlugin extends BasePlugin {
             // 获取imei
             builder.append("imei".concat(EQUALS_SEPARATOR)).append(DeviceUtils.getImei(getApplicationContext()));
             builder.append(SEMICOLON_SEPARATOR);
-            builder.append("android_id".concat(EQUALS_SEPARATOR)).append(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)).append(DeviceUtils.getImei(getApplicationContext()));
+            builder.append("android_id".concat(EQUALS_SEPARATOR)).append(Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             builder.append(SEMICOLON_SEPARATOR);
             builder.append("version".concat(EQUALS_SEPARATOR)).append(getVersion());
             builder.append(SEMICOLON_SEPARATOR);
