@@ -61,8 +61,6 @@ class FansActivity : KankanBaseStartupActivity() {
         // This creates one tab per adapter page, so custom views can only be set after it.
         mTabLayout?.setupWithViewPager(mPager)
         setTabText()
-        // Tab 0 is "关注" and tab 1 is "粉丝". FANS opens tab 1 and any other type opens tab 0.
-        mPager?.setCurrentItem(if (mFromType == FANS) 1 else 0)
 
         //监听选中的tab变化
         mTabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -81,6 +79,9 @@ class FansActivity : KankanBaseStartupActivity() {
 
             }
         })
+        // Switched after the listener is added, so the colours follow the tab that opens.
+        // Tab 0 is "关注" and tab 1 is "粉丝". FANS opens tab 1 and any other type opens tab 0.
+        mPager?.setCurrentItem(if (mFromType == FANS) 1 else 0)
     }
 
     private fun setTabText() {

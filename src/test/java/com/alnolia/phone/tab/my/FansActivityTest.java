@@ -4,6 +4,7 @@ import static com.alnolia.phone.tab.my.TabMyServer.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -50,5 +51,15 @@ public class FansActivityTest {
         }
         // each list: the refresh header and its users
         assertEquals(1 + 3 + 1 + 2, rows);
+    }
+
+    @Test
+    public void opensOnTheFansTabWithItsTitleMarked() throws Exception {
+        TabMyServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra(FansActivity.USERID, "10001");
+        FansActivity activity = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.view_tabs);
+        assertEquals(Color.parseColor("#888888"), ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tit)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#121212"), ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_tit)).getCurrentTextColor());
     }
 }
