@@ -1,5 +1,6 @@
 package com.alnolia.phone.tab.mvupload;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -202,6 +203,7 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
     }
 
     public void saveCover(){
+        final AdjustmentCoverActivity activity = (AdjustmentCoverActivity) getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -235,8 +237,15 @@ public class AdjustCoverVideoFragment extends Fragment implements View.OnClickLi
                     // AdjustmentCoverActivity.onActivityResult.
                     ClipImageActivity.builder().setInputPath(file.getPath()).setOutputPath(filePath + coverPath).setMaxWidth(720).start(getActivity(), 2028);
                 } catch (Exception e) {
-                    // A failure is only printed, and the crop screen is not opened.
+                    // A failure is printed, and the crop screen is not opened. The activity gets it
+                    // as a cancelled crop, so "next" can be tapped again.
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.onActivityResult(2028, Activity.RESULT_CANCELED, null);
+                        }
+                    });
                 }finally {
                     // This runs on every path, so the stream is closed even after an exception.
                     IOUtils.close(fos);

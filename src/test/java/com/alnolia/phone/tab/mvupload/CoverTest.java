@@ -189,4 +189,30 @@ public class CoverTest {
         assertEquals(64, taken.getWidth());
         assertTrue(Color.green(taken.getPixel(32, 18)) > 200);
     }
+
+    @Test
+    public void aFrameThatCannotBeTakenLetsNextBeTappedAgain() throws Exception {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "cover-test" + System.nanoTime());
+        assertTrue(dir.mkdirs());
+        String video = new File(dir, "v.mp4").getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdjustmentCoverActivity.class).putExtra("start_act_data", video);
+        AdjustmentCoverActivity cover = Robolectric.buildActivity(AdjustmentCoverActivity.class, intent).setup().get();
+        // no frame at the playing position yet: nothing to crop
+        cover.findViewById(R.id.tv_next).performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, shadowOf(cover).getNextStartedActivityForResult());
+
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video, 1000, frame);
+        cover.findViewById(R.id.tv_next).performClick();
+        ShadowActivity.IntentForResult crop = null;
+        for (int i = 0; i < 200 && crop == null; i++) {
+            Thread.sleep(10);
+            crop = shadowOf(cover).getNextStartedActivityForResult();
+        }
+        assertEquals(ClipImageActivity.REQUEST_CODE, crop.requestCode);
+    }
 }
