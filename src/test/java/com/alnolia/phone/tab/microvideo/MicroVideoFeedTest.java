@@ -222,4 +222,17 @@ public class MicroVideoFeedTest {
         assertTrue(strip.findViewHolderForAdapterPosition(2).itemView.isSelected());
         UserManager.getInstance().logout();
     }
+
+    @Test
+    public void aDestroyedSurfaceStopsThePlayerBeforeItsCallbackReturns() throws Exception {
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        KKMicroVideoView video = startSurface(currentPage(activity));
+        assertTrue(video.isPlaying());
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(video)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceDestroyed(holder);
+        }
+        assertFalse(video.isPlaying());
+    }
 }

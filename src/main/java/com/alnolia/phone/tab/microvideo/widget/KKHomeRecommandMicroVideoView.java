@@ -223,14 +223,10 @@ public class KKHomeRecommandMicroVideoView extends SurfaceView implements MediaC
             if (surfaceLifeListener != null) {
                 surfaceLifeListener.onSurfaceDestroyed();
             }
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    XLLog.d("vplayer", "surfaceDestroyed");
-                    surfaceHolder = null;
-                    releasePlayer(true);
-                }
-            }).start();
+            // Released here, on the UI thread with the player's other uses, before the surface goes.
+            XLLog.d("vplayer", "surfaceDestroyed");
+            surfaceHolder = null;
+            releasePlayer(true);
         }
     };
 
