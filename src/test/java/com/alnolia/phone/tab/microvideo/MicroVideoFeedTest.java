@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
@@ -221,6 +222,21 @@ public class MicroVideoFeedTest {
         RecyclerView strip = page.findViewById(R.id.rv_episode);
         assertTrue(strip.findViewHolderForAdapterPosition(2).itemView.isSelected());
         UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void aPauseBeforeTheVideoIsReadyIsKept() throws Exception {
+        ActivityController<MicroVideoActivity> controller = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible();
+        settle();
+        MvEpisodeLayout page = currentPage(controller.get());
+        // the user leaves before the first video is ready
+        controller.pause();
+        KKMicroVideoView video = startSurface(page);
+        assertFalse(video.isPlaying());
+        // back on mobile data (the test's network), a tap plays it
+        controller.resume();
+        ((View) video.getParent()).performClick();
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -244,12 +244,14 @@ public class KKHomeRecommandMicroVideoView extends SurfaceView implements MediaC
             if (muted) {  //静音
                 mp.setVolume(0, 0);
             }
-            // The state is now PREPARED, so seekTo seeks at once and clears seekPosition. This
-            // call to start runs whatever targetState is.
+            // The state is now PREPARED, so seekTo seeks at once and clears seekPosition. Playback
+            // starts unless the caller paused before the player was ready.
             if (seekPosition != 0) {
                 seekTo((int) seekPosition);
             }
-            start();
+            if (targetState != STATE_PAUSED) {
+                start();
+            }
         }
     };
 
