@@ -2,6 +2,7 @@ package com.alnolia.phone.tab.microvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MicroVideoFeedTest {
@@ -237,6 +239,29 @@ public class MicroVideoFeedTest {
         controller.resume();
         ((View) video.getParent()).performClick();
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aNewVideoStartsFromItsBeginning() throws Exception {
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        KKMicroVideoView video = startSurface(currentPage(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        video.setVideoPath("http://vod.videoapp.example/mv/3012.mp4");
+        settle();
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() < 1000);
+    }
+
+    @Test
+    public void aNewVideoSetWhileTheLastOnePreparesIsOpened() throws Exception {
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        KKMicroVideoView video = startSurface(currentPage(activity));
+        video.setVideoPath("http://vod.videoapp.example/mv/3012.mp4");
+        IMediaPlayer preparing = video.getMediaPlayer();
+        video.setVideoPath("http://vod.videoapp.example/mv/3013.mp4");
+        assertNotSame(preparing, video.getMediaPlayer());
     }
 
     @Test

@@ -144,6 +144,11 @@ public class KKHomeRecommandMicroVideoView extends SurfaceView implements MediaC
     }
 
     public void setVideoWithHeaders(Uri uri, Map<String, String> headers) {
+        // A new video drops the old one's state, so openVideo2 opens it even while the old one
+        // prepares, and releasePlayer keeps no position of the old one.
+        if (!uri.equals(videoUri)) {
+            currentState = STATE_IDLE;
+        }
         this.videoUri = uri;
         this.headers = headers;
         seekPosition = 0;
