@@ -179,11 +179,7 @@ public class CoverTest {
         assertEquals(View.VISIBLE, cover.findViewById(R.id.fl_bottom_one).getVisibility());
 
         cover.findViewById(R.id.tv_next).performClick();
-        ShadowActivity.IntentForResult crop = null;
-        for (int i = 0; i < 200 && crop == null; i++) {
-            Thread.sleep(10);
-            crop = shadowOf(cover).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult crop = awaitCrop(cover);
         assertEquals(ClipImageActivity.REQUEST_CODE, crop.requestCode);
         Bitmap taken = BitmapFactory.decodeFile(crop.intent.getStringExtra("inputPath"));
         assertEquals(64, taken.getWidth());
@@ -208,11 +204,17 @@ public class CoverTest {
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame(video, 1000, frame);
         cover.findViewById(R.id.tv_next).performClick();
+        ShadowActivity.IntentForResult crop = awaitCrop(cover);
+        assertEquals(ClipImageActivity.REQUEST_CODE, crop.requestCode);
+    }
+
+    /** The crop the cover screen starts from its frame thread, waited for up to 2 s. */
+    private static ShadowActivity.IntentForResult awaitCrop(AdjustmentCoverActivity cover) throws InterruptedException {
         ShadowActivity.IntentForResult crop = null;
         for (int i = 0; i < 200 && crop == null; i++) {
             Thread.sleep(10);
             crop = shadowOf(cover).getNextStartedActivityForResult();
         }
-        assertEquals(ClipImageActivity.REQUEST_CODE, crop.requestCode);
+        return crop;
     }
 }
