@@ -13,7 +13,7 @@ public class CacheInfo {
 	public static final String COLUMN_HIT_COUNT = "hit_count";
 	
 	public static final int FILE_TYPE_IMAGE = 1;
-	public static final int FILE_TYPE_XML = 1;
+	public static final int FILE_TYPE_XML = 2;
 	
 	private String cacheKey;
 	private String localPath;
