@@ -3,6 +3,7 @@ package com.alnolia.phone.tab.microvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,5 +276,21 @@ public class MicroVideoFeedTest {
             c.surfaceDestroyed(holder);
         }
         assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void aSurfaceDestroyedBeforeTheDelayedOpenOpensNoPlayer() throws Exception {
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class).setup().visible().get();
+        settle();
+        RecyclerView episodes = currentPage(activity).findViewById(R.id.rv_view);
+        KKMicroVideoView video = episodes.getChildAt(0).findViewById(R.id.kkmv_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(video)).getFakeSurfaceHolder();
+        // a quick scroll: the surface goes within the 800 ms its open waits for
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+            c.surfaceDestroyed(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertNull(video.getMediaPlayer());
     }
 }

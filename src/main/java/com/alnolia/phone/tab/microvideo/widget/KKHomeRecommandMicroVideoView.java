@@ -203,14 +203,16 @@ public class KKHomeRecommandMicroVideoView extends SurfaceView implements MediaC
             }
         }
 
+        private Runnable pendingOpen;
+
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             if (surfaceLifeListener != null) {
                 surfaceLifeListener.onSurfaceCreated();
             }
             // Opening waits 800 ms after creation. surfaceHolder stays null until then, so any
-            // openVideo2 call in that window just returns.
-            postDelayed(new Runnable() {  //延迟执行
+            // openVideo2 call in that window just returns; surfaceDestroyed drops a pending open.
+            postDelayed(pendingOpen = new Runnable() {  //延迟执行
                 @Override
                 public void run() {
                     XLLog.d("vplayer", "surfaceCreated");
@@ -230,6 +232,7 @@ public class KKHomeRecommandMicroVideoView extends SurfaceView implements MediaC
             }
             // Released here, on the UI thread with the player's other uses, before the surface goes.
             XLLog.d("vplayer", "surfaceDestroyed");
+            removeCallbacks(pendingOpen);
             surfaceHolder = null;
             releasePlayer(true);
         }
